@@ -1,0 +1,7 @@
+package com.ralrovex.android.nissan_NCI;
+
+/**
+ * Declares no fields or methods.
+ */
+public class NetworkManager {
+}
