@@ -110,6 +110,10 @@ public class AppUtils {
      * Request code used when asking for USE_FINGERPRINT.
      */
     private static final int REQUEST_FINGERPRINT_ACCESS = 0;
+    /**
+     * True from the moment the user picks another vehicle until its change request ends.
+     */
+    public static boolean isChangeVehicleEnabled;
 
 
     /**
