@@ -15,7 +15,6 @@ import org.robolectric.RuntimeEnvironment;
 
 /** The hand-written R is the R the code compiles against: aapt must give each resource the same id. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = android.app.Application.class)
 public class HandRTest {
 
     @Test
