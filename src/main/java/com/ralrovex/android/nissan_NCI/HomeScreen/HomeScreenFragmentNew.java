@@ -4202,7 +4202,18 @@ public class HomeScreenFragmentNew extends Fragment implements View.OnClickListe
 
 
 
-    private BroadcastReceiver messageHome;
+    /**
+     * The charging screen broadcasts the raw battery status body it got; it is saved and shown as
+     * after a refresh here. This screen's own broadcasts are left to the others.
+     */
+    private BroadcastReceiver messageHome = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent i) {
+            if ("Charge".equalsIgnoreCase(i.getStringExtra("from"))) {
+                saveResponseRefresh(i.getStringExtra("lastUpdate"));
+            }
+        }
+    };
 
 
     // Minutes elapsed since the stored outage load time, or -1 when none is stored
@@ -4394,7 +4405,7 @@ public class HomeScreenFragmentNew extends Fragment implements View.OnClickListe
 
         modelYear = preferences.getString(Utils.MODEL_YEAR);
         DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
-        String formattedDate = dateFormat.format(date);
+        String formattedDate = dateFormat.format(date = new Date());
         preferences.put(Utils.LAST_UPDATED_TIME, Utils.getDisplayDateFormat(formattedDate));
 
         if (AppConstants.isDemoMode) {
