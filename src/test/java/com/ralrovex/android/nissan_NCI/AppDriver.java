@@ -11,11 +11,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ralrovex.android.nissan_NCI.Database.DatabaseHelper;
 import com.ralrovex.android.nissan_NCI.SplashScreen.SplashScreenActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -28,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import tornevio.cts.com.nissanlibrary.Connectivity.ConnectionManager;
+import tornevio.cts.com.nissanlibrary.Connectivity.Utility.SecurePreferences;
 import vehiclecloud.VehicleCloudServer;
 
 /**
@@ -41,6 +44,7 @@ public class AppDriver implements AutoCloseable {
     private final Deque<Intent> intents = new ArrayDeque<>();
 
     public AppDriver() {
+        endProcess();
         server = VehicleCloudServer.start();
         System.setProperty(ConnectionManager.BASE_URL_PROPERTY, server.url());
     }
@@ -49,6 +53,23 @@ public class AppDriver implements AutoCloseable {
     public void close() {
         System.clearProperty(ConnectionManager.BASE_URL_PROPERTY);
         server.stop();
+        endProcess();
+    }
+
+    /**
+     * Robolectric keeps the app's classes across tests, while each Android start is a new process:
+     * the statics that outlive a process here are reset as a new process would have them.
+     */
+    public static void endProcess() {
+        DatabaseHelper.getDBInstance(RuntimeEnvironment.getApplication()).close();
+        AppConstants.isDemoMode = false;
+        try {
+            Field instance = SecurePreferences.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Starts the launcher activity the way the home screen does, and follows the app. */

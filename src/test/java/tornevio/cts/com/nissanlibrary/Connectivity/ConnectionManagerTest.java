@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.ralrovex.android.nissan_NCI.AppDriver;
 import com.ralrovex.android.nissan_NCI.R;
 
 import java.net.ServerSocket;
@@ -42,6 +43,7 @@ public class ConnectionManagerTest {
     public void stopServer() {
         System.clearProperty(ConnectionManager.BASE_URL_PROPERTY);
         server.stop();
+        AppDriver.endProcess();
     }
 
     private APIResponse signIn(String password) throws Exception {
