@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.ralrovex.android.nissan_NCI.Database.DatabaseHelper;
 import com.ralrovex.android.nissan_NCI.SplashScreen.SplashScreenActivity;
+import com.ralrovex.android.nissan_NCI.widgetUtils.AppLifeCycleCatcher;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -58,18 +59,22 @@ public class AppDriver implements AutoCloseable {
 
     /**
      * Robolectric keeps the app's classes across tests, while each Android start is a new process:
-     * the statics that outlive a process here are reset as a new process would have them.
+     * the singletons that would outlive a process here are dropped, and the lifecycle watcher is
+     * set up for the current application as its onCreate would have done in a new process.
      */
     public static void endProcess() {
         DatabaseHelper.getDBInstance(RuntimeEnvironment.getApplication()).close();
         AppConstants.isDemoMode = false;
         try {
-            Field instance = SecurePreferences.class.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
+            for (Class<?> singleton : new Class<?>[]{SecurePreferences.class, AppLifeCycleCatcher.class}) {
+                Field instance = singleton.getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        AppLifeCycleCatcher.init(RuntimeEnvironment.getApplication());
     }
 
     /** Starts the launcher activity the way the home screen does, and follows the app. */
