@@ -86,6 +86,16 @@ public class AppDriver implements AutoCloseable {
         return settle();
     }
 
+    /** From the sign-in entry screen: the sign-in form, the credentials, the button, then where the app goes. */
+    public Activity signIn(String user, String password) {
+        current.findViewById(R.id.btnsignin).performClick();
+        settle();
+        ((TextView) current.findViewById(R.id.username)).setText(user);
+        ((TextView) current.findViewById(R.id.passwordEdit)).setText(password);
+        current.findViewById(R.id.signin).performClick();
+        return settle();
+    }
+
     /** Runs the app's pending work and opens the activities it starts, until it stays on one screen. */
     public Activity settle() {
         long quietSince = System.currentTimeMillis();

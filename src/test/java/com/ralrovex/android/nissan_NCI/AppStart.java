@@ -1,7 +1,5 @@
 package com.ralrovex.android.nissan_NCI;
 
-import android.widget.TextView;
-
 import java.io.File;
 
 import org.junit.Test;
@@ -27,12 +25,7 @@ public class AppStart {
             show(app, "1-start");
             String user = System.getProperty("start.user");
             if (user != null) {
-                app.current.findViewById(R.id.btnsignin).performClick();
-                app.settle();
-                ((TextView) app.current.findViewById(R.id.username)).setText(user);
-                ((TextView) app.current.findViewById(R.id.passwordEdit)).setText(System.getProperty("start.password", ""));
-                app.current.findViewById(R.id.signin).performClick();
-                app.settle();
+                app.signIn(user, System.getProperty("start.password", ""));
                 if (app.current.findViewById(R.id.onboarding_skip) != null) {
                     show(app, "2-first-sign-in");
                     app.current.findViewById(R.id.onboarding_skip).performClick();

@@ -1,0 +1,80 @@
+package com.ralrovex.android.nissan_NCI.HomeScreen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.ListView;
+
+import com.ralrovex.android.nissan_NCI.AppDriver;
+import com.ralrovex.android.nissan_NCI.Charge.ChargingActivity;
+import com.ralrovex.android.nissan_NCI.Climate.ClimateActivity;
+import com.ralrovex.android.nissan_NCI.DashboardControls.DashboardControlActivity;
+import com.ralrovex.android.nissan_NCI.HelpAndSupport.HelpandSupportActivity2;
+import com.ralrovex.android.nissan_NCI.MapsAndNavigation.MapsAndNavigationActivity;
+import com.ralrovex.android.nissan_NCI.OnBoarding.OnBoardingActivity;
+import com.ralrovex.android.nissan_NCI.R;
+import com.ralrovex.android.nissan_NCI.ReportsAndActivity.ReportsAndActivity;
+import com.ralrovex.android.nissan_NCI.Settings.SettingsActivity;
+import com.ralrovex.android.nissan_NCI.UserProfile.ProfileActivity;
+import com.ralrovex.android.nissan_NCI.UserSegmentation.LoginActivity;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** After sign-in, the drawer's entries open their sections, and log out ends the session. */
+@RunWith(RobolectricTestRunner.class)
+public class DrawerTest {
+    private final AppDriver app = new AppDriver();
+
+    @Before
+    public void signIn() {
+        app.launch();
+        app.signIn("driver@example.com", "Secret123");
+        if (app.current instanceof OnBoardingActivity) {
+            app.current.findViewById(R.id.onboarding_skip).performClick();
+            app.settle();
+        }
+        assertEquals(HomeScreenActivity.class, app.current.getClass());
+    }
+
+    @After
+    public void stop() {
+        app.close();
+    }
+
+    private Activity open(int entry) {
+        ListView drawer = app.current.findViewById(R.id.navigationList);
+        drawer.performItemClick(drawer.getAdapter().getView(entry, null, drawer), entry, entry);
+        return app.settle();
+    }
+
+    @Test
+    public void eachEntryOpensItsSection() {
+        List<Class<?>> sections = List.of(ChargingActivity.class, ClimateActivity.class, DashboardControlActivity.class,
+                MapsAndNavigationActivity.class, ReportsAndActivity.class, ProfileActivity.class, SettingsActivity.class);
+        for (int entry = 0; entry < sections.size(); entry++) {
+            assertEquals(sections.get(entry), open(entry).getClass());
+            app.current.onBackPressed();
+            assertEquals(HomeScreenActivity.class, app.settle().getClass());
+        }
+        assertEquals(HelpandSupportActivity2.class, open(8).getClass());
+    }
+
+    @Test
+    public void logOutEndsTheSessionOnTheServer() {
+        String token = app.server.requests().get(app.server.requests().size() - 1).headers().get("Authorization");
+
+        assertEquals(LoginActivity.class, open(9).getClass());
+
+        assertTrue(app.server.requests().stream().anyMatch(r -> r.path().equals("/auth/logout")
+                && token.equals(r.headers().get("Authorization"))));
+        assertNotEquals(null, token);
+    }
+}
