@@ -27,7 +27,7 @@ public class ClimateActivity extends BaseActivity {
     @Override
     public void attachBaseContext(Context newBase) {
         preferences = SecurePreferences.getInstance(newBase);
-        super.attachBaseContext(MyContextWrapper.wrap(newBase, getLanguageCode(preferences.getString(Utils.LANGUAGE))));
+        super.attachBaseContext(MyContextWrapper.wrap(newBase, LocaleHelper.getLanguageCode(preferences.getString(Utils.LANGUAGE))));
     }
 
     @Override
@@ -84,13 +84,7 @@ public class ClimateActivity extends BaseActivity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        LocaleHelper.setLocale(this, getLanguageCode(preferences.getString(Utils.LANGUAGE)));
+        LocaleHelper.setLocale(this, LocaleHelper.getLanguageCode(preferences.getString(Utils.LANGUAGE)));
     }
 
-    private static String getLanguageCode(String language) {
-        if (language != null && language.equalsIgnoreCase("French")) {
-            return "fr";
-        }
-        return "en";
-    }
 }

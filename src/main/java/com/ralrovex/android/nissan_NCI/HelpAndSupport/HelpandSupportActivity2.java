@@ -26,7 +26,7 @@ public class HelpandSupportActivity2 extends BaseActivity {
     @Override
     public void attachBaseContext(Context newBase) {
         preferences = SecurePreferences.getInstance(newBase);
-        super.attachBaseContext(MyContextWrapper.wrap(newBase, getLanguageCode(preferences.getString(Utils.LANGUAGE))));
+        super.attachBaseContext(MyContextWrapper.wrap(newBase, LocaleHelper.getLanguageCode(preferences.getString(Utils.LANGUAGE))));
     }
 
     @Override
@@ -70,13 +70,7 @@ public class HelpandSupportActivity2 extends BaseActivity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        LocaleHelper.setLocale(this, getLanguageCode(preferences.getString(Utils.LANGUAGE)));
+        LocaleHelper.setLocale(this, LocaleHelper.getLanguageCode(preferences.getString(Utils.LANGUAGE)));
     }
 
-    private static String getLanguageCode(String language) {
-        if (language != null && language.equalsIgnoreCase("French")) {
-            return "fr";
-        }
-        return "en";
-    }
 }

@@ -28,4 +28,14 @@ public class LocaleHelper {
         // place; createConfigurationContext would return a new context instead.
         resources.updateConfiguration(configuration, resources.getDisplayMetrics());
     }
+
+    /**
+     * The code of a stored Utils.LANGUAGE value: "fr" for French, "en" for anything else or null.
+     */
+    public static String getLanguageCode(String language) {
+        if (language != null && language.equalsIgnoreCase("French")) {
+            return "fr";
+        }
+        return "en";
+    }
 }

@@ -56,7 +56,7 @@ public class SettingsActivity extends BaseActivity implements SettingsFragment.O
     @Override
     public void attachBaseContext(Context newBase) {
         preferences = SecurePreferences.getInstance(newBase);
-        super.attachBaseContext(MyContextWrapper.wrap(newBase, getLanguageCode(preferences.getString(Utils.LANGUAGE))));
+        super.attachBaseContext(MyContextWrapper.wrap(newBase, LocaleHelper.getLanguageCode(preferences.getString(Utils.LANGUAGE))));
     }
 
     @Override
@@ -214,15 +214,9 @@ public class SettingsActivity extends BaseActivity implements SettingsFragment.O
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        LocaleHelper.setLocale(this, getLanguageCode(preferences.getString(Utils.LANGUAGE)));
+        LocaleHelper.setLocale(this, LocaleHelper.getLanguageCode(preferences.getString(Utils.LANGUAGE)));
     }
 
-    private static String getLanguageCode(String language) {
-        if (language != null && language.equalsIgnoreCase("French")) {
-            return "fr";
-        }
-        return "en";
-    }
 
     /*Notification Alert*/
     public void callSaveNotifPrefTask(Fragment fragment, String serviceName, boolean isPush, boolean isEmail, boolean isSMS) {
