@@ -1141,7 +1141,7 @@ public  class BaseActivity extends AppCompatActivity implements AdapterView.OnIt
     }
 
     /**
-     * Adds date days to today and formats the result as "MMM dd,yyyy" in the default locale. A
+     * Adds date days to today and formats the result as "MMM dd, yyyy" in the default locale. A
      * positive date gets the expiry prefix; zero or negative gets the expired prefix. For example,
      * 30 gives the date 30 days ahead.
      */
@@ -1152,7 +1152,7 @@ public  class BaseActivity extends AppCompatActivity implements AdapterView.OnIt
         gc.add(Calendar.DATE, date);
         cuurentDate = gc.getTime();
 
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMM dd,yyyy");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMM dd, yyyy");
         String expiry = simpleDateFormat.format(cuurentDate);
 
         String result = (date > 0) ? getString(R.string.expiry) + expiry :

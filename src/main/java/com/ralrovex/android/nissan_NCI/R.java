@@ -533,6 +533,7 @@ public final class R {
         public static final int updating_img = 0x7f080140;
         public static final int valet_alert = 0x7f080141;
         public static final int widget_charging_battery = 0x7f080142;
+        public static final int row_arrow = 0x7f080143;
     }
 
 	public static final class id {
@@ -1343,6 +1344,12 @@ public final class R {
         public static final int battery_widget_layout = 0x7f0b0717;
         public static final int three_button = 0x7f0b0718;
         public static final int three_button_layout = 0x7f0b0719;
+        public static final int speed_alert_list = 0x7f0b071a;
+        public static final int speed_no_alerts = 0x7f0b071b;
+        public static final int timezone_layout = 0x7f0b071c;
+        public static final int tv_speed_threshold = 0x7f0b071d;
+        public static final int toolbar_end = 0x7f0b071e;
+        public static final int toolbar_start = 0x7f0b071f;
     }
 
     public static final class integer {
@@ -2884,6 +2891,9 @@ public final class R {
         public static final int sending_to_car = 0x7f120915;
         public static final int submit_pin = 0x7f120916;
         public static final int svl_other_vehicles = 0x7f120917;
+        public static final int month_nov = 0x7f120918;
+        public static final int no_speed_alerts = 0x7f120919;
+        public static final int edit = 0x7f12091a;
     }
 
     public static final class style {

@@ -105,9 +105,8 @@ public class SubscriptionAdapter extends BaseAdapter
         }
 
 
-        // The end date arrives as yyyy-MM-dd and is shown as short month, day, comma and year with
-        // no space, e.g. "Mar 05," followed by the year. Month names follow the device's default
-        // locale.
+        // The end date arrives as yyyy-MM-dd and is shown as short month, day, comma and year,
+        // e.g. "Mar 05, 2030". Month names follow the device's default locale.
         String dateString = currentListData.getSubscriptionEndDate();
         Date date = null;
         SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -116,11 +115,11 @@ public class SubscriptionAdapter extends BaseAdapter
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        SimpleDateFormat outputFormat = new SimpleDateFormat("MMM dd,yyyy");
+        SimpleDateFormat outputFormat = new SimpleDateFormat("MMM dd, yyyy");
         String monthNameShort = outputFormat.format(date);
 
-        // The expiry label comes from the application context, and the formatted date is appended
-        // to it with nothing in between.
+        // The expiry label comes from the application context and ends with its own separator;
+        // the formatted date is appended to it.
         viewHolder.validityText.setText(TorneVioApplication.getContext().getString(R.string.expiry)+monthNameShort);
 
         return convertView;
