@@ -3,32 +3,64 @@ package com.ralrovex.android.nissan_NCI;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
+import android.app.job.JobInfo;
+import android.app.job.JobParameters;
+import android.app.job.JobScheduler;
+import android.app.job.JobService;
+import android.app.job.JobWorkItem;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.PermissionInfo;
+import android.content.pm.ResolveInfo;
+import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralrovex.android.nissan_NCI.Database.DatabaseHelper;
+import com.ralrovex.android.nissan_NCI.OnBoarding.OnBoardingActivity;
 import com.ralrovex.android.nissan_NCI.SplashScreen.SplashScreenActivity;
 import com.ralrovex.android.nissan_NCI.widgetUtils.AppLifeCycleCatcher;
+
+import androidx.core.app.JobIntentService;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.shadows.ShadowJobScheduler;
+import org.xmlpull.v1.XmlPullParser;
 
 import tornevio.cts.com.nissanlibrary.Connectivity.ConnectionManager;
 import tornevio.cts.com.nissanlibrary.Connectivity.Utility.SecurePreferences;
@@ -36,7 +68,9 @@ import vehiclecloud.VehicleCloudServer;
 
 /**
  * The host's part for tests and the start: the stand-in server on this machine, the launcher
- * intent, and the activities the app starts by its own intents, each built when the app asks for it.
+ * intent, and the activities the app starts by its own intents, each built when the app asks for it;
+ * the manifest's normal permissions granted, the jobs the app schedules run, intents from outside
+ * delivered to its services, and the close of its task.
  */
 public class AppDriver implements AutoCloseable {
     public final VehicleCloudServer server;
@@ -46,6 +80,9 @@ public class AppDriver implements AutoCloseable {
 
     public AppDriver() {
         endProcess();
+        // The device has a fingerprint sensor, with no fingerprint enrolled.
+        ((ShadowFingerprintManager) Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(FingerprintManager.class)))
+                .setIsHardwareDetected(true);
         server = VehicleCloudServer.start();
         System.setProperty(ConnectionManager.BASE_URL_PROPERTY, server.url());
     }
@@ -64,6 +101,7 @@ public class AppDriver implements AutoCloseable {
      */
     public static void endProcess() {
         DatabaseHelper.getDBInstance(RuntimeEnvironment.getApplication()).close();
+        KeptWorkScheduler.work.clear();
         AppConstants.isDemoMode = false;
         try {
             for (Class<?> singleton : new Class<?>[]{SecurePreferences.class, AppLifeCycleCatcher.class}) {
@@ -93,6 +131,24 @@ public class AppDriver implements AutoCloseable {
         ((TextView) current.findViewById(R.id.username)).setText(user);
         ((TextView) current.findViewById(R.id.passwordEdit)).setText(password);
         current.findViewById(R.id.signin).performClick();
+        return settle();
+    }
+
+    /** Launches the app, signs in with the seed account and skips the onboarding: the home screen. */
+    public Activity signInHome() {
+        launch();
+        signIn("driver@example.com", "Secret123");
+        if (current instanceof OnBoardingActivity) {
+            current.findViewById(R.id.onboarding_skip).performClick();
+            settle();
+        }
+        return current;
+    }
+
+    /** Taps a row of a list on the current screen (the drawer's entries among them), then follows the app. */
+    public Activity pick(int listId, int row) {
+        ListView list = current.findViewById(listId);
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
         return settle();
     }
 
@@ -130,7 +186,8 @@ public class AppDriver implements AutoCloseable {
 
     /**
      * Opens the activity an intent names. A task-clearing intent closes the screens below, and a
-     * clear-top intent for a screen already open returns to it, as Android does.
+     * clear-top intent for a screen already open returns to it (made anew if it is a standard-launch
+     * screen and the intent is not single-top), as Android does.
      */
     private Activity start(Intent intent) {
         int flags = intent.getFlags();
@@ -146,8 +203,13 @@ public class AppDriver implements AutoCloseable {
                         intents.pop();
                         stack.pop().pause().stop().destroy();
                     }
-                    open.newIntent(intent).resume();
-                    return open.get();
+                    if (!recreatedByClearTop(intent)) {
+                        open.newIntent(intent).resume();
+                        return open.get();
+                    }
+                    intents.pop();
+                    stack.pop().pause().stop().destroy();
+                    return push(intent);
                 }
             }
         }
@@ -155,6 +217,167 @@ public class AppDriver implements AutoCloseable {
             stack.peek().pause().stop();
         }
         return push(intent);
+    }
+
+    /** A standard-launch activity started without SINGLE_TOP is finished and made anew by CLEAR_TOP. */
+    private static boolean recreatedByClearTop(Intent intent) {
+        try {
+            ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0);
+            return info.launchMode == ActivityInfo.LAUNCH_MULTIPLE && (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) == 0;
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * What another app or the system sends to one of the app's services, e.g. a push: the service
+     * the manifest declares with the filter action is made and started with the intent.
+     */
+    public Service startService(String filterAction, Intent intent) {
+        Context app = RuntimeEnvironment.getApplication();
+        ResolveInfo target = app.getPackageManager().resolveService(new Intent(filterAction).setPackage(app.getPackageName()), 0);
+        return startService(intent.setClassName(app, target.serviceInfo.name));
+    }
+
+    private static Service startService(Intent intent) {
+        return Robolectric.buildService(serviceType(intent.getComponent()), intent).create().startCommand(0, 1).get();
+    }
+
+    /**
+     * The user removes the app's task: each service the app started and did not stop hears of it
+     * (onTaskRemoved), then the screens go.
+     */
+    public void closeTask() {
+        Set<ComponentName> running = new LinkedHashSet<>();
+        for (Intent started : shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices()) {
+            running.add(started.getComponent());
+        }
+        for (Intent stopped; (stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService()) != null; ) {
+            running.remove(stopped.getComponent());
+        }
+        for (ComponentName service : running) {
+            startService(new Intent().setComponent(service)).onTaskRemoved(intents.peekLast());
+        }
+        while (!stack.isEmpty()) {
+            intents.pop();
+            stack.pop().pause().stop().destroy();
+        }
+    }
+
+    /**
+     * Runs the jobs the app scheduled and the work it enqueued, as the job scheduler would: a job
+     * service gets onStartJob, a JobIntentService each piece of its work on a worker thread.
+     */
+    public void runJobs() {
+        JobScheduler scheduler = RuntimeEnvironment.getApplication().getSystemService(JobScheduler.class);
+        for (JobInfo job : scheduler.getAllPendingJobs()) {
+            scheduler.cancel(job.getId());
+            if (!JobIntentService.class.isAssignableFrom(serviceType(job.getService()))) {
+                ((JobService) Robolectric.buildService(serviceType(job.getService())).create().get()).onStartJob(new JobParameters(null, null,
+                        job.getId(), job.getExtras(), job.getTransientExtras(), null, 0, false, false, false, null, null, null));
+            }
+        }
+        for (Intent next; (next = KeptWorkScheduler.take()) != null; ) {
+            Intent work = next;
+            ServiceController<? extends Service> service = Robolectric.buildService(serviceType(work.getComponent())).create();
+            Thread worker = new Thread(() -> handleWork(service.get(), work));
+            worker.start();
+            while (worker.isAlive()) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                pause(20);
+            }
+            service.destroy();
+        }
+    }
+
+    private static void handleWork(Service service, Intent work) {
+        try {
+            Method onHandleWork = JobIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
+            onHandleWork.setAccessible(true);
+            onHandleWork.invoke(service, work);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Service> serviceType(ComponentName component) {
+        try {
+            return (Class<? extends Service>) Class.forName(component.getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The job scheduler keeps enqueued work until the job runs (Robolectric's drops it). Named in
+     * robolectric.properties.
+     */
+    @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
+    public static class KeptWorkScheduler extends ShadowJobScheduler.ShadowJobSchedulerImpl {
+        static final Deque<Intent> work = new ArrayDeque<>();
+
+        @Implementation
+        @Override
+        public int enqueue(JobInfo job, JobWorkItem item) {
+            synchronized (work) {
+                work.add(new Intent(item.getIntent()).setComponent(job.getService()));
+            }
+            return super.enqueue(job, item);
+        }
+
+        static Intent take() {
+            synchronized (work) {
+                return work.poll();
+            }
+        }
+    }
+
+    /**
+     * Android grants the normal (install-time) permissions the manifest asks for before the app
+     * first runs; the framework manifest tells which permissions are normal. Named in
+     * robolectric.properties, so it holds from the application's onCreate on.
+     */
+    @Implements(className = ShadowContextImpl.CLASS_NAME, isInAndroidSdk = false)
+    public static class InstalledApp extends ShadowContextImpl {
+        private static Set<String> normal;
+        @RealObject private Context context;
+
+        @Implementation
+        @Override
+        protected int checkPermission(String permission, int pid, int uid) {
+            return isNormal(permission) && requested(permission) ? PackageManager.PERMISSION_GRANTED
+                    : super.checkPermission(permission, pid, uid);
+        }
+
+        private boolean requested(String permission) {
+            try {
+                String[] requested = context.getPackageManager().getPackageInfo(context.getPackageName(),
+                        PackageManager.GET_PERMISSIONS).requestedPermissions;
+                return requested != null && List.of(requested).contains(permission);
+            } catch (PackageManager.NameNotFoundException e) {
+                return false;
+            }
+        }
+
+        private static synchronized boolean isNormal(String permission) {
+            if (normal == null) {
+                normal = new HashSet<>();
+                String android = "http://schemas.android.com/apk/res/android";
+                try (XmlResourceParser framework = Resources.getSystem().getAssets().openXmlResourceParser("AndroidManifest.xml")) {
+                    for (int e = framework.next(); e != XmlPullParser.END_DOCUMENT; e = framework.next()) {
+                        if (e == XmlPullParser.START_TAG && "permission".equals(framework.getName())
+                                && (framework.getAttributeIntValue(android, "protectionLevel", 0) & PermissionInfo.PROTECTION_MASK_BASE)
+                                == PermissionInfo.PROTECTION_NORMAL) {
+                            normal.add(framework.getAttributeValue(android, "name"));
+                        }
+                    }
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            return normal.contains(permission);
+        }
     }
 
     @SuppressWarnings("unchecked")

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.widget.ListView;
 
 import com.ralrovex.android.nissan_NCI.AppDriver;
 import com.ralrovex.android.nissan_NCI.Charge.ChargingActivity;
@@ -13,7 +12,6 @@ import com.ralrovex.android.nissan_NCI.Climate.ClimateActivity;
 import com.ralrovex.android.nissan_NCI.DashboardControls.DashboardControlActivity;
 import com.ralrovex.android.nissan_NCI.HelpAndSupport.HelpandSupportActivity2;
 import com.ralrovex.android.nissan_NCI.MapsAndNavigation.MapsAndNavigationActivity;
-import com.ralrovex.android.nissan_NCI.OnBoarding.OnBoardingActivity;
 import com.ralrovex.android.nissan_NCI.R;
 import com.ralrovex.android.nissan_NCI.ReportsAndActivity.ReportsAndActivity;
 import com.ralrovex.android.nissan_NCI.Settings.SettingsActivity;
@@ -35,12 +33,7 @@ public class DrawerTest {
 
     @Before
     public void signIn() {
-        app.launch();
-        app.signIn("driver@example.com", "Secret123");
-        if (app.current instanceof OnBoardingActivity) {
-            app.current.findViewById(R.id.onboarding_skip).performClick();
-            app.settle();
-        }
+        app.signInHome();
         assertEquals(HomeScreenActivity.class, app.current.getClass());
     }
 
@@ -50,9 +43,7 @@ public class DrawerTest {
     }
 
     private Activity open(int entry) {
-        ListView drawer = app.current.findViewById(R.id.navigationList);
-        drawer.performItemClick(drawer.getAdapter().getView(entry, null, drawer), entry, entry);
-        return app.settle();
+        return app.pick(R.id.navigationList, entry);
     }
 
     @Test
