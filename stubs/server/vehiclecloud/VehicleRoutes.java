@@ -26,7 +26,6 @@ import static vehiclecloud.VehicleCloudServer.newId;
 import static vehiclecloud.VehicleCloudServer.now;
 import static vehiclecloud.VehicleCloudServer.obj;
 import static vehiclecloud.VehicleCloudServer.str;
-import static vehiclecloud.VehicleCloudServer.vehicleOf;
 
 final class VehicleRoutes {
     /** The service types the activity history lists. */
@@ -39,6 +38,8 @@ final class VehicleRoutes {
             "hornlights", Set.of("FLASHING", "FLASHING_HONKING"),
             "activevalet", Set.of("ACTIVEValet"),
             "inactivevalet", Set.of("INACTIVEValet"));
+    /** The errorMessage of error 701 (a PIN that is not the account's), as the app compares it. */
+    private static final String PIN_REFUSED = "The PIN entered is incorrect.";
 
     private VehicleRoutes() {
     }
@@ -99,15 +100,9 @@ final class VehicleRoutes {
             return delivered(command(vehicle, "REMOTE_HORNBLOW_LIGHTFLASH", command, requestedState));
         });
 
-        server.route("POST", "/remote/vehicles/{}/accounts/{}/rdl/createRDL", Access.SIGNED_IN, call -> {
-            call.checkAccount(1);
-            return delivered(command(call.vehicle(0), "REMOTE_DOOR_LOCK", null, "LOCK"));
-        });
+        server.route("POST", "/remote/vehicles/{}/accounts/{}/rdl/createRDL", Access.SIGNED_IN, call -> door(call, "REMOTE_DOOR_LOCK", "LOCK"));
 
-        server.route("POST", "/remote/vehicles/{}/accounts/{}/rdul/createRDUL", Access.SIGNED_IN, call -> {
-            call.checkAccount(1);
-            return delivered(command(call.vehicle(0), "REMOTE_DOOR_UNLOCK", null, "UNLOCK"));
-        });
+        server.route("POST", "/remote/vehicles/{}/accounts/{}/rdul/createRDUL", Access.SIGNED_IN, call -> door(call, "REMOTE_DOOR_UNLOCK", "UNLOCK"));
 
         server.route("GET", "/remote/vehicles/{}/operation/{}/getRemoteRequestStatus", Access.SIGNED_IN, call -> {
             JsonObject request = findRequest(call).deepCopy();
@@ -208,6 +203,22 @@ final class VehicleRoutes {
         return id;
     }
 
+    /**
+     * A door command needs the account's PIN as {"remoteRequest":{"authorizationKey"}}; any other
+     * key is refused with error 701 and the message the app compares. The vehicle's "doors"
+     * becomes LOCKED or UNLOCKED.
+     */
+    private static JsonObject door(Call call, String serviceType, String requestedState) {
+        JsonObject vehicle = call.vehicle(0);
+        call.checkAccount(1);
+        String pin = str(call.account, "pin");
+        if (pin == null || !pin.equals(str(obj(call.body(), "remoteRequest"), "authorizationKey"))) {
+            throw new ApiError(403, 701, PIN_REFUSED);
+        }
+        vehicle.addProperty("doors", requestedState.equals("LOCK") ? "LOCKED" : "UNLOCKED");
+        return delivered(command(vehicle, serviceType, null, requestedState));
+    }
+
     private static JsonObject charge(JsonObject vehicle, boolean on) {
         JsonObject battery = obj(vehicle, "batteryRecords");
         obj(battery, "batteryStatus").addProperty("batteryChargingStatus", on ? "NORMAL_CHARGING" : "NOT_CHARGING");
@@ -247,35 +258,26 @@ final class VehicleRoutes {
     }
 
     /**
-     * The request whose id is either path segment (the app sometimes puts it in the vehicle's
-     * place). Otherwise the second segment names a kind (charging, hvac, doors, hornlights,
-     * ActiveValet, InactiveValet) and the account's latest request of that kind answers, limited
-     * to the vehicle when the first segment is one of the account's VINs.
+     * A request of the vehicle whose VIN is the first path segment: the one whose id is the
+     * operation segment, or, when that segment names a kind (charging, hvac, doors, hornlights,
+     * ActiveValet, InactiveValet), the vehicle's latest request of that kind.
      */
     private static JsonObject findRequest(Call call) {
-        String first = call.param(0);
-        String second = call.param(1);
-        JsonObject onlyVehicle = vehicleOf(call.account, first);
-        Set<String> states = STATES_BY_NAME.get(second.toLowerCase(Locale.ROOT));
+        String operation = call.param(1);
+        Set<String> states = STATES_BY_NAME.get(operation.toLowerCase(Locale.ROOT));
         JsonObject latest = null;
-        for (JsonElement vehicle : call.account.getAsJsonArray("vehicles")) {
-            if (onlyVehicle != null && vehicle != onlyVehicle) {
-                continue;
+        for (JsonElement element : arr(call.vehicle(0), "remoteHistory")) {
+            JsonObject request = element.getAsJsonObject();
+            if (operation.equals(str(request, "serviceRequestId"))) {
+                return request;
             }
-            for (JsonElement element : arr(vehicle.getAsJsonObject(), "remoteHistory")) {
-                JsonObject request = element.getAsJsonObject();
-                String id = str(request, "serviceRequestId");
-                if (second.equals(id) || first.equals(id)) {
-                    return request;
-                }
-                if (states != null && states.contains(str(request, "requestedState")) && (latest == null
-                        || str(request, "activationDateTime").compareTo(str(latest, "activationDateTime")) >= 0)) {
-                    latest = request;
-                }
+            if (states != null && states.contains(str(request, "requestedState")) && (latest == null
+                    || str(request, "activationDateTime").compareTo(str(latest, "activationDateTime")) >= 0)) {
+                latest = request;
             }
         }
         if (latest == null) {
-            throw new ApiError(404, 404, "No remote request matches " + first + "/" + second);
+            throw new ApiError(404, 404, "No remote request " + operation + " for vehicle " + call.param(0));
         }
         return latest;
     }

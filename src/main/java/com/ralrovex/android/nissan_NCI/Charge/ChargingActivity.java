@@ -1213,7 +1213,7 @@ public class ChargingActivity extends BaseActivity implements AsyncTaskHandler {
 
         @Override
         public APIResponse doInBackground(Void... voids) {
-            return mVehicleControlManager.getRemoteRequestStatus(null, "charging");
+            return mVehicleControlManager.getRemoteRequestStatus(vin, "charging");
         }
 
         @Override

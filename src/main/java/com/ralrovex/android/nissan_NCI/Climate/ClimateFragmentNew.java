@@ -605,7 +605,7 @@ public class ClimateFragmentNew extends Fragment implements View.OnClickListener
         }
         @Override
         public APIResponse doInBackground(Void... params) {
-            return mVehicleControlManager.getRemoteRequestStatus(null,"hvac");
+            return mVehicleControlManager.getRemoteRequestStatus(VIN,"hvac");
         }
         @Override
         public void onPostExecute(APIResponse response) {

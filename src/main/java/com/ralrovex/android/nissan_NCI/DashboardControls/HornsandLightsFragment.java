@@ -287,8 +287,8 @@ public class HornsandLightsFragment extends DashboardParentFragment implements V
     }
 
     /**
-     * Makes one request for the remote command's status, keyed by serviceRequestId with the
-     * "hornlights" type. Only this fragment can create it.
+     * Makes one request for the remote command's status, keyed by the vehicle's VIN and
+     * serviceRequestId. Only this fragment can create it.
      */
     public class HornLights extends AsyncTask<Void, APIResponse, APIResponse> {
 
@@ -302,7 +302,7 @@ public class HornsandLightsFragment extends DashboardParentFragment implements V
 
         @Override
         public APIResponse doInBackground(Void... params) {
-            return mVehicleControlManager.getRemoteRequestStatus(serviceRequestId, "hornlights");
+            return mVehicleControlManager.getRemoteRequestStatus(vin, serviceRequestId);
         }
 
         @Override

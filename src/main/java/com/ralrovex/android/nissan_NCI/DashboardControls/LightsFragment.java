@@ -103,7 +103,6 @@ public class LightsFragment extends DashboardParentFragment implements View.OnCl
         checkVehicleImage();
         mOn_layout.setOnClickListener(this);
 
-        // vin is read here but not used by this class.
         vin = AppUtils.fetchVINFromPrefs(getContext());
         validateStatus();
 
@@ -557,7 +556,7 @@ public class LightsFragment extends DashboardParentFragment implements View.OnCl
 
         @Override
         public APIResponse doInBackground(Void... params) {
-            return mVehicleControl.getRemoteRequestStatus(serviceRequestId,"hornlights");
+            return mVehicleControl.getRemoteRequestStatus(vin,serviceRequestId);
         }
 
         @Override

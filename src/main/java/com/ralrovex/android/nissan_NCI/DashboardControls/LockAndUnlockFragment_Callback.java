@@ -1,5 +1,7 @@
 package com.ralrovex.android.nissan_NCI.DashboardControls;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -34,9 +36,9 @@ import tornevio.cts.com.nissanlibrary.Connectivity.Utility.SecurePreferences;
 
 /**
  * Remote door lock and unlock. Each button asks for confirmation; on Yes, callapi sends the
- * command (or plays it in demo mode) and the command's status is then requested once. A confirmed
- * result is shown at once while this screen is visible, otherwise kept for the next screen that
- * shows pending results.
+ * command (or plays it in demo mode), again with the typed PIN when the server refuses the key,
+ * and the command's status is then requested once. A confirmed result is shown at once while
+ * this screen is visible, otherwise kept for the next screen that shows pending results.
  */
 public class LockAndUnlockFragment_Callback extends DashboardParentFragment implements View.OnClickListener, AsyncTaskHandler {
 
@@ -44,6 +46,7 @@ public class LockAndUnlockFragment_Callback extends DashboardParentFragment impl
      * Sent as the command's authorization key after the confirmation, as the home screen does.
      */
     private static final String CONFIRMED_KEY = "00000";
+    private static final int PIN_ENTRY_REQUEST_CODE = 500;
 
     private BaseActivity mBaseActivity;
     private SecurePreferences preferences;
@@ -220,6 +223,12 @@ public class LockAndUnlockFragment_Callback extends DashboardParentFragment impl
         String errorMessage = response.getErrorMessage();
         if (errorMessage.equalsIgnoreCase(getString(R.string.network_alert_message))) {
             AppUtils.showNetworkAlert(mBaseActivity, errorMessage);
+        } else if (errorMessage.equalsIgnoreCase(getString(R.string.nissan_error_701))) {
+            // The key was not the PIN: as on the home screen, the PIN is asked for and the command
+            // is sent again with it.
+            Intent intent = new Intent(mBaseActivity, PinEntryActivity.class);
+            intent.putExtra("showPinSuggestionview2", true);
+            startActivityForResult(intent, PIN_ENTRY_REQUEST_CODE);
         } else if (response.getErrorCode() == 401) {
             if (errorMessage.equalsIgnoreCase("ForceUpdate")) {
                 AppUtils.ForceUpdateDialog(mBaseActivity, "Homescreen");
@@ -230,6 +239,15 @@ public class LockAndUnlockFragment_Callback extends DashboardParentFragment impl
             }
         } else {
             AppUtils.showAPIError(mBaseActivity, errorMessage);
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == PIN_ENTRY_REQUEST_CODE && resultCode == Activity.RESULT_OK && data != null) {
+            startAnimation(R.drawable.lock_frameanimation);
+            new LockUnlockTask(this, ConnectionManager.mContext, data.getStringExtra("result"), mRouteType).execute();
         }
     }
 

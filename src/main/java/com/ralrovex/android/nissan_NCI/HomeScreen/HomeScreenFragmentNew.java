@@ -5778,25 +5778,25 @@ public class HomeScreenFragmentNew extends Fragment implements View.OnClickListe
             // 25/26 both query "hornlights", so the response alone does not tell them apart.
             APIResponse apiResponse = null;
             if (requestCode == 19) {
-                apiResponse = getVehicleControlManager(HomeScreenFragmentNew.this).getRemoteRequestStatus(null, "charging");
+                apiResponse = getVehicleControlManager(HomeScreenFragmentNew.this).getRemoteRequestStatus(VIN, "charging");
             } else if (requestCode == 22) {
 
-                // Only the valet queries pass vehicleId; the others pass null.
-                apiResponse = getVehicleControlManager(HomeScreenFragmentNew.this).getRemoteRequestStatus(vehicleId, "ActiveValet");
+                // The valet queries pass the request id that vehicleId holds.
+                apiResponse = getVehicleControlManager(HomeScreenFragmentNew.this).getRemoteRequestStatus(VIN, vehicleId);
             } else if (requestCode == 23) {
-                apiResponse = getVehicleControlManager(HomeScreenFragmentNew.this).getRemoteRequestStatus(vehicleId, "InactiveValet");
+                apiResponse = getVehicleControlManager(HomeScreenFragmentNew.this).getRemoteRequestStatus(VIN, vehicleId);
             } else if (requestCode == 17) {
                 // Codes 17 and 18 set the shared climate flag before the status request is made,
                 // whatever the request returns. This runs off the main thread.
                 AppConstants.acStatus.setStatus(true);
-                apiResponse = getVehicleControlManager(HomeScreenFragmentNew.this).getRemoteRequestStatus(null, "hvac");
+                apiResponse = getVehicleControlManager(HomeScreenFragmentNew.this).getRemoteRequestStatus(VIN, "hvac");
             } else if (requestCode == 18) {
                 AppConstants.acStatus.setStatus(false);
-                apiResponse = getVehicleControlManager(HomeScreenFragmentNew.this).getRemoteRequestStatus(null, "hvac");
+                apiResponse = getVehicleControlManager(HomeScreenFragmentNew.this).getRemoteRequestStatus(VIN, "hvac");
             } else if (requestCode == 20 || requestCode == 21) {
-                apiResponse = getVehicleControlManager(HomeScreenFragmentNew.this).getRemoteRequestStatus(null, "doors");
+                apiResponse = getVehicleControlManager(HomeScreenFragmentNew.this).getRemoteRequestStatus(VIN, "doors");
             } else if (requestCode == 25 || requestCode == 26) {
-                apiResponse = getVehicleControlManager(HomeScreenFragmentNew.this).getRemoteRequestStatus(null, "hornlights");
+                apiResponse = getVehicleControlManager(HomeScreenFragmentNew.this).getRemoteRequestStatus(VIN, "hornlights");
             }
             return apiResponse;
         }

@@ -1091,8 +1091,9 @@ public class ValetAlertFragment extends Fragment implements View.OnClickListener
     }
 
     /**
-     * Checks the outcome of an activation or deactivation once, using the serviceRequestIdValue
-     * stored by that request and the action name "ActiveValet" or "InactiveValet".
+     * Checks the outcome of an activation or deactivation once, using the vehicle's VIN and the
+     * serviceRequestIdValue stored by that request; requestedAction is "ActiveValet" or
+     * "InactiveValet".
      */
     public class ValetEnableDisableStatus extends AsyncTask<Void, APIResponse, APIResponse> {
         public String requestedAction;
@@ -1103,7 +1104,7 @@ public class ValetAlertFragment extends Fragment implements View.OnClickListener
 
         @Override
         public APIResponse doInBackground(Void... params) {
-            return mVehicleControlManager.getRemoteRequestStatus(serviceRequestIdValue, requestedAction);
+            return mVehicleControlManager.getRemoteRequestStatus(vin, serviceRequestIdValue);
         }
 
         @Override

@@ -12,6 +12,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Locale;
 
 import tornevio.cts.com.nissanlibrary.Connectivity.Objects.APIResponse;
 import tornevio.cts.com.nissanlibrary.Connectivity.Utility.AppUtils;
@@ -133,7 +134,7 @@ public class ConnectionManager {
         int timeout = new TimeoutProvider().provideTimeout(url);
         connection.setConnectTimeout(timeout);
         connection.setReadTimeout(timeout);
-        connection.setRequestMethod(method);
+        connection.setRequestMethod(method.toUpperCase(Locale.ROOT));
         connection.setRequestProperty("Accept", "application/json");
         String token = SecurePreferences.getInstance(mContext).getString(TOKEN);
         if (signedIn && token != null) {
