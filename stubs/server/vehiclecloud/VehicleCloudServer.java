@@ -32,6 +32,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.function.Consumer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -122,6 +123,11 @@ public class VehicleCloudServer {
     public synchronized JsonObject vehicle(String vin) {
         JsonObject vehicle = findVehicle(vin);
         return vehicle == null ? null : vehicle.deepCopy();
+    }
+
+    /** Changes the state between requests, as the car or the back office would (a new reading, a new day). */
+    public synchronized void change(Consumer<JsonObject> edit) {
+        edit.accept(state);
     }
 
     /** Usage: VehicleCloudServer [port]. Serves stubs/server/seed.json until killed. */

@@ -135,12 +135,14 @@ final class VehicleRoutes {
             return location(call.account, vehicle);
         });
 
-        // State-of-charge report: socReadings holds one list of readings a day, the last for today.
+        // State-of-charge report: socReadings holds one list of readings a day, the last for today
+        // (settings.today, yyyy-MM-dd, when set; otherwise the real date).
         server.route("GET", "/battery/getSocReportsValue", Access.SIGNED_IN, call -> json(
                 "value", String.valueOf(server.settings().get("socReportsEnabled").getAsBoolean()),
                 "message", str(server.settings(), "socReportsMessage")));
 
-        server.route("GET", "/battery/vehicles/{}/getSOCReportsDataTrailing", Access.SIGNED_IN, call -> socReport(call.vehicle(0)));
+        server.route("GET", "/battery/vehicles/{}/getSOCReportsDataTrailing", Access.SIGNED_IN, call -> socReport(call.vehicle(0),
+                server.settings().has("today") ? LocalDate.parse(str(server.settings(), "today")) : LocalDate.now()));
 
         // Ranking: ranking.months holds one entry a month, oldest first.
         server.route("POST", "/ranking/vehicles/{}/getRegionalRankingBasic", Access.SIGNED_IN, call -> {
@@ -306,9 +308,8 @@ final class VehicleRoutes {
     }
 
     /** The last 30 days of readings as day1 (29 days ago) to day30 (today), each a list of {"rN":percent}. */
-    private static JsonObject socReport(JsonObject vehicle) {
+    private static JsonObject socReport(JsonObject vehicle, LocalDate today) {
         JsonArray days = arr(vehicle, "socReadings");
-        LocalDate today = LocalDate.now();
         LocalDate start = today.minusDays(29);
         JsonObject record = new JsonObject();
         int sum = 0;

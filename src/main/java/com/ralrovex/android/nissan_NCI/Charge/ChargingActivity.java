@@ -1289,9 +1289,9 @@ public class ChargingActivity extends BaseActivity implements AsyncTaskHandler {
                         sendBroadcast(response);
                         populateBatteryRecords(batteryRecords);
                         timezone = (preferences.getString(Utils.TIME_ZONE) != null && !preferences.getString(Utils.TIME_ZONE).isEmpty()) ? preferences.getString(Utils.TIME_ZONE) : "default";
-                        // Demo mode shows the current UTC time; otherwise it shows the stamp read
-                        // from the database before this update.
-                        String lastUpdate = AppConstants.isDemoMode ? DateUtils.getDate(getApplicationContext(), AppUtils.getCurrentUTC(), timezone) : DateUtils.getDate(getApplicationContext(), existing, timezone);
+                        // Demo mode shows the current UTC time; otherwise it shows the stamp of
+                        // this response.
+                        String lastUpdate = AppConstants.isDemoMode ? DateUtils.getDate(getApplicationContext(), AppUtils.getCurrentUTC(), timezone) : DateUtils.getDate(getApplicationContext(), lastupdatedDate, timezone);
                         if (lastUpdate != null && !lastUpdate.equalsIgnoreCase("0")) {
                             mRefreshStatus.setText(mBaseActivity.getResources().getString(R.string.updated_date) + " " + lastUpdate);
                         } else {

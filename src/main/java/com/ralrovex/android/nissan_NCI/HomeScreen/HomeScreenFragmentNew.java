@@ -4036,7 +4036,7 @@ public class HomeScreenFragmentNew extends Fragment implements View.OnClickListe
                 }
                 // usePIN is only set in onActivityResult. It is "" when the "screen" extra was
                 // missing.
-                if (!usePIN.equalsIgnoreCase("usePin") && preferences != null && "null".equalsIgnoreCase(oldPin) || "".equalsIgnoreCase(oldPin)) {
+                if (!"usePin".equalsIgnoreCase(usePIN) && preferences != null && "null".equalsIgnoreCase(oldPin) || "".equalsIgnoreCase(oldPin)) {
                     preferences.put(key, mPinentered);
                 }
 

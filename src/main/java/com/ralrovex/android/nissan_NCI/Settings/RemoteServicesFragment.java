@@ -328,12 +328,12 @@ public class RemoteServicesFragment extends Fragment implements AsyncTaskHandler
 	}
 
 	/**
-	 * Reads the notification type at index 1. Any exception, including a list with fewer than two
-	 * entries or a null list, yields false.
+	 * Reads the notification type at index 0. Any exception, including an empty or a null list,
+	 * yields false.
 	 */
 	private boolean getSwitchStatus(Preferences notificationPreferences) {
 		try {
-			return ((NotificationTypes) notificationPreferences.getNotificationTypes().get(1)).isOptIn();
+			return ((NotificationTypes) notificationPreferences.getNotificationTypes().get(0)).isOptIn();
 
 		} catch (Exception fe) {
 			return false;

@@ -463,7 +463,7 @@ public class SOCReport extends Fragment {
             return mBaseActivity.getResources().getString(R.string.month_april);
         } else if (month.equalsIgnoreCase("may")) {
             return mBaseActivity.getResources().getString(R.string.month_may);
-        } else if (month.equalsIgnoreCase("jun")) {
+        } else if (month.equalsIgnoreCase("june")) {
             return mBaseActivity.getResources().getString(R.string.month_jun);
         } else if (month.equalsIgnoreCase("july")) {
             return mBaseActivity.getResources().getString(R.string.month_jul);
@@ -474,7 +474,7 @@ public class SOCReport extends Fragment {
         } else if (month.equalsIgnoreCase("october")) {
             return mBaseActivity.getResources().getString(R.string.month_oct);
         } else if (month.equalsIgnoreCase("november")) {
-            return mBaseActivity.getResources().getString(R.string.month_april);
+            return mBaseActivity.getResources().getString(R.string.month_nov);
         } else if (month.equalsIgnoreCase("december")) {
             return mBaseActivity.getResources().getString(R.string.month_dec);
         } else {

@@ -718,7 +718,7 @@ public class AppUtils {
     }
 
     public static int converttoKm(int meters) {
-        return meters;
+        return meters / 1000;
     }
 
     public static int converttoKmnew(int meters) {
@@ -727,9 +727,9 @@ public class AppUtils {
     }
 
     public static int converttomiles(int meters) {
-        // Uses 39.370078 inches per metre and 63360 inches per mile, with the input also
-        // multiplied by 1000. The result is truncated: 1000 → 621.
-        return (int) ((int) ((meters * 39.370078 * 1000) / 63360));
+        // Uses 39.370078 inches per metre and 63360 inches per mile. The result is truncated:
+        // 1000000 → 621.
+        return (int) ((int) ((meters * 39.370078) / 63360));
     }
 
     public static int converttomilesnew(int meters) {

@@ -1,0 +1,55 @@
+package com.ralrovex.android.nissan_NCI.HomeScreen;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.ralrovex.android.nissan_NCI.AppDriver;
+import com.ralrovex.android.nissan_NCI.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The home screen's range, from the server's metres, in the units the user picked. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeRangeTest {
+    private final AppDriver app = new AppDriver();
+
+    @Before
+    public void signIn() {
+        app.signInHome();
+    }
+
+    @After
+    public void stop() {
+        app.close();
+    }
+
+    private String text(int id) {
+        return ((TextView) app.current.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void rangeInKilometresThenMiles() {
+        // Seed: 180000 m with the climate on, 195000 m with it off.
+        assertEquals(app.current.getString(R.string.km_range), text(R.id.mile));
+        assertEquals("180 195", text(R.id.minval) + " " + text(R.id.maxval));
+
+        app.pick(R.id.navigationList, 6);
+        app.settle().findViewById(R.id.unitsofmeasurement_input_layout).performClick();
+        app.settle();
+        ((Spinner) app.current.findViewById(R.id.distance_spinner)).setSelection(0);
+        app.settle().findViewById(R.id.done).performClick();
+        app.settle();
+        app.current.onBackPressed();
+        app.settle();
+
+        assertEquals(HomeScreenActivity.class, app.current.getClass());
+        assertEquals(app.current.getString(R.string.mile_range), text(R.id.mile));
+        assertEquals("111 121", text(R.id.minval) + " " + text(R.id.maxval));
+    }
+}

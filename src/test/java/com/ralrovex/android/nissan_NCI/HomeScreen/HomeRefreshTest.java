@@ -1,0 +1,49 @@
+package com.ralrovex.android.nissan_NCI.HomeScreen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.ralrovex.android.nissan_NCI.AppDriver;
+import com.ralrovex.android.nissan_NCI.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** A manual refresh on home shows the car's state as the server reports it now. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeRefreshTest {
+    private final AppDriver app = new AppDriver();
+
+    @After
+    public void stop() {
+        app.close();
+    }
+
+    private String text(int id) {
+        return ((TextView) app.current.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void refreshShowsTheNewState() {
+        app.signInHome();
+        assertEquals("180", text(R.id.minval));
+
+        app.server.change(state -> {
+            JsonObject battery = state.getAsJsonArray("accounts").get(0).getAsJsonObject().getAsJsonArray("vehicles")
+                    .get(0).getAsJsonObject().getAsJsonObject("batteryRecords");
+            battery.addProperty("cruisingRangeAcOn", 120000);
+            battery.addProperty("cruisingRangeAcOff", 130000);
+            battery.getAsJsonObject("batteryStatus").addProperty("batteryRemainingAmount", 120);
+        });
+        app.current.findViewById(R.id.refresh_icon).performClick();
+
+        assertTrue(app.waitFor(() -> "120".equals(text(R.id.minval))));
+        assertEquals("130", text(R.id.maxval));
+        assertEquals("50", text(R.id.pluginstatus));
+    }
+}
