@@ -223,7 +223,26 @@ final class AlertRoutes {
     }
 
     private static JsonArray alerts(Call call, Kind kind) {
-        return arr(alertVehicle(call), kind.listKey).deepCopy();
+        JsonArray alerts = arr(alertVehicle(call), kind.listKey).deepCopy();
+        if (kind == CURFEW) {
+            for (JsonElement alert : alerts) {
+                normaliseStart(alert.getAsJsonObject());
+            }
+        }
+        return alerts;
+    }
+
+    /**
+     * Curfew start times are answered in the full form "yyyy-MM-dd'T'HH:mm:ss.SSSXXX". The app
+     * sends the time of day in GMT without an offset ("...T22:00:00"), so such a time is UTC.
+     */
+    private static void normaliseStart(JsonObject alert) {
+        for (JsonElement schedule : arr(alert, "schedules")) {
+            String start = str(schedule.getAsJsonObject(), "startDateTime");
+            if (start != null && start.matches("\\d{4}-\\d{2}-\\d{2}T\\d{2}:\\d{2}:\\d{2}")) {
+                schedule.getAsJsonObject().addProperty("startDateTime", start + ".000Z");
+            }
+        }
     }
 
     /** The notification preference of the alert's service, as the valet alert gives its own. */

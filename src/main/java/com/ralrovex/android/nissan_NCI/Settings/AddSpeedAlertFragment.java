@@ -155,6 +155,8 @@ public class AddSpeedAlertFragment extends Fragment
         if (arguments != null){
             selectedValue = arguments.getString("speed_alert_selected");
             isDeleteEnabled = true;
+            view.findViewById(R.id.delete).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.delete).setOnClickListener(this);
             try {
                 JSONObject jsonObject = new JSONObject(selectedValue);
                 JSONObject jsonObject1 = jsonObject.optJSONObject("speedThreshold");
@@ -277,6 +279,10 @@ public class AddSpeedAlertFragment extends Fragment
                 break;
             case R.id.back:
                 activity.onBackPressed();
+                break;
+            case R.id.delete:
+                deleteParamsObj = deleteSpeedAlertJSON();
+                new DeleteSpeedAlert().execute();
                 break;
         }
     }

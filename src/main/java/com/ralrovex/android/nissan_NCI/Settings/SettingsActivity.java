@@ -65,7 +65,7 @@ public class SettingsActivity extends BaseActivity implements SettingsFragment.O
         preferences = SecurePreferences.getInstance(this);
         String navigate = getIntent().getStringExtra("navigate");
         if ("SpeedAlertFragment".equalsIgnoreCase(navigate)) {
-            setFragment(new AddSpeedAlertFragment(), "");
+            setFragment(new SpeedAlertFragment(), "");
         } else if ("CurfewAlertFragment".equalsIgnoreCase(navigate)) {
             setFragment(new CurfewAlertFragment(), "");
         } else if ("BoundaryAlertFragment".equalsIgnoreCase(navigate)) {
@@ -101,8 +101,10 @@ public class SettingsActivity extends BaseActivity implements SettingsFragment.O
             showFingerprintDialog();
         } else if (fragmentName.equals(getString(R.string.about_app))) {
             AppUtils.showCommonAlert(this, getString(R.string.about_app_sentence) + " " + BuildConfig.VERSION_NAME);
+        } else if (fragmentName.equals(getString(R.string.timezone))) {
+            setFragment(new TimeZoneFragment(), "");
         } else if (fragmentName.equals(getString(R.string.speed_alerts_title))) {
-            setFragment(new AddSpeedAlertFragment(), "");
+            setFragment(new SpeedAlertFragment(), "");
         } else if (fragmentName.equals(getString(R.string.curfew_alerts_title))) {
             setFragment(new CurfewAlertFragment(), "");
         } else if (fragmentName.equals(getString(R.string.boundary_alerts_title))) {

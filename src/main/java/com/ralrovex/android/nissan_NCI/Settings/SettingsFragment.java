@@ -150,6 +150,13 @@ public class SettingsFragment extends Fragment implements AdapterView.OnItemClic
                 getSettingsActivity(SettingsFragment.this).onFragmentInteraction(getSettingsActivity(SettingsFragment.this).getResources().getString(R.string.unitsofmeasurement_input));
             }
         });
+        mTimeZoneLayout = (RelativeLayout) view.findViewById(R.id.timezone_layout);
+        mTimeZoneLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                getSettingsActivity(SettingsFragment.this).onFragmentInteraction(getSettingsActivity(SettingsFragment.this).getResources().getString(R.string.timezone));
+            }
+        });
         notificationpref = (TextView) view.findViewById(R.id.notification_text);
         notificationpref.setOnClickListener(new View.OnClickListener() {
             @Override

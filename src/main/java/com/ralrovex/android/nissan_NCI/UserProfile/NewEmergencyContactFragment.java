@@ -210,6 +210,8 @@ public class NewEmergencyContactFragment extends Fragment implements View.OnClic
         mPortalButton = (Button)view.findViewById(R.id.error_button);
         mPortalButton.setTypeface(font);
         mPortalButton.setOnClickListener(this);
+        mEditIcon = (TextView) view.findViewById(R.id.btnedit);
+        mEditIcon.setOnClickListener(this);
     }
 
     @Override
