@@ -378,8 +378,7 @@ public class TorneVioApplication extends MultiDexApplication implements ServiceC
     }
 
     /**
-     * The cast assumes the bound service is WearableServicePhone. A non-null mBinder marks a live
-     * binding, which stopWearableService checks.
+     * The cast assumes the bound service is WearableServicePhone.
      */
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
@@ -415,12 +414,14 @@ public class TorneVioApplication extends MultiDexApplication implements ServiceC
     }
 
     /**
-     * Does nothing until onServiceConnected has delivered a binder.
+     * Stops the service through the intent startWearableService started it with; does nothing when
+     * it was not started.
      */
     public void stopWearableService() {
-        if (serviceIntent != null && mBinder != null) {
+        if (serviceIntent != null) {
             stopService(serviceIntent);
             getApplicationContext().unbindService(this);
+            serviceIntent = null;
         }
     }
 

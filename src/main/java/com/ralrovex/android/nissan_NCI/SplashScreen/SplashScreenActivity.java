@@ -15,7 +15,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
-import androidx.core.app.JobIntentService;
 
 import com.adobe.mobile.Config;
 import com.ralrovex.android.nissan_NCI.AppConstants;
@@ -162,9 +161,9 @@ public class SplashScreenActivity extends BaseActivity implements AsyncTaskHandl
                 }
             }
         }
-        // JobIntentService needs the same job id for every enqueue of the same service class, so
-        // 101 must not change or be reused for another service.
-        JobIntentService.enqueueWork(getBaseContext(), AppStateDetector.class, 101, new Intent(getBaseContext(), AppStateDetector.class));
+        // Started, not enqueued: Android calls onTaskRemoved only on a started service. The app is in
+        // the foreground here, so the start is allowed.
+        startService(new Intent(getBaseContext(), AppStateDetector.class));
 
         // SINGLE_TIME is a one-shot flag. The first launch that sees it true clears it and the
         // device registration status.

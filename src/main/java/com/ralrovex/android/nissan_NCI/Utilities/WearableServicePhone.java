@@ -674,6 +674,9 @@ public class WearableServicePhone extends WearableListenerService implements Goo
                     interiorTempRecords.setOperationResult(temp_records.getString("operationResult"));
                 }
                 batteryRecords = vehicles.getBatteryRecords();
+                // Each delivery gets a new listener instance, so the vehicle is taken from the
+                // application as the login handler does.
+                mSelectedVehicle = ((TorneVioApplication) getApplicationContext()).getmDefaultVehicle();
 
                 WearableServicePhone.this.populateBatteryRecords(batteryRecords, interiorTempRecords);
                 // The data is pushed on the vehicle-details path, whatever path this response came

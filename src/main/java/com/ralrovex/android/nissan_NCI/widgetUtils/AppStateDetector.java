@@ -19,8 +19,8 @@ import com.ralrovex.android.nissan_NCI.Utils;
 import tornevio.cts.com.nissanlibrary.Connectivity.Utility.SecurePreferences;
 
 /**
- * Only onTaskRemoved does anything here; onHandleWork is intentionally empty, so enqueued work
- * changes nothing.
+ * Only onTaskRemoved does anything here; onHandleWork is empty. SplashScreenActivity starts it as a
+ * service, so Android calls onTaskRemoved when the user removes the app's task.
  */
 public class AppStateDetector extends JobIntentService {
 
