@@ -5,15 +5,18 @@ import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start (see README): launches the app under Robolectric against the stand-in server, follows
  * it to the screen it lands on, writes that screen to target/screens and prints its texts. With
  * -Dstart.user and -Dstart.password it then signs in through the sign-in screen, skips the
- * first-run pages if the app shows them, and shows the screen it lands on.
+ * first-run pages if the app shows them, and shows the screen it lands on. The screen is a
+ * phone's, 360 dp wide.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 
