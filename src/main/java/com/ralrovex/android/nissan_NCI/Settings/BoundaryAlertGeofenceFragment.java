@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -19,7 +18,6 @@ import com.ralrovex.android.nissan_NCI.BaseActivity;
 import com.ralrovex.android.nissan_NCI.Database.DatabaseHelper;
 import com.ralrovex.android.nissan_NCI.Objects.MyCarFinder;
 import com.ralrovex.android.nissan_NCI.R;
-import com.ralrovex.android.nissan_NCI.TorneVioApplication;
 import com.ralrovex.android.nissan_NCI.Utilities.AppUtils;
 import com.ralrovex.android.nissan_NCI.Utils;
 
@@ -197,25 +195,7 @@ public class BoundaryAlertGeofenceFragment extends Fragment implements View.OnCl
                         });
                 return;
             }
-            String errorMessage = response.getErrorMessage();
-            int errorCode = response.getErrorCode();
-            if (errorMessage != null && errorMessage.equalsIgnoreCase(getString(R.string.network_alert_message))) {
-                AppUtils.showNetworkAlert(mBaseActivity, errorMessage);
-            } else if (errorCode == 401) {
-                if ("ForceUpdate".equalsIgnoreCase(errorMessage)) {
-                    AppUtils.ForceUpdateDialog(mBaseActivity, "Homescreen");
-                } else {
-                    AppConstants.isFirstTimeLogin = true;
-                    Toast.makeText(mBaseActivity, R.string.session_expired, Toast.LENGTH_SHORT).show();
-                    mBaseActivity.navigateToLoginScreen();
-                }
-            } else if (errorCode == 2001) {
-                Utils.setShouldHideDrawerLayout(true);
-                ((TorneVioApplication) mBaseActivity.getApplicationContext()).setSvlStatus(true);
-                mBaseActivity.navigateToHomeScreen(response.getResponseValue());
-            } else {
-                AppUtils.showAPIError(mBaseActivity, errorMessage);
-            }
+            AppUtils.handleResponseError(mBaseActivity, response);
         }
     }
 }

@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -18,7 +17,6 @@ import com.ralrovex.android.nissan_NCI.BaseActivity;
 import com.ralrovex.android.nissan_NCI.HomeScreen.Adapters.CurfewAlertAdapter;
 import com.ralrovex.android.nissan_NCI.Objects.CurfewAlertsResponse;
 import com.ralrovex.android.nissan_NCI.R;
-import com.ralrovex.android.nissan_NCI.TorneVioApplication;
 import com.ralrovex.android.nissan_NCI.Utilities.AppUtils;
 import com.ralrovex.android.nissan_NCI.Utilities.DialogHandlerInterface;
 import com.ralrovex.android.nissan_NCI.Utils;
@@ -189,7 +187,7 @@ public class CurfewAlertFragment extends Fragment implements CurfewAlertAdapter.
                 }
                 showAlerts();
             } else {
-                handleError(response);
+                AppUtils.handleResponseError(mBaseActivity, response);
             }
         }
     }
@@ -253,30 +251,8 @@ public class CurfewAlertFragment extends Fragment implements CurfewAlertAdapter.
         if (response.isSuccess()) {
             AppUtils.showCommonAlertStatus(mBaseActivity, getString(R.string.alert_update_message));
         } else {
-            handleError(response);
+            AppUtils.handleResponseError(mBaseActivity, response);
         }
         new GetCurfewAlertsTask().execute();
-    }
-
-    private void handleError(APIResponse response) {
-        String errorMessage = response.getErrorMessage();
-        int errorCode = response.getErrorCode();
-        if (errorMessage != null && errorMessage.equalsIgnoreCase(getString(R.string.network_alert_message))) {
-            AppUtils.showNetworkAlert(mBaseActivity, errorMessage);
-        } else if (errorCode == 401) {
-            if ("ForceUpdate".equalsIgnoreCase(errorMessage)) {
-                AppUtils.ForceUpdateDialog(mBaseActivity, "Homescreen");
-            } else {
-                AppConstants.isFirstTimeLogin = true;
-                Toast.makeText(mBaseActivity, R.string.session_expired, Toast.LENGTH_SHORT).show();
-                mBaseActivity.navigateToLoginScreen();
-            }
-        } else if (errorCode == 2001) {
-            Utils.setShouldHideDrawerLayout(true);
-            ((TorneVioApplication) mBaseActivity.getApplicationContext()).setSvlStatus(true);
-            mBaseActivity.navigateToHomeScreen(response.getResponseValue());
-        } else {
-            AppUtils.showAPIError(mBaseActivity, errorMessage);
-        }
     }
 }

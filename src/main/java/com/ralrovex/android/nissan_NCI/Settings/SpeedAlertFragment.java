@@ -10,14 +10,12 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
 import com.ralrovex.android.nissan_NCI.AppConstants;
 import com.ralrovex.android.nissan_NCI.BaseActivity;
 import com.ralrovex.android.nissan_NCI.R;
-import com.ralrovex.android.nissan_NCI.TorneVioApplication;
 import com.ralrovex.android.nissan_NCI.Utilities.AppUtils;
 import com.ralrovex.android.nissan_NCI.Utils;
 
@@ -162,30 +160,8 @@ public class SpeedAlertFragment extends Fragment implements AdapterView.OnItemCl
                 }
                 showAlerts();
             } else {
-                handleError(response);
+                AppUtils.handleResponseError(mBaseActivity, response);
             }
-        }
-    }
-
-    private void handleError(APIResponse response) {
-        String errorMessage = response.getErrorMessage();
-        int errorCode = response.getErrorCode();
-        if (errorMessage != null && errorMessage.equalsIgnoreCase(getString(R.string.network_alert_message))) {
-            AppUtils.showNetworkAlert(mBaseActivity, errorMessage);
-        } else if (errorCode == 401) {
-            if ("ForceUpdate".equalsIgnoreCase(errorMessage)) {
-                AppUtils.ForceUpdateDialog(mBaseActivity, "Homescreen");
-            } else {
-                AppConstants.isFirstTimeLogin = true;
-                Toast.makeText(mBaseActivity, R.string.session_expired, Toast.LENGTH_SHORT).show();
-                mBaseActivity.navigateToLoginScreen();
-            }
-        } else if (errorCode == 2001) {
-            Utils.setShouldHideDrawerLayout(true);
-            ((TorneVioApplication) mBaseActivity.getApplicationContext()).setSvlStatus(true);
-            mBaseActivity.navigateToHomeScreen(response.getResponseValue());
-        } else {
-            AppUtils.showAPIError(mBaseActivity, errorMessage);
         }
     }
 }

@@ -81,6 +81,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 import java.util.TimerTask;
 
+import tornevio.cts.com.nissanlibrary.Connectivity.Objects.APIResponse;
 import tornevio.cts.com.nissanlibrary.Connectivity.Utility.SecurePreferences;
 
 /**
@@ -201,6 +202,32 @@ public class AppUtils {
                         }
                     })
                     .build().show();
+        }
+    }
+
+    /**
+     * A failed response of the alert screens: the network alert when offline, the forced update
+     * or a new sign-in on 401, the home screen on 2001 (stolen vehicle), else the error message.
+     */
+    public static void handleResponseError(BaseActivity activity, APIResponse response) {
+        String errorMessage = response.getErrorMessage();
+        int errorCode = response.getErrorCode();
+        if (errorMessage != null && errorMessage.equalsIgnoreCase(activity.getString(R.string.network_alert_message))) {
+            showNetworkAlert(activity, errorMessage);
+        } else if (errorCode == 401) {
+            if ("ForceUpdate".equalsIgnoreCase(errorMessage)) {
+                ForceUpdateDialog(activity, "Homescreen");
+            } else {
+                AppConstants.isFirstTimeLogin = true;
+                Toast.makeText(activity, R.string.session_expired, Toast.LENGTH_SHORT).show();
+                activity.navigateToLoginScreen();
+            }
+        } else if (errorCode == 2001) {
+            Utils.setShouldHideDrawerLayout(true);
+            ((TorneVioApplication) activity.getApplicationContext()).setSvlStatus(true);
+            activity.navigateToHomeScreen(response.getResponseValue());
+        } else {
+            showAPIError(activity, errorMessage);
         }
     }
 
