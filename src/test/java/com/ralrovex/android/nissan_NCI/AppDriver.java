@@ -3,6 +3,7 @@ package com.ralrovex.android.nissan_NCI;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Service;
 import android.app.job.JobInfo;
 import android.app.job.JobParameters;
@@ -58,6 +59,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowJobScheduler;
 import org.xmlpull.v1.XmlPullParser;
@@ -182,6 +184,21 @@ public class AppDriver implements AutoCloseable {
             pause(20);
         }
         return false;
+    }
+
+    /**
+     * Waits until the newest showing dialog holds the view (a result dialog's OK button, say), so
+     * that a progress dialog before it is not taken for it; then clicks the view and follows the app.
+     */
+    public Activity pressInDialog(int viewId) {
+        if (!waitFor(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            return dialog != null && dialog.isShowing() && dialog.findViewById(viewId) != null;
+        })) {
+            throw new AssertionError("no dialog shows " + current.getResources().getResourceEntryName(viewId));
+        }
+        ShadowDialog.getLatestDialog().findViewById(viewId).performClick();
+        return settle();
     }
 
     /**

@@ -83,10 +83,8 @@ public class SettingsAndPlacesTest {
         click(list, 0);
         app.current.findViewById(R.id.in_vehicle_speed_switch).performClick();
         app.current.findViewById(R.id.done).performClick();
-        assertTrue(app.waitFor(() -> !alerts("speedAlerts").get(0).getAsJsonObject().get("inVehicleWarning").getAsBoolean()));
-        app.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().dismiss();
-        app.settle();
+        app.pressInDialog(R.id.okay);
+        assertTrue(!alerts("speedAlerts").get(0).getAsJsonObject().get("inVehicleWarning").getAsBoolean());
 
         click(list(R.id.speed_alert_list, 1), 0);
         app.current.findViewById(R.id.delete).performClick();
@@ -112,10 +110,8 @@ public class SettingsAndPlacesTest {
         pickTime(R.id.endTime, 9, 30);
         app.current.findViewById(R.id.checkBox1).performClick();
         app.current.findViewById(R.id.done).performClick();
-        assertTrue(app.waitFor(() -> alerts("curfewAlerts").size() == 2));
-        app.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().dismiss();
-        app.settle();
+        app.pressInDialog(R.id.okay);
+        assertEquals(2, alerts("curfewAlerts").size());
 
         ListView list = list(R.id.curfew_alert_list, 2);
         assertEquals("Weekday mornings", rowText(list, 1, R.id.tv_alert_name));
