@@ -2894,6 +2894,7 @@ public final class R {
         public static final int month_nov = 0x7f120918;
         public static final int no_speed_alerts = 0x7f120919;
         public static final int edit = 0x7f12091a;
+        public static final int pin_and_password_label = 0x7f12091b;
     }
 
     public static final class style {
