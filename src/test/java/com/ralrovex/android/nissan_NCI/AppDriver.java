@@ -23,6 +23,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -34,6 +36,7 @@ import com.ralrovex.android.nissan_NCI.SplashScreen.SplashScreenActivity;
 import com.ralrovex.android.nissan_NCI.widgetUtils.AppLifeCycleCatcher;
 
 import androidx.core.app.JobIntentService;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -191,14 +194,81 @@ public class AppDriver implements AutoCloseable {
      * that a progress dialog before it is not taken for it; then clicks the view and follows the app.
      */
     public Activity pressInDialog(int viewId) {
+        dialogWith(viewId).findViewById(viewId).performClick();
+        return settle();
+    }
+
+    /** Waits until the newest showing dialog holds the view, and returns that dialog. */
+    public Dialog dialogWith(int viewId) {
         if (!waitFor(() -> {
             Dialog dialog = ShadowDialog.getLatestDialog();
             return dialog != null && dialog.isShowing() && dialog.findViewById(viewId) != null;
         })) {
             throw new AssertionError("no dialog shows " + current.getResources().getResourceEntryName(viewId));
         }
-        ShadowDialog.getLatestDialog().findViewById(viewId).performClick();
-        return settle();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Waits until the newest showing dialog's message is the text; false when it never is. */
+    public boolean dialogSays(String text) {
+        return waitFor(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            TextView message = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(R.id.ios_dialog_subtitle);
+            return message != null && text.equals(message.getText().toString());
+        });
+    }
+
+    public boolean dialogSays(int text) {
+        return dialogSays(current.getString(text));
+    }
+
+    /**
+     * From home, opens the widget manager (the add tile) and returns the names of its rows and
+     * section headers in order. The screen must be tall enough to lay out every row.
+     */
+    public List<String> openWidgetManager() {
+        current.findViewById(R.id.refresh_holder).performClick();
+        settle();
+        List<String> names = new ArrayList<>();
+        RecyclerView list = current.findViewById(R.id.my_recycler_view);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(rowName(list.getChildAt(i)));
+        }
+        return names;
+    }
+
+    private static String rowName(View row) {
+        TextView label = row.findViewById(R.id.grid_item_label);
+        return (label != null ? label : (TextView) row.findViewById(R.id.header_text)).getText().toString();
+    }
+
+    private View row(String name) {
+        RecyclerView list = current.findViewById(R.id.my_recycler_view);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (name.equalsIgnoreCase(rowName(list.getChildAt(i)))) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    /** In the widget manager, long-presses a row and drags it across another row (a section header), as a finger would. */
+    public void dragRow(String name, String across) {
+        RecyclerView list = current.findViewById(R.id.my_recycler_view);
+        View from = row(name);
+        View over = row(across);
+        float x = from.getWidth() / 2f;
+        float y = from.getTop() + from.getHeight() / 2f;
+        float endY = over.getTop() + over.getHeight() / 2f + Math.signum(over.getTop() - from.getTop()) * over.getHeight() / 4f;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (int step = 1; step <= 10; step++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y + (endY - y) * step / 10, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, endY, 0));
+        settle();
     }
 
     /**

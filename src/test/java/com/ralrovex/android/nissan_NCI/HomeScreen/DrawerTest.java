@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import com.ralrovex.android.nissan_NCI.AppDriver;
 import com.ralrovex.android.nissan_NCI.Charge.ChargingActivity;
 import com.ralrovex.android.nissan_NCI.Climate.ClimateActivity;
 import com.ralrovex.android.nissan_NCI.DashboardControls.DashboardControlActivity;
@@ -15,33 +14,17 @@ import com.ralrovex.android.nissan_NCI.MapsAndNavigation.MapsAndNavigationActivi
 import com.ralrovex.android.nissan_NCI.R;
 import com.ralrovex.android.nissan_NCI.ReportsAndActivity.ReportsAndActivity;
 import com.ralrovex.android.nissan_NCI.Settings.SettingsActivity;
+import com.ralrovex.android.nissan_NCI.SignedInTest;
 import com.ralrovex.android.nissan_NCI.UserProfile.ProfileActivity;
 import com.ralrovex.android.nissan_NCI.UserSegmentation.LoginActivity;
 
 import java.util.List;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** After sign-in, the drawer's entries open their sections, and log out ends the session. */
-@RunWith(RobolectricTestRunner.class)
-public class DrawerTest {
-    private final AppDriver app = new AppDriver();
-
-    @Before
-    public void signIn() {
-        app.signInHome();
-        assertEquals(HomeScreenActivity.class, app.current.getClass());
-    }
-
-    @After
-    public void stop() {
-        app.close();
-    }
-
+public class DrawerTest extends SignedInTest {
     private Activity open(int entry) {
         return app.pick(R.id.navigationList, entry);
     }

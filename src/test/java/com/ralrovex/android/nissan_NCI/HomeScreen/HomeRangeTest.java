@@ -5,30 +5,13 @@ import static org.junit.Assert.assertEquals;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.ralrovex.android.nissan_NCI.AppDriver;
 import com.ralrovex.android.nissan_NCI.R;
+import com.ralrovex.android.nissan_NCI.SignedInTest;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** The home screen's range, from the server's metres, in the units the user picked. */
-@RunWith(RobolectricTestRunner.class)
-public class HomeRangeTest {
-    private final AppDriver app = new AppDriver();
-
-    @Before
-    public void signIn() {
-        app.signInHome();
-    }
-
-    @After
-    public void stop() {
-        app.close();
-    }
-
+public class HomeRangeTest extends SignedInTest {
     private String text(int id) {
         return ((TextView) app.current.findViewById(id)).getText().toString();
     }

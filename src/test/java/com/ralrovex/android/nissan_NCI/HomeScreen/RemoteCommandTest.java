@@ -3,42 +3,22 @@ package com.ralrovex.android.nissan_NCI.HomeScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.ralrovex.android.nissan_NCI.AppDriver;
 import com.ralrovex.android.nissan_NCI.DashboardControls.PinEntryActivity;
 import com.ralrovex.android.nissan_NCI.R;
+import com.ralrovex.android.nissan_NCI.SignedInTest;
 
 import java.util.ArrayList;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Remote commands reach the stand-in server with the car's PIN and their status path, and the app shows their result. */
-@RunWith(RobolectricTestRunner.class)
-public class RemoteCommandTest {
-    private static final String VIN = "0EVHB2AE6JT200018";
-    private final AppDriver app = new AppDriver();
-
-    @Before
-    public void signIn() {
-        app.signInHome();
-        assertEquals(HomeScreenActivity.class, app.current.getClass());
-    }
-
-    @After
-    public void stop() {
-        app.close();
-    }
-
+public class RemoteCommandTest extends SignedInTest {
     private void click(View view) {
         view.performClick();
         app.settle();
@@ -58,14 +38,6 @@ public class RemoteCommandTest {
         click(app.current.findViewById(R.id.submit_pin));
     }
 
-    private boolean shows(int text) {
-        return app.waitFor(() -> {
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            return dialog != null && dialog.isShowing() && app.current.getString(text)
-                    .equals(((TextView) dialog.findViewById(R.id.ios_dialog_subtitle)).getText().toString());
-        });
-    }
-
     private JsonObject valet() {
         return app.server.vehicle(VIN).getAsJsonObject("valetAlert");
     }
@@ -80,7 +52,7 @@ public class RemoteCommandTest {
         tapTile(R.string.door_lock_widget);
         confirmWithPin();
 
-        assertTrue(shows(R.string.door_lock_success));
+        assertTrue(app.dialogSays(R.string.door_lock_success));
         assertEquals("LOCKED", app.server.vehicle(VIN).get("doors").getAsString());
     }
 
@@ -88,7 +60,7 @@ public class RemoteCommandTest {
     public void hornAndLightsTileFlashesAndHonks() {
         tapTile(R.string.hornlights_on_widget);
 
-        assertTrue(shows(R.string.horn_success));
+        assertTrue(app.dialogSays(R.string.horn_success));
         JsonArray history = app.server.vehicle(VIN).getAsJsonArray("remoteHistory");
         assertEquals("FLASHING_HONKING", history.get(history.size() - 1).getAsJsonObject().get("requestedState").getAsString());
     }
@@ -101,13 +73,13 @@ public class RemoteCommandTest {
 
         status.setPressed(true);
         click(status);
-        assertTrue(shows(R.string.valet_enable_success));
+        assertTrue(app.dialogSays(R.string.valet_enable_success));
         assertEquals("ACTIVE", valet().get("status").getAsString());
         assertTrue(statusAsked(valet().get("serviceRequestId").getAsString()));
 
         status.setPressed(true);
         click(status);
-        assertTrue(shows(R.string.valet_disable_success));
+        assertTrue(app.dialogSays(R.string.valet_disable_success));
         assertEquals("INACTIVE", valet().get("status").getAsString());
         assertTrue(statusAsked(valet().get("serviceRequestId").getAsString()));
     }
@@ -119,7 +91,7 @@ public class RemoteCommandTest {
         click(app.current.findViewById(R.id.on_layout));
         confirmWithPin();
 
-        assertTrue(shows(R.string.door_lock_success));
+        assertTrue(app.dialogSays(R.string.door_lock_success));
         assertEquals("LOCKED", app.server.vehicle(VIN).get("doors").getAsString());
     }
 }

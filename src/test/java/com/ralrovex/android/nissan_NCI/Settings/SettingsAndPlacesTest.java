@@ -14,38 +14,19 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
-import com.ralrovex.android.nissan_NCI.AppDriver;
 import com.ralrovex.android.nissan_NCI.HomeScreen.HomeScreenActivity;
 import com.ralrovex.android.nissan_NCI.R;
+import com.ralrovex.android.nissan_NCI.SignedInTest;
 import com.ralrovex.android.nissan_NCI.UserProfile.OwnerPortalFragment;
 
 import java.util.TimeZone;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Settings, maps, profile and help screens of issue 10, each reached from the drawer after sign-in. */
-@RunWith(RobolectricTestRunner.class)
-public class SettingsAndPlacesTest {
-    private static final String VIN = "0EVHB2AE6JT200018";
-    private final AppDriver app = new AppDriver();
-
-    @Before
-    public void signIn() {
-        app.signInHome();
-        assertEquals(HomeScreenActivity.class, app.current.getClass());
-    }
-
-    @After
-    public void stop() {
-        app.close();
-    }
-
+public class SettingsAndPlacesTest extends SignedInTest {
     private void click(ListView list, int row) {
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
         app.settle();
