@@ -1,0 +1,176 @@
+package com.ralrovex.android.nissan_NCI.DashboardControls;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.ralrovex.android.nissan_NCI.HomeScreen.HomeScreenActivity;
+import com.ralrovex.android.nissan_NCI.R;
+import com.ralrovex.android.nissan_NCI.SignedInTest;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.TimeZone;
+
+import org.junit.Test;
+
+/** Charging, climate and its timer, the vehicle controls' lights and the PIN reset, each driven from the home screen. */
+public class VehicleTest extends SignedInTest {
+    private void click(int id) {
+        app.current.findViewById(id).performClick();
+        app.settle();
+    }
+
+    private String text(int id) {
+        return ((TextView) app.current.findViewById(id)).getText().toString();
+    }
+
+    private JsonObject vehicle() {
+        return app.server.vehicle(VIN);
+    }
+
+    private JsonObject lastRequest(String pathEnd) {
+        JsonObject last = null;
+        for (var request : app.server.requests()) {
+            if (request.path().endsWith(pathEnd)) {
+                last = JsonParser.parseString(request.body()).getAsJsonObject();
+            }
+        }
+        return last;
+    }
+
+    @Test
+    public void chargingScreenStartsChargingAndSaysSo() {
+        app.pick(R.id.navigationList, 0);
+        click(R.id.on);
+
+        assertTrue(app.dialogSays(R.string.charging_success));
+        assertEquals("NORMAL_CHARGING", vehicle().getAsJsonObject("batteryRecords").getAsJsonObject("batteryStatus")
+                .get("batteryChargingStatus").getAsString());
+    }
+
+    @Test
+    public void climateStartsAtTheSetTemperatureAndStops() {
+        app.pick(R.id.navigationList, 1);
+        assertEquals(app.current.getString(R.string.start_now), text(R.id.start_now));
+        ((SeekBar) app.current.findViewById(R.id.handle)).setProgress(18);
+        String shown = text(R.id.temp_content2);
+
+        click(R.id.start_now);
+        assertTrue(app.dialogSays(R.string.climate_on_success));
+        JsonObject hvac = vehicle().getAsJsonObject("hvac");
+        assertEquals("ON", hvac.get("status").getAsString());
+        assertEquals(shown, hvac.get("preACtemp").getAsString() + "°" + hvac.get("preACunit").getAsString());
+        assertEquals(app.current.getString(R.string.stop_now), text(R.id.start_now));
+
+        app.pressInDialog(R.id.ios_dialog_positive);
+        click(R.id.start_now);
+        assertTrue(app.dialogSays(R.string.climate_off_success));
+        assertEquals("OFF", vehicle().getAsJsonObject("hvac").get("status").getAsString());
+        assertEquals(app.current.getString(R.string.start_now), text(R.id.start_now));
+    }
+
+    /** Turns a wheel of the timer's date and time picker to the value, as a user's swipe does. */
+    private void turn(NumberPicker wheel, int value) {
+        int old = wheel.getValue();
+        wheel.setValue(value);
+        shadowOf(wheel).getOnValueChangeListener().onValueChange(wheel, old, value);
+    }
+
+    /** Opens the timer, picks 9:30 (AM) the given number of days from today and saves; returns that time in UTC. */
+    private String scheduleInDays(int days) {
+        click(R.id.start_timer);
+        ViewGroup picker = app.current.findViewById(R.id.single_day_picker);
+        NumberPicker day = (NumberPicker) picker.getChildAt(0);
+        turn(day, day.getValue() + days);
+        turn((NumberPicker) picker.getChildAt(1), 9);
+        turn((NumberPicker) picker.getChildAt(2), 30);
+        if (picker.getChildCount() > 3) {
+            turn((NumberPicker) picker.getChildAt(3), 0);
+        }
+        click(R.id.set_timer);
+
+        Calendar time = Calendar.getInstance();
+        time.add(Calendar.DAY_OF_MONTH, days);
+        time.set(Calendar.HOUR_OF_DAY, 9);
+        time.set(Calendar.MINUTE, 30);
+        time.set(Calendar.SECOND, 0);
+        SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+        utc.setTimeZone(TimeZone.getTimeZone("GMT"));
+        return utc.format(time.getTime());
+    }
+
+    private JsonElement scheduled() {
+        return vehicle().getAsJsonObject("hvacSchedule").get("ExecuteTime");
+    }
+
+    @Test
+    public void climateTimerIsScheduledChangedAndCancelled() {
+        app.pick(R.id.navigationList, 1);
+
+        String first = scheduleInDays(1);
+        assertTrue(app.waitFor(() -> app.current.getString(R.string.update_timer).equals(text(R.id.start_timer))));
+        assertEquals(first, scheduled().getAsString());
+
+        String changed = scheduleInDays(2);
+        assertTrue(app.waitFor(() -> changed.equals(scheduled().isJsonNull() ? null : scheduled().getAsString())));
+
+        click(R.id.start_timer);
+        click(R.id.cancel_timer);
+        assertTrue(app.waitFor(() -> scheduled().isJsonNull()));
+        assertEquals(app.current.getString(R.string.select_schedual_time), text(R.id.refresh));
+    }
+
+    @Test
+    public void vehicleControlsListSendsTheLightsCommand() {
+        app.pick(R.id.navigationList, 2);
+        ListView list = app.current.findViewById(R.id.dashboardlist);
+        String lights = app.current.getResources().getStringArray(R.array.car_controls_array)[1];
+        assertEquals(lights, ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.txt)).getText().toString());
+
+        app.pick(R.id.dashboardlist, 1);
+        click(R.id.on_layout);
+
+        assertTrue(app.dialogSays(R.string.light_success));
+        JsonArray history = vehicle().getAsJsonArray("remoteHistory");
+        assertEquals("FLASHING", history.get(history.size() - 1).getAsJsonObject().get("requestedState").getAsString());
+    }
+
+    @Test
+    public void resetPinIsWhatTheNextDoorCommandSends() {
+        app.pick(R.id.navigationList, 5);
+        click(R.id.pinsecurityLayout);
+        assertTrue(app.waitFor(() -> !text(R.id.security_question_tv).isEmpty()));
+        ((TextView) app.current.findViewById(R.id.enter_new_pin)).setText("5678");
+        ((TextView) app.current.findViewById(R.id.security_ans)).setText("Kingston");
+        click(R.id.save_reset_pin);
+
+        assertTrue(app.dialogSays(R.string.reset_pin_success));
+        assertEquals("5678", app.server.state().getAsJsonArray("accounts").get(0).getAsJsonObject().get("pin").getAsString());
+        app.pressInDialog(R.id.ios_dialog_positive);
+        app.current.onBackPressed();
+        assertEquals(HomeScreenActivity.class, app.settle().getClass());
+
+        app.pick(R.id.navigationList, 2);
+        app.pick(R.id.dashboardlist, 0);
+        click(R.id.off);
+        app.pressInDialog(R.id.ios_dialog_positive);
+        assertEquals(PinEntryActivity.class, app.current.getClass());
+        ((TextView) app.current.findViewById(R.id.enter_new_pin)).setText("5678");
+        click(R.id.submit_pin);
+
+        assertTrue(app.dialogSays(R.string.door_unlock_success));
+        assertEquals("UNLOCKED", vehicle().get("doors").getAsString());
+        assertEquals("5678", lastRequest("/rdul/createRDUL").getAsJsonObject("remoteRequest").get("authorizationKey").getAsString());
+    }
+}
