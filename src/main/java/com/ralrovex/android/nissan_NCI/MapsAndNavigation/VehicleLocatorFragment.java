@@ -370,7 +370,7 @@ public class VehicleLocatorFragment extends Fragment implements OnMapReadyCallba
                                     }
                                 }
                                 else {
-                                    if((timezone != null) && !(timezone.equalsIgnoreCase(preferences.getString(Utils.TIME_ZONE)))) {
+                                    if (timezone != null) {
                                         mUpdate.setVisibility(View.VISIBLE);
                                         mUpdateTextView.setVisibility(View.VISIBLE);
                                         if (receivedDate != null) {
@@ -484,7 +484,7 @@ public class VehicleLocatorFragment extends Fragment implements OnMapReadyCallba
                         }
                     }
                     else {
-                        if((timezone != null) && !(timezone.equalsIgnoreCase(preferences.getString(Utils.TIME_ZONE)))) {
+                        if (timezone != null) {
                             if (receivedDate != null) {
                                 lastUpdatedDate = DateUtils.getDate(getContext(), receivedDate, preferences.getString(Utils.TIME_ZONE));
                                 if ((lastUpdatedDate != null) && lastUpdatedDate.length() >= 0) {

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -41,6 +42,22 @@ public class PlacesAndReportsTest extends SignedInTest {
         assertTrue(app.waitFor(() -> received("GET", "/vehicleLocator/vehicles/" + VIN + "/accounts/" + accountId() + "/getVehicleLocation")));
         assertTrue(app.waitFor(() -> text(R.id.refreshdate).startsWith(app.current.getString(R.string.updated_date) + " ")));
         assertTrue(app.current.findViewById(R.id.refreshdate).isShown());
+    }
+
+    @Test
+    public void vehicleLocatorShowsWhenTheCarWasSeenInTheChosenTimeZone() {
+        app.pick(R.id.navigationList, 6);
+        app.current.findViewById(R.id.timezone_layout).performClick();
+        app.settle();
+        ((Spinner) app.current.findViewById(R.id.zone_spinner)).setSelection(3);
+        app.settle();
+        app.current.onBackPressed();
+        app.settle();
+        app.current.onBackPressed();
+        assertEquals(HomeScreenActivity.class, app.settle().getClass());
+
+        openLocator();
+        assertTrue(app.waitFor(() -> text(R.id.refreshdate).startsWith(app.current.getString(R.string.updated_date) + " ")));
     }
 
     private void openLocator() {
