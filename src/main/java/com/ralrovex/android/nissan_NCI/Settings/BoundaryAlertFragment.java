@@ -131,36 +131,26 @@ public class BoundaryAlertFragment extends Fragment implements BoundaryAlertAdap
         }
     }
 
-    public class GetBoundaryAlertsTask extends AsyncTask<Void, APIResponse, APIResponse> {
+    public class GetBoundaryAlertsTask extends AlertListTask {
 
-        @Override
-        public void onPreExecute() {
-            AppUtils.displayAutoDismissProgressDialog(mBaseActivity);
+        GetBoundaryAlertsTask() {
+            super(BoundaryAlertFragment.this, mBaseActivity);
         }
 
         @Override
-        public APIResponse doInBackground(Void... params) {
+        protected APIResponse request() {
             return mSettingsManager.getboundaryalertsrequest(accountId, vin);
         }
 
         @Override
-        public void onPostExecute(APIResponse response) {
-            AppUtils.dismissProgressDialog();
-            if (!isAdded() || response == null) {
-                return;
-            }
-            if (response.isSuccess()) {
-                try {
-                    String body = response.getResponseValue();
-                    mZonesJson = body.trim().isEmpty() ? new JSONArray() : new JSONArray(body);
-                    mZones = new ArrayList<Drivezone>(Arrays.asList(new GsonBuilder().create().fromJson(mZonesJson.toString(), Drivezone[].class)));
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-                showZones();
-            } else {
-                AppUtils.handleResponseError(mBaseActivity, response);
-            }
+        protected void received(JSONArray alerts) {
+            mZonesJson = alerts;
+            mZones = new ArrayList<Drivezone>(Arrays.asList(new GsonBuilder().create().fromJson(mZonesJson.toString(), Drivezone[].class)));
+        }
+
+        @Override
+        protected void show() {
+            showZones();
         }
     }
 

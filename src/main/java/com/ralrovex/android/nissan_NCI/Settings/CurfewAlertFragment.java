@@ -159,36 +159,26 @@ public class CurfewAlertFragment extends Fragment implements CurfewAlertAdapter.
         });
     }
 
-    public class GetCurfewAlertsTask extends AsyncTask<Void, APIResponse, APIResponse> {
+    public class GetCurfewAlertsTask extends AlertListTask {
 
-        @Override
-        public void onPreExecute() {
-            AppUtils.displayAutoDismissProgressDialog(mBaseActivity);
+        GetCurfewAlertsTask() {
+            super(CurfewAlertFragment.this, mBaseActivity);
         }
 
         @Override
-        public APIResponse doInBackground(Void... params) {
+        protected APIResponse request() {
             return mSettingsManager.getCurfewAlertRequest(accountId, vin);
         }
 
         @Override
-        public void onPostExecute(APIResponse response) {
-            AppUtils.dismissProgressDialog();
-            if (!isAdded() || response == null) {
-                return;
-            }
-            if (response.isSuccess()) {
-                try {
-                    String body = response.getResponseValue();
-                    mAlertsJson = body.trim().isEmpty() ? new JSONArray() : new JSONArray(body);
-                    mAlerts = new ArrayList<CurfewAlertsResponse>(Arrays.asList(new GsonBuilder().create().fromJson(mAlertsJson.toString(), CurfewAlertsResponse[].class)));
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-                showAlerts();
-            } else {
-                AppUtils.handleResponseError(mBaseActivity, response);
-            }
+        protected void received(JSONArray alerts) {
+            mAlertsJson = alerts;
+            mAlerts = new ArrayList<CurfewAlertsResponse>(Arrays.asList(new GsonBuilder().create().fromJson(mAlertsJson.toString(), CurfewAlertsResponse[].class)));
+        }
+
+        @Override
+        protected void show() {
+            showAlerts();
         }
     }
 

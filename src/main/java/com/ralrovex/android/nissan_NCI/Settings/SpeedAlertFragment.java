@@ -1,7 +1,6 @@
 package com.ralrovex.android.nissan_NCI.Settings;
 
 import android.content.Context;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,7 +19,6 @@ import com.ralrovex.android.nissan_NCI.Utilities.AppUtils;
 import com.ralrovex.android.nissan_NCI.Utils;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import tornevio.cts.com.nissanlibrary.Connectivity.Managers.SettingsManager;
@@ -133,35 +131,25 @@ public class SpeedAlertFragment extends Fragment implements AdapterView.OnItemCl
         }
     }
 
-    public class GetSpeedAlertsTask extends AsyncTask<Void, APIResponse, APIResponse> {
+    public class GetSpeedAlertsTask extends AlertListTask {
 
-        @Override
-        public void onPreExecute() {
-            AppUtils.displayAutoDismissProgressDialog(mBaseActivity);
+        GetSpeedAlertsTask() {
+            super(SpeedAlertFragment.this, mBaseActivity);
         }
 
         @Override
-        public APIResponse doInBackground(Void... params) {
+        protected APIResponse request() {
             return mSettingsManager.getSpeedAlertRequest(accountId, vin);
         }
 
         @Override
-        public void onPostExecute(APIResponse response) {
-            AppUtils.dismissProgressDialog();
-            if (!isAdded() || response == null) {
-                return;
-            }
-            if (response.isSuccess()) {
-                try {
-                    String body = response.getResponseValue();
-                    mAlertsJson = body.trim().isEmpty() ? new JSONArray() : new JSONArray(body);
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-                showAlerts();
-            } else {
-                AppUtils.handleResponseError(mBaseActivity, response);
-            }
+        protected void received(JSONArray alerts) {
+            mAlertsJson = alerts;
+        }
+
+        @Override
+        protected void show() {
+            showAlerts();
         }
     }
 }
