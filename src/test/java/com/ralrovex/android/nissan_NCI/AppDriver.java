@@ -189,6 +189,53 @@ public class AppDriver implements AutoCloseable {
         return false;
     }
 
+    /** Clicks a view of the current screen, then follows the app. */
+    public Activity tap(int viewId) {
+        current.findViewById(viewId).performClick();
+        return settle();
+    }
+
+    /** The text of a text view of the current screen. */
+    public String text(int viewId) {
+        return ((TextView) current.findViewById(viewId)).getText().toString();
+    }
+
+    /** Waits until the list of the current screen has the count of rows (any rows for a negative count), and returns it. */
+    public ListView list(int listId, int count) {
+        if (!waitFor(() -> {
+            ListView list = current.findViewById(listId);
+            return list != null && list.getAdapter() != null && (count < 0 ? list.getAdapter().getCount() > 0 : list.getAdapter().getCount() == count);
+        })) {
+            throw new AssertionError("the list " + current.getResources().getResourceEntryName(listId) + " never has " + count + " rows");
+        }
+        return current.findViewById(listId);
+    }
+
+    /** The text of a text view in a row of a list. */
+    public String rowText(ListView list, int row, int viewId) {
+        return ((TextView) list.getAdapter().getView(row, null, list).findViewById(viewId)).getText().toString();
+    }
+
+    /** The home screen's tile with the name, or null. */
+    public View tile(int nameId) {
+        return tile(current.getWindow().getDecorView(), current.getString(nameId));
+    }
+
+    private static View tile(View view, String name) {
+        if (view.getId() == R.id.grid_item && name.contentEquals(String.valueOf(view.getContentDescription()))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = tile(((ViewGroup) view).getChildAt(i), name);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /**
      * Waits until the newest showing dialog holds the view (a result dialog's OK button, say), so
      * that a progress dialog before it is not taken for it; then clicks the view and follows the app.

@@ -40,11 +40,6 @@ public class AccountTest {
         app.close();
     }
 
-    private void click(int id) {
-        app.current.findViewById(id).performClick();
-        app.settle();
-    }
-
     private void type(int id, String text) {
         ((TextView) app.current.findViewById(id)).setText(text);
     }
@@ -53,7 +48,7 @@ public class AccountTest {
     private void submit(String user, String password) {
         type(R.id.username, user);
         type(R.id.passwordEdit, password);
-        click(R.id.signin);
+        app.tap(R.id.signin);
     }
 
     private boolean received(String pathStart) {
@@ -62,13 +57,13 @@ public class AccountTest {
 
     /** From the entry screen to the first create-account page, with the VIN typed. */
     private void openCreateAccount(String vin) {
-        click(R.id.create_account);
+        app.tap(R.id.create_account);
         type(R.id.vin, vin);
     }
 
     @Test
     public void signInFormRefusesAnEmptyAndAMalformedEmailWithoutAsking() {
-        click(R.id.btnsignin);
+        app.tap(R.id.btnsignin);
         submit("", "Secret123");
         assertTrue(app.dialogSays(R.string.mail_validation));
         app.pressInDialog(R.id.ios_dialog_positive);
@@ -87,9 +82,9 @@ public class AccountTest {
 
     @Test
     public void tryDemoShowsTheDemoCarAtHomeWithoutSigningIn() {
-        click(R.id.demoMode);
+        app.tap(R.id.demoMode);
         if (app.current instanceof OnBoardingActivity) {
-            click(R.id.onboarding_skip);
+            app.tap(R.id.onboarding_skip);
         }
         assertEquals(HomeScreenActivity.class, app.current.getClass());
         // The demo car's ranges with climate on and off (260 and 270 km), shown in miles.
@@ -100,14 +95,14 @@ public class AccountTest {
     @Test
     public void createAccountRefusesAShortVinAndPutsTheAccountAndItsVehicleOnTheServer() {
         openCreateAccount(NEW_VIN.substring(0, 11));
-        click(R.id.accept_terms);
-        click(R.id.continuebtn);
+        app.tap(R.id.accept_terms);
+        app.tap(R.id.continuebtn);
         assertTrue(app.dialogSays(R.string.invalid_VIN));
         assertFalse(received("/enrollment/"));
         app.pressInDialog(R.id.ios_dialog_positive);
 
         type(R.id.vin, NEW_VIN);
-        click(R.id.continuebtn);
+        app.tap(R.id.continuebtn);
         type(R.id.firstname, "Ada");
         type(R.id.lastname, "Byron");
         type(R.id.address, "12 Main Street");
@@ -121,7 +116,7 @@ public class AccountTest {
         type(R.id.enterpassword, "Tr4vel9Zq");
         type(R.id.reenterpassword, "Tr4vel9Zq");
         app.settle();
-        click(R.id.continuebtn);
+        app.tap(R.id.continuebtn);
 
         assertTrue(app.dialogSays(R.string.successfully_enrolled));
         JsonObject account = app.server.state().getAsJsonArray("accounts").asList().stream().map(a -> a.getAsJsonObject())
@@ -133,7 +128,7 @@ public class AccountTest {
     @Test
     public void termsShowTheServersTextAndContinueNeedsTheConsent() {
         openCreateAccount(NEW_VIN);
-        click(R.id.policy);
+        app.tap(R.id.policy);
         String terms = app.server.state().getAsJsonObject("settings").getAsJsonObject("termsAndConditions").get("en").getAsString();
         assertTrue(app.waitFor(() -> {
             WebView page = app.current.findViewById(R.id.create_tc_placeholder);
@@ -143,15 +138,15 @@ public class AccountTest {
 
         app.current.onBackPressed();
         app.settle();
-        click(R.id.continuebtn);
+        app.tap(R.id.continuebtn);
         assertTrue(app.dialogSays(R.string.accept_terms_message));
         assertFalse(received("/enrollment/eligibility"));
     }
 
     @Test
     public void forgotPasswordOpensTheResetPageInTheAppsLanguage() {
-        click(R.id.btnsignin);
-        click(R.id.forgot_password);
+        app.tap(R.id.btnsignin);
+        app.tap(R.id.forgot_password);
         assertEquals(WebViewActivity.class, app.current.getClass());
         String url = shadowOf((WebView) app.current.findViewById(R.id.webview)).getLastLoadedUrl();
         assertTrue(url, url.startsWith("https://") && url.contains("forgotPassword?lang=en&"));

@@ -26,15 +26,6 @@ import org.junit.Test;
 
 /** Charging, climate and its timer, the vehicle controls' lights and the PIN reset, each driven from the home screen. */
 public class VehicleTest extends SignedInTest {
-    private void click(int id) {
-        app.current.findViewById(id).performClick();
-        app.settle();
-    }
-
-    private String text(int id) {
-        return ((TextView) app.current.findViewById(id)).getText().toString();
-    }
-
     private JsonObject vehicle() {
         return app.server.vehicle(VIN);
     }
@@ -52,7 +43,7 @@ public class VehicleTest extends SignedInTest {
     @Test
     public void chargingScreenStartsChargingAndSaysSo() {
         app.pick(R.id.navigationList, 0);
-        click(R.id.on);
+        app.tap(R.id.on);
 
         assertTrue(app.dialogSays(R.string.charging_success));
         assertEquals("NORMAL_CHARGING", vehicle().getAsJsonObject("batteryRecords").getAsJsonObject("batteryStatus")
@@ -62,22 +53,22 @@ public class VehicleTest extends SignedInTest {
     @Test
     public void climateStartsAtTheSetTemperatureAndStops() {
         app.pick(R.id.navigationList, 1);
-        assertEquals(app.current.getString(R.string.start_now), text(R.id.start_now));
+        assertEquals(app.current.getString(R.string.start_now), app.text(R.id.start_now));
         ((SeekBar) app.current.findViewById(R.id.handle)).setProgress(18);
-        String shown = text(R.id.temp_content2);
+        String shown = app.text(R.id.temp_content2);
 
-        click(R.id.start_now);
+        app.tap(R.id.start_now);
         assertTrue(app.dialogSays(R.string.climate_on_success));
         JsonObject hvac = vehicle().getAsJsonObject("hvac");
         assertEquals("ON", hvac.get("status").getAsString());
         assertEquals(shown, hvac.get("preACtemp").getAsString() + "°" + hvac.get("preACunit").getAsString());
-        assertEquals(app.current.getString(R.string.stop_now), text(R.id.start_now));
+        assertEquals(app.current.getString(R.string.stop_now), app.text(R.id.start_now));
 
         app.pressInDialog(R.id.ios_dialog_positive);
-        click(R.id.start_now);
+        app.tap(R.id.start_now);
         assertTrue(app.dialogSays(R.string.climate_off_success));
         assertEquals("OFF", vehicle().getAsJsonObject("hvac").get("status").getAsString());
-        assertEquals(app.current.getString(R.string.start_now), text(R.id.start_now));
+        assertEquals(app.current.getString(R.string.start_now), app.text(R.id.start_now));
     }
 
     /** Turns a wheel of the timer's date and time picker to the value, as a user's swipe does. */
@@ -89,7 +80,7 @@ public class VehicleTest extends SignedInTest {
 
     /** Opens the timer, picks 9:30 (AM) the given number of days from today and saves; returns that time in UTC. */
     private String scheduleInDays(int days) {
-        click(R.id.start_timer);
+        app.tap(R.id.start_timer);
         ViewGroup picker = app.current.findViewById(R.id.single_day_picker);
         NumberPicker day = (NumberPicker) picker.getChildAt(0);
         turn(day, day.getValue() + days);
@@ -98,7 +89,7 @@ public class VehicleTest extends SignedInTest {
         if (picker.getChildCount() > 3) {
             turn((NumberPicker) picker.getChildAt(3), 0);
         }
-        click(R.id.set_timer);
+        app.tap(R.id.set_timer);
 
         Calendar time = Calendar.getInstance();
         time.add(Calendar.DAY_OF_MONTH, days);
@@ -119,16 +110,16 @@ public class VehicleTest extends SignedInTest {
         app.pick(R.id.navigationList, 1);
 
         String first = scheduleInDays(1);
-        assertTrue(app.waitFor(() -> app.current.getString(R.string.update_timer).equals(text(R.id.start_timer))));
+        assertTrue(app.waitFor(() -> app.current.getString(R.string.update_timer).equals(app.text(R.id.start_timer))));
         assertEquals(first, scheduled().getAsString());
 
         String changed = scheduleInDays(2);
         assertTrue(app.waitFor(() -> changed.equals(scheduled().isJsonNull() ? null : scheduled().getAsString())));
 
-        click(R.id.start_timer);
-        click(R.id.cancel_timer);
+        app.tap(R.id.start_timer);
+        app.tap(R.id.cancel_timer);
         assertTrue(app.waitFor(() -> scheduled().isJsonNull()));
-        assertEquals(app.current.getString(R.string.select_schedual_time), text(R.id.refresh));
+        assertEquals(app.current.getString(R.string.select_schedual_time), app.text(R.id.refresh));
     }
 
     @Test
@@ -139,7 +130,7 @@ public class VehicleTest extends SignedInTest {
         assertEquals(lights, ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.txt)).getText().toString());
 
         app.pick(R.id.dashboardlist, 1);
-        click(R.id.on_layout);
+        app.tap(R.id.on_layout);
 
         assertTrue(app.dialogSays(R.string.light_success));
         JsonArray history = vehicle().getAsJsonArray("remoteHistory");
@@ -149,11 +140,11 @@ public class VehicleTest extends SignedInTest {
     @Test
     public void resetPinIsWhatTheNextDoorCommandSends() {
         app.pick(R.id.navigationList, 5);
-        click(R.id.pinsecurityLayout);
-        assertTrue(app.waitFor(() -> !text(R.id.security_question_tv).isEmpty()));
+        app.tap(R.id.pinsecurityLayout);
+        assertTrue(app.waitFor(() -> !app.text(R.id.security_question_tv).isEmpty()));
         ((TextView) app.current.findViewById(R.id.enter_new_pin)).setText("5678");
         ((TextView) app.current.findViewById(R.id.security_ans)).setText("Kingston");
-        click(R.id.save_reset_pin);
+        app.tap(R.id.save_reset_pin);
 
         assertTrue(app.dialogSays(R.string.reset_pin_success));
         assertEquals("5678", app.server.state().getAsJsonArray("accounts").get(0).getAsJsonObject().get("pin").getAsString());
@@ -163,11 +154,11 @@ public class VehicleTest extends SignedInTest {
 
         app.pick(R.id.navigationList, 2);
         app.pick(R.id.dashboardlist, 0);
-        click(R.id.off);
+        app.tap(R.id.off);
         app.pressInDialog(R.id.ios_dialog_positive);
         assertEquals(PinEntryActivity.class, app.current.getClass());
         ((TextView) app.current.findViewById(R.id.enter_new_pin)).setText("5678");
-        click(R.id.submit_pin);
+        app.tap(R.id.submit_pin);
 
         assertTrue(app.dialogSays(R.string.door_unlock_success));
         assertEquals("UNLOCKED", vehicle().get("doors").getAsString());

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.appwidget.AppWidgetManager;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ralrovex.android.nissan_NCI.Objects.Vehicles;
@@ -27,10 +26,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** Home's own jobs: the refresh on return, the vehicle switch, the widget manager and the home-screen widgets. */
 public class HomeJobsTest extends SignedInTest {
     private static final String SECOND_VIN = "0EVHB2AE5HT100017";
-    private String text(int id) {
-        return ((TextView) app.current.findViewById(id)).getText().toString();
-    }
-
     private long asked(String method, String path) {
         return app.server.requests().stream().filter(r -> r.method().equals(method) && r.path().equals(path)).count();
     }
@@ -60,7 +55,7 @@ public class HomeJobsTest extends SignedInTest {
         vehicles.performItemClick(vehicles.getAdapter().getView(row, null, vehicles), row, row);
         app.settle();
         String nickname = app.server.vehicle(vin).get("nickname").getAsString();
-        assertTrue(app.waitFor(() -> nickname.equals(text(R.id.title))));
+        assertTrue(app.waitFor(() -> nickname.equals(app.text(R.id.title))));
     }
 
     @Test
@@ -68,8 +63,8 @@ public class HomeJobsTest extends SignedInTest {
         switchTo(SECOND_VIN);
 
         JsonObject battery = app.server.vehicle(SECOND_VIN).getAsJsonObject("batteryRecords");
-        assertEquals(String.valueOf(battery.get("cruisingRangeAcOn").getAsInt() / 1000), text(R.id.minval));
-        assertEquals(String.valueOf(battery.get("cruisingRangeAcOff").getAsInt() / 1000), text(R.id.maxval));
+        assertEquals(String.valueOf(battery.get("cruisingRangeAcOn").getAsInt() / 1000), app.text(R.id.minval));
+        assertEquals(String.valueOf(battery.get("cruisingRangeAcOff").getAsInt() / 1000), app.text(R.id.maxval));
         assertEquals(1, asked("GET", "/auth/vehicles/" + SECOND_VIN + "/ChangeDefaultVehicle"));
     }
 

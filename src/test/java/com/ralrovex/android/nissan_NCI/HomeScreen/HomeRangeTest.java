@@ -3,7 +3,6 @@ package com.ralrovex.android.nissan_NCI.HomeScreen;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.ralrovex.android.nissan_NCI.R;
 import com.ralrovex.android.nissan_NCI.SignedInTest;
@@ -12,15 +11,11 @@ import org.junit.Test;
 
 /** The home screen's range, from the server's metres, in the units the user picked. */
 public class HomeRangeTest extends SignedInTest {
-    private String text(int id) {
-        return ((TextView) app.current.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void rangeInKilometresThenMiles() {
         // Seed: 180000 m with the climate on, 195000 m with it off.
-        assertEquals(app.current.getString(R.string.km_range), text(R.id.mile));
-        assertEquals("180 195", text(R.id.minval) + " " + text(R.id.maxval));
+        assertEquals(app.current.getString(R.string.km_range), app.text(R.id.mile));
+        assertEquals("180 195", app.text(R.id.minval) + " " + app.text(R.id.maxval));
 
         app.pick(R.id.navigationList, 6);
         app.settle().findViewById(R.id.unitsofmeasurement_input_layout).performClick();
@@ -32,7 +27,7 @@ public class HomeRangeTest extends SignedInTest {
         app.settle();
 
         assertEquals(HomeScreenActivity.class, app.current.getClass());
-        assertEquals(app.current.getString(R.string.mile_range), text(R.id.mile));
-        assertEquals("111 121", text(R.id.minval) + " " + text(R.id.maxval));
+        assertEquals(app.current.getString(R.string.mile_range), app.text(R.id.mile));
+        assertEquals("111 121", app.text(R.id.minval) + " " + app.text(R.id.maxval));
     }
 }

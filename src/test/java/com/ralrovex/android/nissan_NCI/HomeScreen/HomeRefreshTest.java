@@ -3,7 +3,6 @@ package com.ralrovex.android.nissan_NCI.HomeScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ralrovex.android.nissan_NCI.AppDriver;
@@ -24,14 +23,10 @@ public class HomeRefreshTest {
         app.close();
     }
 
-    private String text(int id) {
-        return ((TextView) app.current.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void refreshShowsTheNewState() {
         app.signInHome();
-        assertEquals("180", text(R.id.minval));
+        assertEquals("180", app.text(R.id.minval));
 
         app.server.change(state -> {
             JsonObject battery = state.getAsJsonArray("accounts").get(0).getAsJsonObject().getAsJsonArray("vehicles")
@@ -42,8 +37,8 @@ public class HomeRefreshTest {
         });
         app.current.findViewById(R.id.refresh_icon).performClick();
 
-        assertTrue(app.waitFor(() -> "120".equals(text(R.id.minval))));
-        assertEquals("130", text(R.id.maxval));
-        assertEquals("50", text(R.id.pluginstatus));
+        assertTrue(app.waitFor(() -> "120".equals(app.text(R.id.minval))));
+        assertEquals("130", app.text(R.id.maxval));
+        assertEquals("50", app.text(R.id.pluginstatus));
     }
 }

@@ -12,7 +12,6 @@ import com.ralrovex.android.nissan_NCI.DashboardControls.PinEntryActivity;
 import com.ralrovex.android.nissan_NCI.R;
 import com.ralrovex.android.nissan_NCI.SignedInTest;
 
-import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -25,9 +24,7 @@ public class RemoteCommandTest extends SignedInTest {
     }
 
     private void tapTile(int name) {
-        ArrayList<View> tiles = new ArrayList<>();
-        app.current.getWindow().getDecorView().findViewsWithText(tiles, app.current.getString(name), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-        click(tiles.get(0));
+        click(app.tile(name));
     }
 
     /** Answers Yes, refused with the placeholder key, then types the seed PIN. */

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -28,10 +26,6 @@ import org.robolectric.annotation.Config;
 
 /** The locator, activity history, eco ranking, charging stations and help screens, reached after sign-in. */
 public class PlacesAndReportsTest extends SignedInTest {
-    private String text(int id) {
-        return ((TextView) app.current.findViewById(id)).getText().toString();
-    }
-
     private boolean received(String method, String pathEnd) {
         return app.server.requests().stream().anyMatch(r -> r.method().equals(method) && r.path().endsWith(pathEnd));
     }
@@ -40,7 +34,7 @@ public class PlacesAndReportsTest extends SignedInTest {
     public void vehicleLocatorAsksTheServerAndShowsWhenTheCarWasSeen() {
         openLocator();
         assertTrue(app.waitFor(() -> received("GET", "/vehicleLocator/vehicles/" + VIN + "/accounts/" + accountId() + "/getVehicleLocation")));
-        assertTrue(app.waitFor(() -> text(R.id.refreshdate).startsWith(app.current.getString(R.string.updated_date) + " ")));
+        assertTrue(app.waitFor(() -> app.text(R.id.refreshdate).startsWith(app.current.getString(R.string.updated_date) + " ")));
         assertTrue(app.current.findViewById(R.id.refreshdate).isShown());
     }
 
@@ -57,7 +51,7 @@ public class PlacesAndReportsTest extends SignedInTest {
         assertEquals(HomeScreenActivity.class, app.settle().getClass());
 
         openLocator();
-        assertTrue(app.waitFor(() -> text(R.id.refreshdate).startsWith(app.current.getString(R.string.updated_date) + " ")));
+        assertTrue(app.waitFor(() -> app.text(R.id.refreshdate).startsWith(app.current.getString(R.string.updated_date) + " ")));
     }
 
     private void openLocator() {
@@ -74,32 +68,24 @@ public class PlacesAndReportsTest extends SignedInTest {
     public void activityHistoryListsTheServersEntriesNewestFirst() {
         int entries = app.server.vehicle(VIN).getAsJsonArray("remoteHistory").size();
         app.pick(R.id.navigationList, 4);
-        assertTrue(app.waitFor(() -> {
-            ListView list = app.current.findViewById(R.id.history_list);
-            return list.getAdapter() != null && list.getAdapter().getCount() == entries;
-        }));
-        ListView list = app.current.findViewById(R.id.history_list);
-        assertEquals(app.current.getString(R.string.doorunlock_wid_), rowText(list, 0, R.id.activity_history));
-        assertEquals(app.current.getString(R.string.failed_text), rowText(list, 0, R.id.status));
-        assertEquals(app.current.getString(R.string.hornlights), rowText(list, 1, R.id.activity_history));
-        assertEquals(app.current.getString(R.string.doorlock_wid_), rowText(list, 2, R.id.activity_history));
-    }
-
-    private String rowText(ListView list, int row, int id) {
-        return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
+        ListView list = app.list(R.id.history_list, entries);
+        assertEquals(app.current.getString(R.string.doorunlock_wid_), app.rowText(list, 0, R.id.activity_history));
+        assertEquals(app.current.getString(R.string.failed_text), app.rowText(list, 0, R.id.status));
+        assertEquals(app.current.getString(R.string.hornlights), app.rowText(list, 1, R.id.activity_history));
+        assertEquals(app.current.getString(R.string.doorlock_wid_), app.rowText(list, 2, R.id.activity_history));
     }
 
     @Test
     @Config(qualifiers = "w411dp-h3200dp")
     public void ecoRankingShowsTheServersRanking() {
         addTile(R.string.eco_ranking_widget);
-        tile(R.string.eco_ranking_widget).performClick();
+        app.tile(R.string.eco_ranking_widget).performClick();
         app.settle();
 
         JsonArray months = app.server.vehicle(VIN).getAsJsonObject("ranking").getAsJsonArray("months");
         JsonObject latest = months.get(months.size() - 1).getAsJsonObject();
-        assertTrue(app.waitFor(() -> text(R.id.ranking_number).equals(latest.get("rankingNumber").getAsString())));
-        assertEquals(latest.get("rankingClass").getAsString(), text(R.id.ranking_class));
+        assertTrue(app.waitFor(() -> app.text(R.id.ranking_number).equals(latest.get("rankingNumber").getAsString())));
+        assertEquals(latest.get("rankingClass").getAsString(), app.text(R.id.ranking_class));
         assertTrue(app.current.findViewById(R.id.ranking_number).isShown());
     }
 
@@ -107,7 +93,7 @@ public class PlacesAndReportsTest extends SignedInTest {
     @Config(qualifiers = "w411dp-h3200dp")
     public void chargingStationsTileOpensAnHttpsPage() {
         addTile(R.string.charge_station_widget);
-        tile(R.string.charge_station_widget).performClick();
+        app.tile(R.string.charge_station_widget).performClick();
 
         Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
@@ -118,7 +104,7 @@ public class PlacesAndReportsTest extends SignedInTest {
     public void helpCallsCustomerServiceAtItsNumber() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         app.pick(R.id.navigationList, 8);
-        String shown = text(R.id.phone_number);
+        String shown = app.text(R.id.phone_number);
         app.current.findViewById(R.id.phone_layout).performClick();
 
         Dialog dialog = app.dialogWith(R.id.ios_dialog_positive);
@@ -131,26 +117,6 @@ public class PlacesAndReportsTest extends SignedInTest {
         assertEquals("tel:" + shown.replaceAll("[^0-9]", ""), call.getDataString());
     }
 
-    /** The home screen's tile with the name, or null. */
-    private View tile(int nameId) {
-        return find(app.current.getWindow().getDecorView(), app.current.getString(nameId));
-    }
-
-    private static View find(View view, String name) {
-        if (view.getId() == R.id.grid_item && name.contentEquals(String.valueOf(view.getContentDescription()))) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), name);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** In the widget manager, the widget's row goes up across the other widgets' header; saved, home shows its tile. */
     private void addTile(int nameId) {
         app.openWidgetManager();
@@ -158,6 +124,6 @@ public class PlacesAndReportsTest extends SignedInTest {
         app.current.findViewById(R.id.done).performClick();
         app.settle();
         assertEquals(HomeScreenActivity.class, app.current.getClass());
-        assertNotNull(tile(nameId));
+        assertNotNull(app.tile(nameId));
     }
 }

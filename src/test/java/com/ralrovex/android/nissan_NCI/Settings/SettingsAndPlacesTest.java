@@ -32,19 +32,6 @@ public class SettingsAndPlacesTest extends SignedInTest {
         app.settle();
     }
 
-    /** Waits until the list shows at least one row, or until it has the given count. */
-    private ListView list(int id, int count) {
-        assertTrue(app.waitFor(() -> {
-            ListView list = app.current.findViewById(id);
-            return list != null && list.getAdapter() != null && (count < 0 ? list.getAdapter().getCount() > 0 : list.getAdapter().getCount() == count);
-        }));
-        return app.current.findViewById(id);
-    }
-
-    private String rowText(ListView list, int row, int id) {
-        return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
-    }
-
     private void openSettingsAlert(int row) {
         app.pick(R.id.navigationList, 6);
         app.pick(R.id.alertList, row);
@@ -57,9 +44,9 @@ public class SettingsAndPlacesTest extends SignedInTest {
     @Test
     public void speedAlertListShowsEditsAndDeletesTheServersAlerts() {
         openSettingsAlert(0);
-        ListView list = list(R.id.speed_alert_list, 1);
-        assertEquals("Highway", rowText(list, 0, R.id.tv_alert_name));
-        assertEquals("110 km/h", rowText(list, 0, R.id.tv_speed_threshold));
+        ListView list = app.list(R.id.speed_alert_list, 1);
+        assertEquals("Highway", app.rowText(list, 0, R.id.tv_alert_name));
+        assertEquals("110 km/h", app.rowText(list, 0, R.id.tv_speed_threshold));
 
         click(list, 0);
         app.current.findViewById(R.id.in_vehicle_speed_switch).performClick();
@@ -67,10 +54,10 @@ public class SettingsAndPlacesTest extends SignedInTest {
         app.pressInDialog(R.id.okay);
         assertTrue(!alerts("speedAlerts").get(0).getAsJsonObject().get("inVehicleWarning").getAsBoolean());
 
-        click(list(R.id.speed_alert_list, 1), 0);
+        click(app.list(R.id.speed_alert_list, 1), 0);
         app.current.findViewById(R.id.delete).performClick();
         assertTrue(app.waitFor(() -> alerts("speedAlerts").isEmpty()));
-        list(R.id.speed_alert_list, 0);
+        app.list(R.id.speed_alert_list, 0);
         assertTrue(app.current.findViewById(R.id.speed_no_alerts).isShown());
     }
 
@@ -94,9 +81,9 @@ public class SettingsAndPlacesTest extends SignedInTest {
         app.pressInDialog(R.id.okay);
         assertEquals(2, alerts("curfewAlerts").size());
 
-        ListView list = list(R.id.curfew_alert_list, 2);
-        assertEquals("Weekday mornings", rowText(list, 1, R.id.tv_alert_name));
-        assertEquals("07:00 AM - 09:30 AM", rowText(list, 1, R.id.tv_start_end_time));
+        ListView list = app.list(R.id.curfew_alert_list, 2);
+        assertEquals("Weekday mornings", app.rowText(list, 1, R.id.tv_alert_name));
+        assertEquals("07:00 AM - 09:30 AM", app.rowText(list, 1, R.id.tv_start_end_time));
     }
 
     @Test
@@ -143,9 +130,9 @@ public class SettingsAndPlacesTest extends SignedInTest {
         app.pick(R.id.navigationList, 8);
         app.current.findViewById(R.id.help_layout).performClick();
         app.settle();
-        ListView questions = list(R.id.exp_list, -1);
+        ListView questions = app.list(R.id.exp_list, -1);
         String first = app.current.getResources().getStringArray(R.array.all_faq_pair_keys_us)[0];
-        assertEquals(first, rowText(questions, 0, R.id.lblListHeader));
+        assertEquals(first, app.rowText(questions, 0, R.id.lblListHeader));
     }
 
     @Test

@@ -34,11 +34,6 @@ public class SettingsJobsTest extends SignedInTest {
         app.pick(R.id.navigationList, 6);
     }
 
-    private void tap(int id) {
-        app.current.findViewById(id).performClick();
-        app.settle();
-    }
-
     private CompoundButton toggle(int id) {
         return app.current.findViewById(id);
     }
@@ -58,12 +53,12 @@ public class SettingsJobsTest extends SignedInTest {
     @Test
     public void notificationSwitchIsSavedOnTheServer() {
         openSettings();
-        tap(R.id.notification_text);
+        app.tap(R.id.notification_text);
         // The server's preferences are shown (seed: charge complete by email on, heater status push off).
         assertTrue(app.waitFor(() -> toggle(R.id.batterystatus_email_notify).isChecked()));
         assertFalse(toggle(R.id.batteryheater_push_notify).isChecked());
         toggle(R.id.batteryheater_push_notify).performClick();
-        tap(R.id.done);
+        app.tap(R.id.done);
 
         assertTrue(app.waitFor(() -> app.server.vehicle(VIN).getAsJsonObject("notificationPreferences").get("heaterStatusApple").getAsBoolean()));
     }
@@ -72,10 +67,10 @@ public class SettingsJobsTest extends SignedInTest {
     public void newBoundaryAlertReachesTheServerAndTheList() {
         openSettings();
         app.pick(R.id.alertList, 2);
-        tap(R.id.add_boundary_alert);
+        app.tap(R.id.add_boundary_alert);
         ((TextView) app.current.findViewById(R.id.boundary_name)).setText("School");
         ((TextView) app.current.findViewById(R.id.boundary_address)).setText("1 Main Street");
-        tap(R.id.done);
+        app.tap(R.id.done);
         app.pressInDialog(R.id.okay);
 
         JsonArray zones = app.server.vehicle(VIN).getAsJsonArray("drivezones");
@@ -90,10 +85,10 @@ public class SettingsJobsTest extends SignedInTest {
     @Test
     public void chosenLanguageIsKeptAndTheScreensFollowIt() {
         openSettings();
-        tap(R.id.language_input_layout);
+        app.tap(R.id.language_input_layout);
         ((Spinner) app.current.findViewById(R.id.language_spinner)).setSelection(1);
         app.settle();
-        tap(R.id.done);
+        app.tap(R.id.done);
         assertEquals(HomeScreenActivity.class, app.current.getClass());
         assertEquals("fr", language());
 
@@ -102,7 +97,7 @@ public class SettingsJobsTest extends SignedInTest {
         assertEquals("fr", language());
         openSettings();
         assertEquals("fr", language());
-        tap(R.id.language_input_layout);
+        app.tap(R.id.language_input_layout);
         assertEquals(1, ((Spinner) app.current.findViewById(R.id.language_spinner)).getSelectedItemPosition());
     }
 

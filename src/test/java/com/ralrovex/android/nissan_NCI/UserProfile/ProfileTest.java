@@ -28,15 +28,6 @@ public class ProfileTest extends SignedInTest {
         assertEquals(ProfileActivity.class, app.current.getClass());
     }
 
-    private void tap(int id) {
-        app.current.findViewById(id).performClick();
-        app.settle();
-    }
-
-    private String text(int id) {
-        return ((TextView) app.current.findViewById(id)).getText().toString();
-    }
-
     private JsonObject account() {
         return app.server.state().getAsJsonArray("accounts").get(0).getAsJsonObject();
     }
@@ -50,40 +41,27 @@ public class ProfileTest extends SignedInTest {
         return values;
     }
 
-    /** Waits until the list shows the given number of rows. */
-    private ListView list(int id, int count) {
-        assertTrue(app.waitFor(() -> {
-            ListView list = app.current.findViewById(id);
-            return list != null && list.getAdapter() != null && list.getAdapter().getCount() == count;
-        }));
-        return app.current.findViewById(id);
-    }
-
-    private String rowText(ListView list, int row, int id) {
-        return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
-    }
-
     @Test
     public void myInformationShowsTheServersProfile() {
-        tap(R.id.myInformation);
+        app.tap(R.id.myInformation);
         JsonObject profile = account().getAsJsonObject("profile");
 
         assertTrue(app.waitFor(() -> app.current.findViewById(R.id.emailId) != null
-                && profile.get("emailID").getAsString().equals(text(R.id.emailId))));
-        assertEquals(profile.get("firstName").getAsString() + " " + profile.get("lastName").getAsString(), text(R.id.name));
-        assertEquals(profile.get("address").getAsString(), text(R.id.address));
-        assertEquals(profile.get("postalCode").getAsString(), text(R.id.pincode));
+                && profile.get("emailID").getAsString().equals(app.text(R.id.emailId))));
+        assertEquals(profile.get("firstName").getAsString() + " " + profile.get("lastName").getAsString(), app.text(R.id.name));
+        assertEquals(profile.get("address").getAsString(), app.text(R.id.address));
+        assertEquals(profile.get("postalCode").getAsString(), app.text(R.id.pincode));
     }
 
     @Test
     public void myVehiclesListsTheAccountsVehicles() {
-        tap(R.id.myVehicleslayout);
+        app.tap(R.id.myVehicleslayout);
         List<String> expected = vehicles("nickname");
 
-        ListView list = list(R.id.myVehicles_listview, expected.size());
+        ListView list = app.list(R.id.myVehicles_listview, expected.size());
         List<String> shown = new ArrayList<>();
         for (int row = 0; row < expected.size(); row++) {
-            shown.add(rowText(list, row, R.id.CarName));
+            shown.add(app.rowText(list, row, R.id.CarName));
         }
         expected.sort(null);
         shown.sort(null);
@@ -93,11 +71,11 @@ public class ProfileTest extends SignedInTest {
     @Test
     public void addVehicleByVinEnrolsItOnTheAccount() {
         String vin = "1EVHB2AE0JT300019";
-        tap(R.id.myVehicleslayout);
-        tap(R.id.add_layout);
+        app.tap(R.id.myVehicleslayout);
+        app.tap(R.id.add_layout);
         ((TextView) app.current.findViewById(R.id.tv_vinCode)).setText(vin);
         app.current.findViewById(R.id.accept_terms).performClick();
-        tap(R.id.btn_save);
+        app.tap(R.id.btn_save);
 
         assertTrue(app.dialogSays(R.string.successfully_enrolled));
         assertTrue(vehicles("uvi").contains(vin));
@@ -105,7 +83,7 @@ public class ProfileTest extends SignedInTest {
 
     @Test
     public void deleteAccountSendsTheRequestAndTheSignInIsThenRefused() {
-        tap(R.id.delete);
+        app.tap(R.id.delete);
         app.pressInDialog(R.id.ios_dialog_positive);
         assertEquals(LoginActivity.class, app.current.getClass());
         assertTrue(app.server.requests().stream().anyMatch(r -> r.method().equals("DELETE")
@@ -119,19 +97,19 @@ public class ProfileTest extends SignedInTest {
 
     @Test
     public void subscriptionsShowTheServersExpiryDates() {
-        tap(R.id.subscription);
+        app.tap(R.id.subscription);
         JsonObject subscription = app.server.vehicle(VIN).getAsJsonArray("subcriptionList").get(0).getAsJsonObject();
         String end = LocalDate.parse(subscription.get("subscriptionEndDate").getAsString()).format(DateTimeFormatter.ofPattern("MMM dd, yyyy"));
 
-        ListView list = list(R.id.subscription_list, 1);
-        assertEquals(subscription.getAsJsonObject("product").get("productName").getAsString(), rowText(list, 0, R.id.subscription_premiunplustxt));
-        assertEquals(app.current.getString(R.string.expiry) + end, rowText(list, 0, R.id.subscription_validitytext));
+        ListView list = app.list(R.id.subscription_list, 1);
+        assertEquals(subscription.getAsJsonObject("product").get("productName").getAsString(), app.rowText(list, 0, R.id.subscription_premiunplustxt));
+        assertEquals(app.current.getString(R.string.expiry) + end, app.rowText(list, 0, R.id.subscription_validitytext));
     }
 
     @Test
     public void changePasswordRefusesAWeakPasswordAndSendsNothing() {
-        tap(R.id.loginandsecurity);
-        tap(R.id.change_password_layout);
+        app.tap(R.id.loginandsecurity);
+        app.tap(R.id.change_password_layout);
         int sent = app.server.requests().size();
         ((TextView) app.current.findViewById(R.id.enterpasswordEdit)).setText("driver@example.com");
         ((TextView) app.current.findViewById(R.id.reenterpasswordEdit)).setText("drive2go");
