@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import com.ralrovex.android.nissan_NCI.Utilities.AppUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -55,7 +56,9 @@ class AnimationFrameLoader implements Runnable {
                                         Integer.parseInt(name.substring(1));
                                 // Loads the whole raw resource into memory. data stays null for an
                                 // item without a drawable attribute.
-                                data = AppUtils.toByteArray(res.openRawResource(resourceId));
+                                try (InputStream in = res.openRawResource(resourceId)) {
+                                    data = AppUtils.toByteArray(in);
+                                }
                             } else if (xml.getAttributeName(j).equals("duration")) {
                                 duration = xml.getAttributeIntValue(j, 500);
                             }
@@ -70,6 +73,8 @@ class AnimationFrameLoader implements Runnable {
             }
         } catch (IOException | XmlPullParserException e) {
             e.printStackTrace();
+        } finally {
+            xml.close();
         }
         // The handler is bound to the main looper so the poster runs on the UI thread.
         Handler handler = new Handler(context.getMainLooper());
