@@ -141,7 +141,7 @@ public class HomeScreenAutorefreshTask extends AsyncTask<Void, APIResponse, APIR
         }
         if (isOk)
             mAsyncTaskHandlerAutoRefresh.onAsyncAutoRefreshTaskSuccess(result, mPath);
-        else if (!result.isSuccess()) {
+        else if (result == null || !result.isSuccess()) {
             mAsyncTaskHandlerAutoRefresh.onAsyncAutoRefreshTaskFailure(result, mPath);
         }
 

@@ -4152,14 +4152,13 @@ public class HomeScreenFragmentNew extends Fragment implements View.OnClickListe
     /**
      * Differs from onAsyncTaskFailure in three ways: a 401 other than "ForceUpdate" starts
      * ForceUpdateTaskCA, 1008 shows a congratulations alert, and other codes show no message.
-     * result must be non-null.
      */
     @Override
     public void onAsyncAutoRefreshTaskFailure(APIResponse result, String requestType) {
         AppUtils.dismissProgressDialog();
         validateStatus();
 
-        if (!result.isSuccess()) {
+        if (result != null && !result.isSuccess()) {
             isDataFromDB = true;
             fetchBRTempFromDB();
             upDateField(batteryRecords, interiorTemp);
