@@ -302,7 +302,6 @@ public  class BaseActivity extends AppCompatActivity implements AdapterView.OnIt
 
         }
         imageView.setImageDrawable(frame.drawable);
-        mHandler = new Handler();
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -557,6 +556,7 @@ public  class BaseActivity extends AppCompatActivity implements AdapterView.OnIt
             // isFinishApp makes onDestroy of any BaseActivity call finish().
             AppConstants.isFirstTimeLogin = true;
             loginPrefsEditor.putBoolean(Utils.REFRESH_RUNNING,false);
+            loginPrefsEditor.apply();
             AppConstants.isFinishApp = true;
             preferences.put(Utils.KEEP_ME_LOGGED,false);
             preferences.put("userPwd","");
@@ -628,6 +628,7 @@ public  class BaseActivity extends AppCompatActivity implements AdapterView.OnIt
             preferences.put(Utils.KEEP_ME_LOGGED,false);
             preferences.put("userPwd","");
             loginPrefsEditor.putBoolean(Utils.REFRESH_RUNNING,false);
+            loginPrefsEditor.apply();
             AppConstants.isFinishApp = true;
 
             Intent intent1 = new Intent(BaseActivity.this, LoginActivity.class);
@@ -689,6 +690,7 @@ public  class BaseActivity extends AppCompatActivity implements AdapterView.OnIt
             loginPrefsEditor.remove(Utils.TOKEN);
             AppConstants.isFirstTimeLogin = true;
             loginPrefsEditor.putBoolean(Utils.REFRESH_RUNNING,false);
+            loginPrefsEditor.apply();
             AppConstants.isFinishApp = true;
             preferences.put(Utils.KEEP_ME_LOGGED,false);
             preferences.put("userPwd","");
@@ -1467,7 +1469,7 @@ public  class BaseActivity extends AppCompatActivity implements AdapterView.OnIt
 
     public int getSoftButtonsBarHeightInDp() {
         final float scale = getResources().getDisplayMetrics().density;
-        int valueInDp = (int) (getSoftButtonsBarHeight() * scale + 0.5f);
+        int valueInDp = (int) (getSoftButtonsBarHeight() / scale + 0.5f);
         return valueInDp;
     }
 
@@ -1670,6 +1672,7 @@ public  class BaseActivity extends AppCompatActivity implements AdapterView.OnIt
                 try {
                     XmlResourceParser xmlPullParser = context.getResources().getXml(rawError);
                     final List<MyFrame> frames = new ArrayList<MyFrame>();
+                    try {
                     // Walks the compiled animation-list XML. Each <item> start tag becomes one
                     // frame, in document order. Other tags are skipped.
                     while (xmlPullParser.getEventType() != XmlResourceParser.END_DOCUMENT) {
@@ -1682,12 +1685,15 @@ public  class BaseActivity extends AppCompatActivity implements AdapterView.OnIt
                                     // abandons the whole list, so no frame plays.
                                     InputStream input = context.getResources().openRawResource(xmlPullParser.getAttributeResourceValue(attr, -1));
                                     ByteArrayOutputStream output = new ByteArrayOutputStream();
-                                    byte[] buffer = new byte[4096];
-                                    int read;
-                                    while ((read = input.read(buffer)) != -1) {
-                                        output.write(buffer, 0, read);
+                                    try {
+                                        byte[] buffer = new byte[4096];
+                                        int read;
+                                        while ((read = input.read(buffer)) != -1) {
+                                            output.write(buffer, 0, read);
+                                        }
+                                    } finally {
+                                        input.close();
                                     }
-                                    input.close();
                                     // The frame keeps the still-encoded file bytes. Decoding is
                                     // deferred to animateRawManually so only nearby frames are
                                     // held as bitmaps.
@@ -1701,6 +1707,9 @@ public  class BaseActivity extends AppCompatActivity implements AdapterView.OnIt
                             frames.add(myFrame);
                         }
                         xmlPullParser.next();
+                    }
+                    } finally {
+                        xmlPullParser.close();
                     }
                     // An empty list, or a resource with no item tags, shows nothing and leaves the
                     // image view untouched.
@@ -1884,12 +1893,12 @@ public  class BaseActivity extends AppCompatActivity implements AdapterView.OnIt
     public void onConfigurationChanged(Configuration newConfig) {
        String languagePreference=  preferences.getString(Utils.LANGUAGE);
        String languageValue="en";
-       if (languagePreference.equalsIgnoreCase("English")){
+       if ("English".equalsIgnoreCase(languagePreference)){
            languageValue="en";
            // For English the incoming configuration is reset to defaults before it reaches super.
            newConfig.setToDefaults();
        }
-       else if (languagePreference.equalsIgnoreCase("French")){
+       else if ("French".equalsIgnoreCase(languagePreference)){
            languageValue="fr";
        }
         else {
@@ -2153,6 +2162,7 @@ public  class BaseActivity extends AppCompatActivity implements AdapterView.OnIt
                     if(AppUtils.isOnline(BaseActivity.this)){
                         SharedPreferences.Editor loginPrefsEditor = getApplicationContext().getSharedPreferences("NissanPrefs", 0).edit();
                         loginPrefsEditor.putBoolean("Login", false);
+                        loginPrefsEditor.apply();
                         // The registration job is queued before logout, and LogoutTask starts 2000
                         // ms later.
                         if (preferences.getBoolean(Utils.SXM_REGISTER_USER)) {

@@ -133,7 +133,7 @@ public class ChargingActivity extends BaseActivity implements AsyncTaskHandler {
         preferences = SecurePreferences.getInstance(newBase);
         String enteredLanguage = preferences.getString(Utils.LANGUAGE);
         // Only a stored "French" (any case) selects fr; every other stored value falls back to en.
-        if (!enteredLanguage.equalsIgnoreCase("English") && enteredLanguage.equalsIgnoreCase("French")) {
+        if (!"English".equalsIgnoreCase(enteredLanguage) && "French".equalsIgnoreCase(enteredLanguage)) {
             enteredLanguage = "fr";//French
         } else {
             enteredLanguage = "en";//English

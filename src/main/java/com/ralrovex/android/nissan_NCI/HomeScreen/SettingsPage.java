@@ -76,7 +76,7 @@ public class SettingsPage extends BaseActivity {
 
         // Only a stored value of "French" gives French; every other value, including unknown
         // languages, falls back to English.
-        if (!language.equalsIgnoreCase("English") && language.equalsIgnoreCase("French"))
+        if (!"English".equalsIgnoreCase(language) && "French".equalsIgnoreCase(language))
         {
             super.attachBaseContext(MyContextWrapper.wrap(newBase, "fr"));
         }

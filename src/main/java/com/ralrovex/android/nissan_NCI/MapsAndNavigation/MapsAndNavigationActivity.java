@@ -38,8 +38,8 @@ public class MapsAndNavigationActivity extends BaseActivity {
         // Only "French" (any case) maps to "fr"; "English", an empty value or any other name keeps
         // "en".
         String languageCode = "en";
-        if(!language.equalsIgnoreCase("English")) {
-            if (language.equalsIgnoreCase("French")) {
+        if(!"English".equalsIgnoreCase(language)) {
+            if ("French".equalsIgnoreCase(language)) {
                 languageCode = "fr";
             }
     }

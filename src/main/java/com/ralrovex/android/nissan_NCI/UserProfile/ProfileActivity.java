@@ -45,9 +45,9 @@ public class ProfileActivity extends BaseActivity implements iFragmentCommunicat
         preferences = SecurePreferences.getInstance(newBase);
         String language = preferences.getString(Utils.LANGUAGE);
         String languageCode = "en";
-        if(language.equalsIgnoreCase("English")){
+        if("English".equalsIgnoreCase(language)){
             languageCode = "en";
-        }else if(language.equalsIgnoreCase("French")){
+        }else if("French".equalsIgnoreCase(language)){
             languageCode = "fr";
         }
         super.attachBaseContext(MyContextWrapper.wrap(newBase, languageCode));
@@ -163,9 +163,9 @@ public class ProfileActivity extends BaseActivity implements iFragmentCommunicat
         // configuration change.
         String language = preferences.getString(Utils.LANGUAGE);
         String languageCode = "en";
-        if(language.equalsIgnoreCase("English")){
+        if("English".equalsIgnoreCase(language)){
             languageCode = "en";
-        }else if(language.equalsIgnoreCase("French")){
+        }else if("French".equalsIgnoreCase(language)){
             languageCode = "fr";
         }
         LocaleHelper.setLocale(this, languageCode);

@@ -134,7 +134,7 @@ public class CreateAccountFragment extends Fragment implements View.OnClickListe
         if (((BaseActivity) getActivity()).isHasSoftKey() == true) {
             int dp = ((BaseActivity) getActivity()).getSoftButtonsBarHeightInDp();
             LinearLayout editLayout = (LinearLayout) view.findViewById(R.id.createAccountLayout);
-            view.setPadding(0, 0, 0, dp);
+            view.setPadding(0, 0, 0, (int) (dp * getResources().getDisplayMetrics().density + 0.5f));
 
         }
         analyticsData.startTrackFormRegister(getActivity().getResources().getString(R.string.account_creation), getActivity().getResources().getString(R.string.account_creation), getActivity().getResources().getString(R.string.form_small),getActivity().getResources().getString(R.string.account_info),getActivity().getResources().getString(R.string.create_info_next));

@@ -23,9 +23,9 @@ public class LaunchActivity extends BaseActivity {
         prefs = SecurePreferences.getInstance(newBase);
         String language = prefs.getString(Utils.LANGUAGE);
 
-        if (language.equalsIgnoreCase("English")) {
+        if ("English".equalsIgnoreCase(language)) {
             language = "en";
-        } else if (language.equalsIgnoreCase("French")) {
+        } else if ("French".equalsIgnoreCase(language)) {
             language = "fr";
         } else {
             language = "en";
