@@ -152,13 +152,12 @@ public class ChargingActivity extends BaseActivity implements AsyncTaskHandler {
             mChargeOn.setImageResource(R.drawable.charging_frameanimation);
             frameAnimation = (AnimationDrawable) mChargeOn.getDrawable();
 
-            Thread t = new Thread(new Runnable() {
+            mChargeOn.post(new Runnable() {
                 @Override
                 public void run() {
                     frameAnimation.start();
                 }
             });
-            t.start();
 
             // Demo mode sends nothing. The charging animation plays for 6 s, then the check
             // animation plays for another 6 s, and then the button returns to its idle look, 12 s
@@ -194,6 +193,10 @@ public class ChargingActivity extends BaseActivity implements AsyncTaskHandler {
                 }, 6000);
 
             }
+        } else if (requestCode == chargeRequestCode) {
+            chargeEnabled = true;
+            mChargeOn.setBackgroundResource(R.drawable.right_off_copy);
+            mChargeOnText.setTextColor(ContextCompat.getColor(ChargingActivity.this, R.color.grey_lock));
         }
     }
 
@@ -245,7 +248,7 @@ public class ChargingActivity extends BaseActivity implements AsyncTaskHandler {
         responseString = response.getErrorMessage();
 
         //Network Error
-        if (responseString.equalsIgnoreCase(this.getString(R.string.network_alert_message)) && this.getApplicationContext() instanceof ChargingActivity) {
+        if (responseString.equalsIgnoreCase(this.getString(R.string.network_alert_message))) {
             AppUtils.showNetworkAlert(ChargingActivity.this, responseString);
         } else {
             //Authentication failure
@@ -772,21 +775,13 @@ public class ChargingActivity extends BaseActivity implements AsyncTaskHandler {
     public void onDestroy() {
         super.onDestroy();
 
-        // Recycles the frame bitmaps and detaches callbacks, so the frames no longer point back at
-        // the view once the screen is gone. Both animations are handled the same way.
+        // Stops the animations and detaches callbacks, so the frames no longer point back at
+        // the view once the screen is gone. The frame bitmaps are shared through the resource
+        // cache and are left intact. Both animations are handled the same way.
         if (frameAnimation != null) {
             frameAnimation.stop();
             for (int i = 0; i < frameAnimation.getNumberOfFrames(); i++) {
                 Drawable d = frameAnimation.getFrame(i);
-                if (d instanceof BitmapDrawable) {
-                    BitmapDrawable bd = ((BitmapDrawable) d);
-                    if (bd.getBitmap() != null) {
-                        Bitmap b = bd.getBitmap();
-                        if (!b.isRecycled()) {
-                            b.recycle();
-                        }
-                    }
-                }
                 d.setCallback(null);
             }
             frameAnimation.setCallback(null);
@@ -796,15 +791,6 @@ public class ChargingActivity extends BaseActivity implements AsyncTaskHandler {
             checkFrameAnimation.stop();
             for (int i = 0; i < checkFrameAnimation.getNumberOfFrames(); i++) {
                 Drawable d = checkFrameAnimation.getFrame(i);
-                if (d instanceof BitmapDrawable) {
-                    BitmapDrawable bd = ((BitmapDrawable) d);
-                    if (bd.getBitmap() != null) {
-                        Bitmap b = bd.getBitmap();
-                        if (!b.isRecycled()) {
-                            b.recycle();
-                        }
-                    }
-                }
                 d.setCallback(null);
             }
             checkFrameAnimation.setCallback(null);
@@ -838,8 +824,10 @@ public class ChargingActivity extends BaseActivity implements AsyncTaskHandler {
         // When the stored time zone differs from the one last used, the last-update text is
         // reformatted and the new zone is remembered.
         if ((preferences.getString(Utils.TIME_ZONE) != null && !preferences.getString(Utils.TIME_ZONE).isEmpty()) && (timezone != null && !timezone.equalsIgnoreCase(preferences.getString(Utils.TIME_ZONE)))) {
-            formattedUpdateDate = DateUtils.getDate(getApplicationContext(), batteryRecords.getLastUpdatedDateAndTime(), preferences.getString(Utils.TIME_ZONE));
-            mRefreshStatus.setText(mBaseActivity.getResources().getString(R.string.updated_date) + formattedUpdateDate);
+            if (batteryRecords != null) {
+                formattedUpdateDate = DateUtils.getDate(getApplicationContext(), batteryRecords.getLastUpdatedDateAndTime(), preferences.getString(Utils.TIME_ZONE));
+                mRefreshStatus.setText(mBaseActivity.getResources().getString(R.string.updated_date) + formattedUpdateDate);
+            }
             timezone = preferences.getString(Utils.TIME_ZONE);
         }
         // The refresh may still be running after a return from another screen, so the spinner and
@@ -1150,7 +1138,7 @@ public class ChargingActivity extends BaseActivity implements AsyncTaskHandler {
                 // the next line.
                 fetchBatteryRecords(vin, userid);
                 populateBatteryRecords(batteryRecords);
-            } else if (!result.isSuccess()) {
+            } else if (result != null && !result.isSuccess()) {
                 validateStatus();
                 int errorcode = result.getErrorCode();
                 String reponseError = result.getErrorMessage();
@@ -1226,7 +1214,7 @@ public class ChargingActivity extends BaseActivity implements AsyncTaskHandler {
                         // validateStatus compares case-insensitively, so this lowercase value also
                         // meets its CHARGING_STATUS check.
                         preferences.put("CHARGING_STATUS","success");
-                        AppUtils.showCommonAlertStatus(mBaseActivity, getString(R.string.charging_success));
+                        validateStatus();
                     }
                 }catch (JSONException e){
                     e.printStackTrace();
