@@ -468,8 +468,10 @@ public class ClimateFragmentNew extends Fragment implements View.OnClickListener
             username = preferences.getString(Utils.USER_NAME);//if normal mode then get username from preferences if from demo mode then get from AppConstants
             VIN = preferences.getString(Utils.USER_VIN);
         }
-        // After this line, DEMO_MODE_VIN holds the VIN used on this screen in both modes.
-        AppConstants.DEMO_MODE_VIN = VIN;
+        // DEMO_MODE_VIN is only written in demo mode, where it already holds the VIN used on this screen.
+        if (AppConstants.isDemoMode) {
+            AppConstants.DEMO_MODE_VIN = VIN;
+        }
         getCurrentDate();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
         String climate = sdf.format(date);
@@ -553,6 +555,15 @@ public class ClimateFragmentNew extends Fragment implements View.OnClickListener
         return view;
     }
     @Override
+    public void onDestroyView() {
+        AppConstants.acStatus.setChangeListener(new AcStatus.listener() {
+            @Override
+            public void onChange(final boolean running) {
+            }
+        });
+        super.onDestroyView();
+    }
+    @Override
     public void onResume() {
         super.onResume();
         // Runs on every return to the screen. For Celsius it reinstalls the listener and moves the
@@ -577,7 +588,7 @@ public class ClimateFragmentNew extends Fragment implements View.OnClickListener
      */
     private void getRefreshTime() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
-        String climate = sdf.format(date);
+        String climate = sdf.format(new Date());
         preferences.put(Utils.CLIMATE_UPDATED_TIME, Utils.getDisplayDateFormat(climate));
         mRefreshDate = preferences.getString(Utils.CLIMATE_UPDATED_TIME);
         timezone = (preferences.getString(Utils.TIME_ZONE) != null && !preferences.getString(Utils.TIME_ZONE).isEmpty()) ? preferences.getString(Utils.TIME_ZONE) : "default";
@@ -722,6 +733,9 @@ public class ClimateFragmentNew extends Fragment implements View.OnClickListener
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
+            } else if (response == null) {
+                refreshing = false;
+                mRefresh.clearAnimation();
             } else if (!response.isSuccess() && getActivity() instanceof ClimateActivity) {
                 validateStatus();
                 int errorCode = response.getErrorCode();

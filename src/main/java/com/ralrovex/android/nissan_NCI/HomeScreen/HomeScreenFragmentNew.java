@@ -4420,8 +4420,9 @@ public class HomeScreenFragmentNew extends Fragment implements View.OnClickListe
             username = preferences.getString(Utils.USER_NAME);
             VIN = preferences.getString(Utils.USER_VIN);
         }
-        // This is assigned in both modes, so outside demo mode it holds the stored user VIN.
-        AppConstants.DEMO_MODE_VIN = VIN;
+        if (AppConstants.isDemoMode) {
+            AppConstants.DEMO_MODE_VIN = VIN;
+        }
         imageMap = AppUtils.populateImageViewInHome(mHomeScreenActivity);
 
         mTitle = mBaseActivity.findViewById(R.id.title);
