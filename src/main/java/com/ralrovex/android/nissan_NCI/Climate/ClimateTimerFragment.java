@@ -153,9 +153,9 @@ public class ClimateTimerFragment extends Fragment implements View.OnClickListen
             mSelectTime.setAllCaps(false);
             mSelectTime.setText(selectedDisplayTime);
         } else {
-            // "kk" numbers hours 1 to 24, so a 24-hour device shows midnight as 24:mm. Otherwise
+            // "HH" numbers hours 0 to 23, so a 24-hour device shows midnight as 00:mm. Otherwise
             // the 12-hour form from getTimeValue is used.
-            selectedDisplayTime = android.text.format.DateFormat.is24HourFormat(mclimateActivity) ? new SimpleDateFormat("kk:mm").format(date) : getTimeValue(date);
+            selectedDisplayTime = android.text.format.DateFormat.is24HourFormat(mclimateActivity) ? new SimpleDateFormat("HH:mm").format(date) : getTimeValue(date);
 
             // Keeps the seven characters from index 3 of the picker's display string. That string
             // must be at least 10 characters long, or substring throws.
@@ -423,7 +423,7 @@ public class ClimateTimerFragment extends Fragment implements View.OnClickListen
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                } else if (!response.isSuccess()) {
+                } else if (response != null && !response.isSuccess()) {
                     if (getActivity() instanceof ClimateActivity) {
                         int errorCode = response.getErrorCode();
                         String err = response.getErrorMessage();
@@ -514,7 +514,7 @@ public class ClimateTimerFragment extends Fragment implements View.OnClickListen
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                } else if (!response.isSuccess()) {
+                } else if (response != null && !response.isSuccess()) {
                     if (getActivity() instanceof ClimateActivity) {
                         int errorCode = response.getErrorCode();
                         String err = response.getErrorMessage();
@@ -610,7 +610,7 @@ public class ClimateTimerFragment extends Fragment implements View.OnClickListen
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                } else if (!response.isSuccess()) {
+                } else if (response != null && !response.isSuccess()) {
                     if (getActivity() instanceof ClimateActivity) {
                         int errorCode = response.getErrorCode();
                         String err = response.getErrorMessage();
