@@ -256,7 +256,7 @@ public class DashboardControlActivity extends BaseActivity implements DashboardL
                 }
                 onBackPressed();
             } else {
-                String errMsg = result.getErrorMessage();
+                String errMsg = result != null ? result.getErrorMessage() : "Failure!!";
                 // The message text alone decides between the network alert dialog and the generic
                 // API error dialog.
                 if (errMsg.equalsIgnoreCase(getString(R.string.network_alert_message))) {
