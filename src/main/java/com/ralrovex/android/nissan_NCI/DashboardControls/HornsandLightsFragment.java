@@ -58,6 +58,7 @@ public class HornsandLightsFragment extends DashboardParentFragment implements V
     private ImageView mCarImage;
     private TextView mStatus;
     private BaseActivity mBaseActivity;
+    private final Handler mHandler = new Handler();
 
     /**
      * Picks the car image by stored model year: below 2018 gets the older image, 2018 and later
@@ -126,7 +127,7 @@ public class HornsandLightsFragment extends DashboardParentFragment implements V
             // Demo timeline: 6 s of the horn animation, then the check animation for another 6 s,
             // about 12 s in all, with no network call.
             if (AppConstants.isDemoMode) {
-                new Handler().postDelayed(new Runnable() {
+                mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         stopAnimation();
@@ -137,7 +138,7 @@ public class HornsandLightsFragment extends DashboardParentFragment implements V
                             @Override
                             public void run() {
                                 frameAnimation.start();
-                                new Handler().postDelayed(new Runnable() {
+                                mHandler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         stopAnimation();
@@ -175,7 +176,7 @@ public class HornsandLightsFragment extends DashboardParentFragment implements V
                 frameAnimation.start();
             }
         });
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 stopAnimation();
@@ -308,8 +309,8 @@ public class HornsandLightsFragment extends DashboardParentFragment implements V
         @Override
         public void onPostExecute(APIResponse response) {
 
-            // A null or unsuccessful response, or any executedStatus other than SUCCESS, changes
-            // nothing on screen or in preferences.
+            // A null or unsuccessful response, or any executedStatus other than SUCCESS or FAILED,
+            // changes nothing on screen or in preferences.
             if (response != null && response.isSuccess()) {
                 JSONObject jobResponse;
                 try {
@@ -329,6 +330,12 @@ public class HornsandLightsFragment extends DashboardParentFragment implements V
                             // Once the alert is shown, the flag is consumed so validateStatus does
                             // not show the same result again.
                             preferences.put("HORNLIGHTS_STATUS", "failure");
+                        }
+                    } else if (executedStatus.equalsIgnoreCase("FAILED")) {
+                        preferences.put("HORNLIGHTS_STATUS_FAILED", "success");
+                        if (isVisible()) {
+                            AppUtils.showCommonAlertStatus(mBaseActivity, getString(R.string.horn_failure));
+                            preferences.put("HORNLIGHTS_STATUS_FAILED", "failure");
                         }
                     }
 
@@ -540,5 +547,11 @@ public class HornsandLightsFragment extends DashboardParentFragment implements V
             AppUtils.showCommonAlertStatus(mBaseActivity, getString(R.string.valet_disable_failure));
             preferences.put("VALET_DISABLE_STATUS_FAILED", "failure");
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
     }
 }

@@ -61,6 +61,7 @@ public class LightsFragment extends DashboardParentFragment implements View.OnCl
     private AnimationDrawable frameAnimation;
     private VehicleControlManager mVehicleControl;
     private BaseActivity mBaseActivity;
+    private final Handler mHandler = new Handler();
 
     /**
      * A stored "null" string is treated like a missing year, and no image is set. Any other value
@@ -126,7 +127,7 @@ public class LightsFragment extends DashboardParentFragment implements View.OnCl
             }
         });
 
-        final Handler handler1 = new Handler();
+        final Handler handler1 = mHandler;
         handler1.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -377,7 +378,7 @@ public class LightsFragment extends DashboardParentFragment implements View.OnCl
                         frameAnimation.start();
                         // The demo light animation runs for 6000 ms and then switches to the check
                         // animation, in the same way as a real success callback.
-                        final android.os.Handler handler1 = new Handler();
+                        final android.os.Handler handler1 = mHandler;
                         handler1.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -578,33 +579,40 @@ public class LightsFragment extends DashboardParentFragment implements View.OnCl
                                 // same success alert a second time.
                                 securePreferences.put("LIGHTS_STATUS","failure");
                             }
+                        } else if (executedStatus.equalsIgnoreCase("FAILED")) {
+                            showLightsFailure();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                } else {
+                    showLightsFailure();
                 }
             }
         }
     }
 
+    private void showLightsFailure() {
+        securePreferences.put("LIGHTS_STATUS_FAILED", "success");
+        if (isVisible()) {
+            AppUtils.showCommonAlertStatus(mBaseActivity, getString(R.string.light_failure));
+            securePreferences.put("LIGHTS_STATUS_FAILED", "failure");
+        }
+    }
+
     /**
-     * Recycles the frame bitmaps and clears the drawable callbacks of the last assigned animation,
-     * so the frames release their bitmap memory and no longer hold the view. Only the last
-     * animation is released; animations that were replaced earlier are not.
+     * Clears the drawable callbacks of the last assigned animation, so the frames no longer hold
+     * the view. The frame bitmaps are shared through the resource cache and are not recycled. Only
+     * the last animation is released; animations that were replaced earlier are not.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         if (frameAnimation != null) {
             frameAnimation.stop();
             for (int i = 0; i < frameAnimation.getNumberOfFrames(); i++) {
                 Drawable frame = frameAnimation.getFrame(i);
-                if (frame instanceof BitmapDrawable) {
-                    BitmapDrawable bitmapDrawable = ((BitmapDrawable) frame);
-                    if (bitmapDrawable.getBitmap() != null && !bitmapDrawable.getBitmap().isRecycled()) {
-                        bitmapDrawable.getBitmap().recycle();
-                    }
-                }
                 frame.setCallback(null);
             }
             frameAnimation.setCallback(null);

@@ -260,8 +260,9 @@ public class LockAndUnlockFragment_Callback extends DashboardParentFragment impl
     }
 
     /**
-     * One status request for the command just sent. A confirmed lock or unlock is stored under
-     * DOORLOCK_STATUS or DOORUNLOCK_STATUS and shown at once when this screen is visible.
+     * One status request for the command just sent. A confirmed or failed lock or unlock is stored
+     * under DOORLOCK_STATUS or DOORUNLOCK_STATUS (with _FAILED) and shown at once when this screen
+     * is visible.
      */
     public class DoorStatusTask extends AsyncTask<Void, APIResponse, APIResponse> {
 
@@ -289,6 +290,14 @@ public class LockAndUnlockFragment_Callback extends DashboardParentFragment impl
                     preferences.put(key, "success");
                     if (isVisible()) {
                         AppUtils.showCommonAlertStatus(mBaseActivity, getString(isLock ? R.string.door_lock_success : R.string.door_unlock_success));
+                        preferences.put(key, "failure");
+                    }
+                } else if (jsonObject.optString("executedStatus").equalsIgnoreCase("FAILED")) {
+                    boolean isLock = "Lock".equalsIgnoreCase(routeType);
+                    String key = isLock ? "DOORLOCK_STATUS_FAILED" : "DOORUNLOCK_STATUS_FAILED";
+                    preferences.put(key, "success");
+                    if (isVisible()) {
+                        AppUtils.showCommonAlertStatus(mBaseActivity, getString(isLock ? R.string.door_lock_failure : R.string.door_unlock_failure));
                         preferences.put(key, "failure");
                     }
                 }
