@@ -62,6 +62,7 @@ public class LockAndUnlockFragment_Callback extends DashboardParentFragment impl
     private String mRouteType;
     private String vin;
     public String serviceRequestId;
+    private final Handler mCheckHandler = new Handler();
 
     @Nullable
     @Override
@@ -135,6 +136,7 @@ public class LockAndUnlockFragment_Callback extends DashboardParentFragment impl
      * Called on Yes in the confirmation dialog, with "Lock" or "UnLock".
      */
     public void callapi(String routetype) {
+        mCheckHandler.removeCallbacksAndMessages(null);
         mRouteType = routetype;
         mAnimatedView = "Lock".equalsIgnoreCase(routetype) ? mLock : mUnlock;
         startAnimation(R.drawable.lock_frameanimation);
@@ -174,7 +176,7 @@ public class LockAndUnlockFragment_Callback extends DashboardParentFragment impl
     private void startCheckAnimation() {
         stopAnimation();
         startAnimation(R.drawable.check_frameanimation);
-        new Handler().postDelayed(new Runnable() {
+        mCheckHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (isAdded()) {
