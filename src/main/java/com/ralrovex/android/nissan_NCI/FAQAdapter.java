@@ -60,7 +60,7 @@ public class FAQAdapter extends BaseAdapter {
 
 	@Override
 	public long getItemId(int position) {
-		return 0;
+		return position;
 	}
 
 
@@ -74,7 +74,7 @@ public class FAQAdapter extends BaseAdapter {
 
 	@Override
 	public boolean hasStableIds() {
-		return true;
+		return false;
 	}
 
 	@Override
@@ -106,15 +106,15 @@ public class FAQAdapter extends BaseAdapter {
 		// "A•B•C" gives "A", then "B" and "C" as bullets.
 		if (getItem(position).getAnswer().contains("•")) {
 			String s[] = (getItem(position).getAnswer()).split("•");
-			CharSequence c = s[0];
+			CharSequence c = AppUtils.applySuperscript(s[0],"®");
 			for (int i = 1; i < s.length; i++) {
 				String bnt = s[i];
-				SpannableString sb = new SpannableString(bnt + "\n");
+				SpannableString sb = new SpannableString(TextUtils.concat(AppUtils.applySuperscript(bnt,"®"), "\n"));
 				// The span covers the part only, not its added newline.
 				sb.setSpan(new BulletSpan(2), 0, bnt.length(), 0);
 				c = TextUtils.concat(c, sb);
 			}
-			holder.lblListItem.setText(AppUtils.applySuperscript(String.valueOf(c),"®"));
+			holder.lblListItem.setText(c);
 		} else if (!getItem(position).getAnswer().contains("•")) {
 			holder.lblListItem.setText(AppUtils.applySuperscript(getItem(position).getAnswer(),"®"));
 		}
