@@ -38,6 +38,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
+import java.util.TimerTask;
 
 import tornevio.cts.com.nissanlibrary.Connectivity.Utility.SecurePreferences;
 
@@ -133,6 +134,7 @@ public class FourButtonWidget extends AppWidgetProvider {
             if (extras.getInt(Utils.WIDGET_NAVIGATION) == 306) {
                 Intent intent2 = new Intent(Intent.ACTION_CALL);
                 intent2.setData(Uri.parse("tel:" + extras.get(Utils.STOLEN_VEHICLE_CALL)));
+                intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 if (ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                     return;
                 }
@@ -222,9 +224,19 @@ public class FourButtonWidget extends AppWidgetProvider {
                                         String animations = new Gson().toJson(notifyAnimation);
                                         securePreferences.put(extras.getString(Utils.VIN), animations);
                                     }
-                                    Timer timer = new Timer();
+                                    final Timer timer = new Timer();
                                     int autoStopAnimationDelay = 90 * 1000;
-                                    timer.schedule(new StopBatteryRefreshAnimation(extras.getString(Utils.VIN), context, securePreferences), autoStopAnimationDelay);
+                                    final StopBatteryRefreshAnimation stopTask = new StopBatteryRefreshAnimation(extras.getString(Utils.VIN), context, securePreferences);
+                                    timer.schedule(new TimerTask() {
+                                        @Override
+                                        public void run() {
+                                            try {
+                                                stopTask.run();
+                                            } finally {
+                                                timer.cancel();
+                                            }
+                                        }
+                                    }, autoStopAnimationDelay);
                                     appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetIds, R.id.four_button_list_view);
                                     LoginIntentService.refreshBatteryData(context, extras.getString(Utils.VIN),false);
                                 } else {
@@ -288,7 +300,7 @@ public class FourButtonWidget extends AppWidgetProvider {
                                     context.startActivity(i2);
                                 }
                             } else {
-                                Toast toast = Toast.makeText(context, TorneVioApplication.getContext().getResources().getString(R.string.power_saver), Toast.LENGTH_LONG);
+                                Toast toast = Toast.makeText(context, TorneVioApplication.getContext().getResources().getString(R.string.no_network_connection), Toast.LENGTH_SHORT);
                                 toast.show();
                             }
                             break;
