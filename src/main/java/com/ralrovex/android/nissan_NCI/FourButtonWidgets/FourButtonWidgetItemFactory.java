@@ -81,14 +81,14 @@ class FourButtonWidgetItemFactory implements RemoteViewsService.RemoteViewsFacto
         if (batteryRecords != null && batteryRecords.getPluginState() != null) {
 
             String pluginState = batteryRecords.getPluginState() != null ? batteryRecords.getPluginState() : "";
-            String batteryChargingState = batteryRecords.getBatteryStatus().getBatteryChargingStatus() != null ? batteryRecords.getBatteryStatus().getBatteryChargingStatus() : "";
+            String batteryChargingState = batteryRecords.getBatteryStatus() != null && batteryRecords.getBatteryStatus().getBatteryChargingStatus() != null ? batteryRecords.getBatteryStatus().getBatteryChargingStatus() : "";
             if (pluginState.equalsIgnoreCase("NOT_CONNECTED") || batteryChargingState.equalsIgnoreCase("NOT_CONNECTED")) {
                 chargingStatus = context.getResources().getString(R.string.unplugged_small);
             } else if ((pluginState.equalsIgnoreCase("CONNECTED") || pluginState.equalsIgnoreCase("QC_CONNECTED")) &&
                     (batteryChargingState.equalsIgnoreCase("NORMAL_CHARGING")
                             || batteryChargingState.equalsIgnoreCase("Quick_CHARGING")
                             || batteryChargingState.equalsIgnoreCase("RAPIDLY_CHARGING") || batteryChargingState.equalsIgnoreCase("YES")
-                            || batteryChargingState.equalsIgnoreCase("Trickle_CHARGING ") || batteryChargingState.equalsIgnoreCase("CT"))) {
+                            || batteryChargingState.equalsIgnoreCase("Trickle_CHARGING") || batteryChargingState.equalsIgnoreCase("CT"))) {
                 chargingStatus = context.getResources().getString(R.string.charging_small);
             } else if (pluginState.equalsIgnoreCase("CONNECTED") || pluginState.equalsIgnoreCase("QC_CONNECTED")) {
                 chargingStatus = context.getResources().getString(R.string.plugged_small);

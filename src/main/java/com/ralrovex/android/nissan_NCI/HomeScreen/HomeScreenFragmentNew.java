@@ -1663,7 +1663,7 @@ public class HomeScreenFragmentNew extends Fragment implements View.OnClickListe
                     // status strings are empty it shows unplugged. Any other combination leaves
                     // the header and pluginState as they were.
                     if (!pluginstatus.equalsIgnoreCase("NOT_CONNECTED") && !batteryChargingStatus.equalsIgnoreCase("NOT_CONNECTED")) {
-                        if ((pluginstatus.equalsIgnoreCase("CONNECTED") || pluginstatus.equalsIgnoreCase("QC_CONNECTED")) && (batteryChargingStatus.equalsIgnoreCase("NORMAL_CHARGING") || batteryChargingStatus.equalsIgnoreCase("Quick_CHARGING") || batteryChargingStatus.equalsIgnoreCase("RAPIDLY_CHARGING") || batteryChargingStatus.equalsIgnoreCase("YES") || batteryChargingStatus.equalsIgnoreCase("Trickle_CHARGING ") || batteryChargingStatus.equalsIgnoreCase("CT"))) {
+                        if ((pluginstatus.equalsIgnoreCase("CONNECTED") || pluginstatus.equalsIgnoreCase("QC_CONNECTED")) && (batteryChargingStatus.equalsIgnoreCase("NORMAL_CHARGING") || batteryChargingStatus.equalsIgnoreCase("Quick_CHARGING") || batteryChargingStatus.equalsIgnoreCase("RAPIDLY_CHARGING") || batteryChargingStatus.equalsIgnoreCase("YES") || batteryChargingStatus.equalsIgnoreCase("Trickle_CHARGING") || batteryChargingStatus.equalsIgnoreCase("CT"))) {
                             mPluginStatusheader.setText(mBaseActivity.getResources().getString(R.string.charging___));
                             pluginState = mBaseActivity.getResources().getString(R.string.charging_small);
                         } else {
