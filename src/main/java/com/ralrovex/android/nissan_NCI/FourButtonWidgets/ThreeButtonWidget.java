@@ -33,6 +33,7 @@ import tornevio.cts.com.nissanlibrary.Connectivity.Utility.SecurePreferences;
 public class ThreeButtonWidget extends AppWidgetProvider {
 
     private static final String[] CHARGING_STATES = {"NORMAL_CHARGING", "Quick_CHARGING", "RAPIDLY_CHARGING", "YES", "Trickle_CHARGING", "CT"};
+    private static final Timer ANIMATION_TIMER = new Timer(true);
 
     public SecurePreferences securePreferences;
     private AnalyticsData analytics;
@@ -222,7 +223,7 @@ public class ThreeButtonWidget extends AppWidgetProvider {
         analytics = new AnalyticsData(context);
         String vin = securePreferences.getString(Utils.USER_VIN);
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.three_button_widget);
-        Timer timer = new Timer();
+        Timer timer = ANIMATION_TIMER;
         if (Utils.APP3WIDGET_CLICK_LISTENER_CHARGE.equals(action)) {
             analytics.actionTrackeventstatus(context.getResources().getString(R.string.page_name_climate_widget), context.getResources().getString(R.string.widget_charge_on), context.getResources().getString(R.string.chargesmall), context.getResources().getString(R.string.plugged_in_charge_pending), context.getResources().getString(R.string.button_tapped));
             views.setViewVisibility(R.id.chargeAnimation, View.VISIBLE);

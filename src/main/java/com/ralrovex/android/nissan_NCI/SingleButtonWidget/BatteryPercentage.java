@@ -32,6 +32,8 @@ import tornevio.cts.com.nissanlibrary.Connectivity.Utility.SecurePreferences;
  */
 public class BatteryPercentage extends AppWidgetProvider {
 
+    private static final Timer ANIMATION_TIMER = new Timer(true);
+
     private AnalyticsData analytics;
     public SecurePreferences preferences;
 
@@ -156,7 +158,7 @@ public class BatteryPercentage extends AppWidgetProvider {
         analytics = new AnalyticsData(context);
         analytics.actionTrackeventstatus(context.getResources().getString(R.string.page_name_climate_widget), context.getResources().getString(R.string.widget_battery_refresh), context.getResources().getString(R.string.update_small), context.getResources().getString(R.string.widget_plugged_update), context.getResources().getString(R.string.button_tapped));
         String vin = preferences.getString(Utils.USER_VIN);
-        Timer timer = new Timer();
+        Timer timer = ANIMATION_TIMER;
         timer.schedule(new StopBatteryRefreshAnimation(vin, context, preferences), 90 * 1000L);
         LoginIntentService.refreshBatteryData(context, vin, false);
         return true;

@@ -34,6 +34,8 @@ import tornevio.cts.com.nissanlibrary.Connectivity.Utility.SecurePreferences;
  */
 public class ClimateON extends AppWidgetProvider {
 
+    private static final Timer ANIMATION_TIMER = new Timer(true);
+
     private AnalyticsData analytics;
     public SecurePreferences preferences;
     public BaseActivity baseActivity;
@@ -213,7 +215,7 @@ public class ClimateON extends AppWidgetProvider {
 
                         // The task runs once after 60000 ms (60 s), independent of whether the
                         // request has finished.
-                        Timer timer = new Timer();
+                        Timer timer = ANIMATION_TIMER;
                         StopClimateChargeAnimation stopChargingAction = new StopClimateChargeAnimation(preferences, context, true, false, false, false);
                         timer.schedule(stopChargingAction, 60000L);
                         views.setViewVisibility(R.id.climateAnimation, View.VISIBLE);
