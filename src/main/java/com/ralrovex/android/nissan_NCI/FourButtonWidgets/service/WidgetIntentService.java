@@ -127,16 +127,17 @@ public class WidgetIntentService extends JobIntentService {
     private void handleActionClimateOff(String param,String vin,String widgetClassName) {
         connectionManager = ConnectionManager.getInstance(this);
         // The first broadcast (success, not completed) goes out only if the request succeeds.
-        if(connectionManager.makeRequest(null, "POST", param, false).isSuccess())
+        boolean success = connectionManager.makeRequest(null, "POST", param, false).isSuccess();
+        if(success)
         {
             sendClimatOffBroadcast(vin,true,false,widgetClassName);
         }
         try {
             // This blocks the worker thread for 7 seconds, so other queued taps wait behind it.
-            // The completion broadcast then reports success whether or not the request succeeded.
+            // The completion broadcast then reports whether the request succeeded.
             // If the sleep is interrupted, no completion broadcast is sent.
             Thread.sleep(7000);
-            sendClimatOffBroadcast(vin,true,true,widgetClassName);
+            sendClimatOffBroadcast(vin,success,true,widgetClassName);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
@@ -153,13 +154,14 @@ public class WidgetIntentService extends JobIntentService {
         {
             e.printStackTrace();
         }
-        if(connectionManager.makeRequest(object, "POST", param, false).isSuccess())
+        boolean success = connectionManager.makeRequest(object, "POST", param, false).isSuccess();
+        if(success)
         {
             sendClimateOnBroadcast(vin,true,false,widgetClassName);
         }
         try {
             Thread.sleep(7000);
-            sendClimateOnBroadcast(vin,true, true,widgetClassName);
+            sendClimateOnBroadcast(vin,success, true,widgetClassName);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
@@ -167,13 +169,14 @@ public class WidgetIntentService extends JobIntentService {
 
     private void handleChargeStart(String param,String vin,String widgetClassName) {
         connectionManager = ConnectionManager.getInstance(this);
-        if(connectionManager.makeRequest(null, "POST", param, false).isSuccess())
+        boolean success = connectionManager.makeRequest(null, "POST", param, false).isSuccess();
+        if(success)
         {
             sendChargeBroadcast(vin,true,false,widgetClassName);
         }
         try {
             Thread.sleep(7000);
-            sendChargeBroadcast(vin,true,true,widgetClassName);
+            sendChargeBroadcast(vin,success,true,widgetClassName);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
@@ -189,6 +192,7 @@ public class WidgetIntentService extends JobIntentService {
         if(preferences.getBoolean(Utils.IS_4WIDGET_ACTIVE) && widgetClassName.equalsIgnoreCase(FourButtonWidget.class.getName()))
         {
             Intent intent = new Intent(Utils.APP4WIDGET_LISTENER_CLIMATE);
+            intent.setPackage(getPackageName());
             Bundle bundle = new Bundle();
             bundle.putString(Utils.VIN,vin);
             bundle.putBoolean(Utils.IS_SUCCESS,isSuccess);
@@ -228,6 +232,7 @@ public class WidgetIntentService extends JobIntentService {
         if(preferences.getBoolean(Utils.IS_4WIDGET_ACTIVE)&& widgetClassName.equalsIgnoreCase(FourButtonWidget.class.getName()))
         {
             Intent intent = new Intent(Utils.APP4WIDGET_LISTENER_CLIMATE_OFF);
+            intent.setPackage(getPackageName());
             Bundle bundle = new Bundle();
             bundle.putString(Utils.VIN,vin);
             bundle.putBoolean(Utils.IS_SUCCESS,isSuccess);
@@ -255,6 +260,7 @@ public class WidgetIntentService extends JobIntentService {
         if(preferences.getBoolean(Utils.IS_4WIDGET_ACTIVE) && widgetClassName.equalsIgnoreCase(FourButtonWidget.class.getName()))
         {
             Intent intent = new Intent(Utils.APP4WIDGET_LISTENER_CHARGE);
+            intent.setPackage(getPackageName());
             Bundle bundle = new Bundle();
             bundle.putString(Utils.VIN,vin);
             bundle.putBoolean(Utils.IS_SUCCESS,isSuccess);
@@ -506,6 +512,7 @@ public class WidgetIntentService extends JobIntentService {
             if(preferences.getBoolean(Utils.IS_4WIDGET_ACTIVE))
             {
                 Intent intent = new Intent(Utils.APP4WIDGET_LISTENER_CLIMATE);
+                intent.setPackage(getPackageName());
                 Bundle bundle = new Bundle();
                 bundle.putString(Utils.VIN,vin);
                 bundle.putBoolean(Utils.IS_SUCCESS,false);
