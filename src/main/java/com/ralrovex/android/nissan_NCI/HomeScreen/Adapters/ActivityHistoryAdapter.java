@@ -5,6 +5,7 @@ import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -62,9 +63,9 @@ public class ActivityHistoryAdapter extends BaseAdapter {
 
 	@Override
 	public int getItemViewType(int pos) {
-		// Each position is its own view type, paired with getViewTypeCount returning getCount, so
-		// a recycled row is only handed back to the same position.
-		return pos;
+		// Every position is ignored by the recycler, so a row is never handed back to another
+		// position.
+		return AdapterView.ITEM_VIEW_TYPE_IGNORE;
 	}
 
 	@RequiresApi(api = Build.VERSION_CODES.M)
@@ -98,6 +99,7 @@ public class ActivityHistoryAdapter extends BaseAdapter {
 
 			//setting status text & symbol of status 
 			if (history.getStatus().equalsIgnoreCase("Failed")) {
+				holder.statusSymbol.setVisibility(View.VISIBLE);
 				holder.statusSymbol.setBackgroundResource(R.drawable.failed_copy_2);
 				holder.statusText.setText(mContext.getString(R.string.failed_text));
 			} else if (history.getStatus().equalsIgnoreCase("INITIATED")||history.getStatus().equalsIgnoreCase("SENT")) {
@@ -112,6 +114,7 @@ public class ActivityHistoryAdapter extends BaseAdapter {
 				holder.statusText.setText(mContext.getString(R.string.scheduled_text));
 			}
 			else {
+				holder.statusSymbol.setVisibility(View.VISIBLE);
 				holder.statusSymbol.setBackgroundResource(R.drawable.complete_copy_5);
 				holder.statusText.setText(mContext.getString(R.string.complete_text));
 			}
@@ -211,7 +214,7 @@ public class ActivityHistoryAdapter extends BaseAdapter {
 
 	@Override
 	public int getViewTypeCount() {
-		return getCount();
+		return 1;
 	}
 
 	public class ViewHolder {
