@@ -80,7 +80,7 @@ public class BoundaryAlertAdapter extends BaseAdapter {
 		Schedules schedules = (Schedules) driveZoneList.get(pos).getSchedules().get(0);
 		df.getStatus();
 		String smAlertName = schedules.getName();
-		// Zones with a null name or named PARKING, in any case, are returned without binding.
+		// Zones with a null name or named PARKING, in any case, are returned with the row cleared.
 		if(smAlertName != null && !smAlertName.equalsIgnoreCase("PARKING")) {
 			holder.alertNameText.setText(schedules.getName());
 			holder.alertTypeText.setText(driveZoneList.get(pos).getAlertType());
@@ -147,7 +147,14 @@ public class BoundaryAlertAdapter extends BaseAdapter {
 				}
 			}catch(NullPointerException e){
 				e.printStackTrace();
+				holder.alertAddressText.setText("");
 			}
+		} else {
+			holder.alertNameText.setText("");
+			holder.alertTypeText.setText("");
+			holder.alertAddressText.setText("");
+			holder.alertSwitch.setChecked(false);
+			holder.alertSwitch.setOnClickListener(null);
 		}
 
 		return view;
