@@ -170,6 +170,12 @@ public class CurfewAlertAdapter extends BaseAdapter implements ListAdapter
             }
         });
 
+        if(mObject.getSchedules().size() == 0)
+        {
+            holder.startEndTime.setText("");
+            return view;
+        }
+
         int hours=0,minutes = 0,days=0;
         String days_time;
         String duration = mObject.getSchedules().get(0).getDuration();
