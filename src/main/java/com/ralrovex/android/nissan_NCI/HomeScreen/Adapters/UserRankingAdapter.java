@@ -168,7 +168,7 @@ public class UserRankingAdapter extends RecyclerView.Adapter<UserRankingAdapter.
 
                 if(selectedUnits[0].equalsIgnoreCase(Utils.KILOMETER_UNIT))
 
-                    unitValue = mContext.getResources().getString(R.string.kms_kwh);
+                    unitValue = "km";
 
                 else
                     unitValue = "miles";
