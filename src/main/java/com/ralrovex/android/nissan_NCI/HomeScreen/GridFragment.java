@@ -41,6 +41,8 @@ public class GridFragment extends Fragment {
                 int image = getResources().getIdentifier(widget.getWidgetImage(), "drawable", getContext().getPackageName());
                 if (image != 0) {
                     ((ImageView) tile.findViewById(R.id.grid_image)).setImageResource(image);
+                } else {
+                    ((ImageView) tile.findViewById(R.id.grid_image)).setImageDrawable(null);
                 }
                 tile.setTag(widget);
                 return tile;
