@@ -1,6 +1,7 @@
 package com.ralrovex.android.nissan_NCI.MapsAndNavigation;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -556,6 +557,7 @@ public class VehicleLocatorFragment extends Fragment implements OnMapReadyCallba
             @Override
             public void onResult(LocationSettingsResult result) {
                 final Status status = result.getStatus();
+                googleApiClient.disconnect();
                 switch (status.getStatusCode()) {
                     // When settings already satisfy the request, location updates start at once.
                     case LocationSettingsStatusCodes.SUCCESS:
@@ -563,8 +565,9 @@ public class VehicleLocatorFragment extends Fragment implements OnMapReadyCallba
                         break;
                     case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                         try {
-                            // Show the dialog by calling startResolutionForResult().
-                            status.startResolutionForResult(mMapsNavigationActivity, REQUEST_CHECK_SETTINGS);
+                            // Show the dialog from this fragment, so its answer comes back to
+                            // onActivityResult here.
+                            startIntentSenderForResult(status.getResolution().getIntentSender(), REQUEST_CHECK_SETTINGS, null, 0, 0, 0, null);
                         } catch (IntentSender.SendIntentException e) {
                         }
 
@@ -818,6 +821,7 @@ public class VehicleLocatorFragment extends Fragment implements OnMapReadyCallba
                 // before any update arrives.
                 markerOptions.title((preferences.getString(Utils.LANGUAGE).equalsIgnoreCase("French")) ? ("position actuelle") : "Current Position");
                 markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_current_position));
+                currentPositionMarker = mMap.addMarker(markerOptions);
 
 
                 LatLngBounds.Builder builder1 = new LatLngBounds.Builder();
@@ -825,8 +829,8 @@ public class VehicleLocatorFragment extends Fragment implements OnMapReadyCallba
                 final MarkerOptions marker;
 
                 // A zero latitude or longitude means no vehicle position yet. In that case no
-                // vehicle marker is drawn, but the firstTime block below still builds bounds that
-                // include the point (lat, lon).
+                // vehicle marker is drawn, and the firstTime block below leaves the point
+                // (lat, lon) out of its bounds.
                 if (lat != 0 && lon != 0) {
                     builder1.include(latLng1);
 
@@ -898,7 +902,9 @@ public class VehicleLocatorFragment extends Fragment implements OnMapReadyCallba
                     firstTime = false;
                     LatLngBounds.Builder builder = new LatLngBounds.Builder();
                     builder.include(latLng);
-                    builder.include(latLng1);
+                    if (lat != 0 && lon != 0) {
+                        builder.include(latLng1);
+                    }
                     final LatLngBounds bounds = builder.build();
 
                     // The fit to both points happens only when the map next fires its loaded
@@ -974,9 +980,11 @@ public class VehicleLocatorFragment extends Fragment implements OnMapReadyCallba
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        switch (resultCode) {
+        switch (requestCode) {
             case REQUEST_CHECK_SETTINGS: {
-                startLocationServices();
+                if (resultCode == Activity.RESULT_OK) {
+                    startLocationServices();
+                }
                 break;
             }
         }
@@ -1009,6 +1017,12 @@ public class VehicleLocatorFragment extends Fragment implements OnMapReadyCallba
      * onConnectionFailed, which does nothing.
      */
     public synchronized void connectGoogleApiClient() {
+        if (mGoogleApiClient != null) {
+            if (mGoogleApiClient.isConnected()) {
+                LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+            }
+            mGoogleApiClient.disconnect();
+        }
         mGoogleApiClient = new GoogleApiClient.Builder(mMapsNavigationActivity).addConnectionCallbacks(this).addOnConnectionFailedListener(this).addApi(LocationServices.API).build();
         mGoogleApiClient.connect();
     }
