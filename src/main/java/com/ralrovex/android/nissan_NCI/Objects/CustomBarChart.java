@@ -54,21 +54,25 @@ public class CustomBarChart extends AbstractChart {
     private LineChart lineChart;
     private GraphicalView combinedXYChart;
     private Context mContext;
-    SecurePreferences preferences = SecurePreferences.getInstance(mContext);
+    SecurePreferences preferences;
     /**
      * Read once per instance; the unit branches inside the builders compare against this value.
      */
-    String distanceUnit = preferences.getString(Utils.DISTANCE_UNIT);
+    String distanceUnit;
 
     private List<CarKarteMonthYearGraphValue> mCarKarteMonthYearGraphValueList;
     private static final String TAG = "CustomBarChart";
 
     public CustomBarChart(Context context) {
         mContext = context;
+        preferences = SecurePreferences.getInstance(mContext);
+        distanceUnit = preferences.getString(Utils.DISTANCE_UNIT);
     }
 
     public CustomBarChart(Context context, List<CarKarteMonthYearGraphValue> CarKarteMonthYearGraphValue) {
         mContext = context;
+        preferences = SecurePreferences.getInstance(mContext);
+        distanceUnit = preferences.getString(Utils.DISTANCE_UNIT);
         mCarKarteMonthYearGraphValueList = CarKarteMonthYearGraphValue;
     }
 
@@ -150,7 +154,7 @@ public class CustomBarChart extends AbstractChart {
                 flag = false;
             }
             if (flag == false) {
-                series2.add(i1, 0);
+                series2.add(i1 - 1, 0);
             }
 
         }
@@ -503,6 +507,8 @@ public class CustomBarChart extends AbstractChart {
         // plus one, so the track bar on scale 0 reaches exactly the top.
         CombinedChartSet.setYAxisMax(yLeft, 0);
         CombinedChartSet.setYAxisMax(yRight, 2);
+        CombinedChartSet.setYAxisMin(0d, 1);
+        CombinedChartSet.setYAxisMax(yLeft, 1);
         CombinedChartSet.setYLabelsColor(0, Color.rgb(0, 118, 168));
 
         // Track and distance are drawn as bars; economy is a line over them.
@@ -640,6 +646,8 @@ public class CustomBarChart extends AbstractChart {
         CombinedChartSet.setYAxisMin(0d);
         CombinedChartSet.setYAxisMax(yMaxLS, 0);
         CombinedChartSet.setYAxisMax(yMaxRS, 2);
+        CombinedChartSet.setYAxisMin(0d, 1);
+        CombinedChartSet.setYAxisMax(yMaxLS, 1);
         CombinedChartSet.setYLabelsColor(0, Color.rgb(0, 118, 168));
         CombinedChartSet.setXAxisMin(-0.5);
         // The x range is fixed at 31.5 even for shorter months.
@@ -764,6 +772,8 @@ public class CustomBarChart extends AbstractChart {
         CombinedChartSet.setYAxisMin(0d);
         CombinedChartSet.setYAxisMax(yLeft, 0);
         CombinedChartSet.setYAxisMax(yRight, 2);
+        CombinedChartSet.setYAxisMin(0d, 1);
+        CombinedChartSet.setYAxisMax(yLeft, 1);
 
         CombinedXYChart.XYCombinedChartDef[] types = new CombinedXYChart.XYCombinedChartDef[]{
                 new CombinedXYChart.XYCombinedChartDef("Bar", 0),
@@ -865,6 +875,8 @@ public class CustomBarChart extends AbstractChart {
         CombinedChartSet.setYAxisMin(0d);
         CombinedChartSet.setYAxisMax(yLeft, 0);
         CombinedChartSet.setYAxisMax(yRight, 2);
+        CombinedChartSet.setYAxisMin(0d, 1);
+        CombinedChartSet.setYAxisMax(yLeft, 1);
 
         CombinedXYChart.XYCombinedChartDef[] types = new CombinedXYChart.XYCombinedChartDef[]{
                 new CombinedXYChart.XYCombinedChartDef("Bar", 0),
@@ -1084,10 +1096,9 @@ public class CustomBarChart extends AbstractChart {
             date = df.parse(recDate);
             Calendar calender = Calendar.getInstance();
             calender.setTime(date);
-            // getMaximum returns the largest value DAY_OF_MONTH can take in any month, which is 31
-            // for the Gregorian calendar. So every parseable input yields 31 whatever month it
-            // names, and the per-day builders size their arrays for 31 days.
-            monthdays = calender.getMaximum(Calendar.DAY_OF_MONTH);
+            // getActualMaximum returns the number of days in the parsed month, so the per-day
+            // builders size their arrays for that month.
+            monthdays = calender.getActualMaximum(Calendar.DAY_OF_MONTH);
 
         } catch (ParseException e) {
             e.printStackTrace();
@@ -1306,7 +1317,7 @@ public class CustomBarChart extends AbstractChart {
                 flag = false;
             }
             if (flag == false) {
-                series2.add(i1, 0);
+                series2.add(i1 - 1, 0);
             }
 
         }
@@ -1494,7 +1505,7 @@ public class CustomBarChart extends AbstractChart {
         renderer1.setYLabelsAlign(Align.RIGHT);
         renderer1.setTextTypeface("Arial", Typeface.BOLD);
         renderer1.setChartTitleTextSize(40);
-        if (str.equalsIgnoreCase("NUMBER OF TRIPS PER MONTH")) {
+        if (str.equalsIgnoreCase("NUMBER OF TRIPS PER DAY") || str.equalsIgnoreCase("NUMBER OF TRIPS PER MONTH")) {
             renderer1.setChartTitle(AppUtils.formatString("NUMBER OF TRIPS PER DAY", mContext).toString());
             renderer1.setYLabels(3);
             renderer1.addYTextLabel(0, "0");
