@@ -3,6 +3,7 @@ package com.ralrovex.android.nissan_NCI.ReportsAndActivity;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,6 +65,7 @@ public class ActivityHistoryFragment extends Fragment implements
     private ImageView refresh;
     private TextView mErrorStatus;
     private Date currDate = new Date();
+    private final Handler mDemoHandler = new Handler(Looper.getMainLooper());
     private String mRefreshDate, mRefreshtime, mRefreshperiod;
     private ListView mActivityHistoryView;
     private ArrayList<RemoteHistory> mHistoryList;
@@ -121,9 +123,9 @@ public class ActivityHistoryFragment extends Fragment implements
                 if (AppConstants.isDemoMode) {
                     displayStatusMsgs(getActivity());
 
-                    // Handler() binds to the looper of the thread running onClick, which is the
-                    // main thread. The delayed runnable may therefore touch views directly.
-                    final Handler handler = new Handler();
+                    // The handler is bound to the main looper, so the delayed runnable may touch
+                    // views directly. A pending run is dropped in onDestroyView.
+                    final Handler handler = mDemoHandler;
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -151,10 +153,10 @@ public class ActivityHistoryFragment extends Fragment implements
                                 ActivityHistoryFragment.this,
                                 ConnectionManager.mContext);
                         historyTask.execute();
+                        // The updating text and icon stay that way until a task callback resets
+                        // them.
+                        displayStatusMsgs(getActivity());
                     }
-                    // The updating text and icon are set even when the expiry error was shown
-                    // instead of a request. They stay that way until a task callback resets them.
-                    displayStatusMsgs(getActivity());
                 }
         }
 
@@ -205,14 +207,12 @@ public class ActivityHistoryFragment extends Fragment implements
                 SimpleDateFormat dateFormat = new SimpleDateFormat(
                         "yyyy-MM-dd'T'HH:mm:ss");
                 Date date1 = null,date2 = null;
-                // Every entry must carry a statusChangeDateTime that starts in this pattern. A
-                // ParseException is only printed, and the comparison still goes on to use the
-                // unparsed date.
-                try {
-                    date1 = dateFormat.parse(remoteHistory.getStatusChangeDateTime());
-                    date2 = dateFormat.parse(t1.getStatusChangeDateTime());
-                } catch (ParseException e) {
-                    e.printStackTrace();
+                // An entry whose statusChangeDateTime is missing or does not start in this
+                // pattern ranks as the oldest.
+                date1 = parseStatusDate(dateFormat, remoteHistory.getStatusChangeDateTime());
+                date2 = parseStatusDate(dateFormat, t1.getStatusChangeDateTime());
+                if (date1 == null || date2 == null) {
+                    return date1 == null ? (date2 == null ? 0 : -1) : 1;
                 }
                 return date1.compareTo(date2);
             }
@@ -225,6 +225,18 @@ public class ActivityHistoryFragment extends Fragment implements
         return arrayList;
     }
 
+    private static Date parseStatusDate(SimpleDateFormat dateFormat, String value) {
+        if (value == null) {
+            return null;
+        }
+        try {
+            return dateFormat.parse(value);
+        } catch (ParseException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
     /**
      * Records the refresh time in secure preferences, then reads it back and shows it in the
      * status line using the stored time zone.
@@ -233,9 +245,8 @@ public class ActivityHistoryFragment extends Fragment implements
         getCurrentDate();
         final SimpleDateFormat destinationFormat = new SimpleDateFormat(
                 "yyyy-MM-dd'T'HH:mm:ss'Z'");
-        // currDate is set once when the fragment is constructed. Every refresh in this instance
-        // therefore records that same instant, not the time of the refresh.
-        String lastUpdatedTime = destinationFormat.format(currDate);
+        // Each call records the current instant as the time of the refresh.
+        String lastUpdatedTime = destinationFormat.format(new Date());
         securePreferences.put(Utils.ACTIVITY_HISTORY_UPDATED_TIME,
                 Utils.getDisplayDateFormat(lastUpdatedTime));
         mRefreshDate = securePreferences.getString(Utils.ACTIVITY_HISTORY_UPDATED_TIME);
@@ -408,6 +419,12 @@ public class ActivityHistoryFragment extends Fragment implements
         }
     }
 
+
+    @Override
+    public void onDestroyView() {
+        mDemoHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
 
     @Override
     public void onResume() {

@@ -173,7 +173,7 @@ public class ActivityHistoryAdapter extends BaseAdapter {
 			String smTodayDate = dateFormat.format(currentDate); //get todays date as format "EEEE, MMM dd"
 
 			try {
-				Date tempDate = dateTimeFormat.parse(statusChangeDateTime);
+				Date tempDate = dateTimeFormat.parse(statusChangeDateTime == null ? "" : statusChangeDateTime);
 				String dateString = dateFormat.format(tempDate);
 				String timeString = timeFormat.format(tempDate);
 
