@@ -277,8 +277,7 @@ public class RegionalEcoRankingFragment extends Fragment implements ViewPager.On
 
         // Maps every ISO country code's English display name to its code, then the stored country
         // name to a code, then that code to a drawable name. The stored country must match an
-        // English display name exactly and have a drawable entry; otherwise getIdentifier returns
-        // 0 and the drawable lookup fails.
+        // English display name exactly and have a drawable entry; otherwise no flag is set.
         if (preferences.getString(Utils.COUNTRY) != null && !preferences.getString(Utils.COUNTRY).isEmpty()) {
             countryTextView.setText(preferences.getString(Utils.COUNTRY));
 
@@ -292,8 +291,9 @@ public class RegionalEcoRankingFragment extends Fragment implements ViewPager.On
                 countries.put(name, countryCode);
             }
             String countryName = strings.get(countries.get(preferences.getString(Utils.COUNTRY)));
-            int resId = flagImageView.getContext().getResources().getIdentifier(countryName, "drawable", flagImageView.getContext().getPackageName());
-            flagImageView.setImageDrawable(ContextCompat.getDrawable(flagImageView.getContext(), resId));
+            int resId = countryName != null ? flagImageView.getContext().getResources().getIdentifier(countryName, "drawable", flagImageView.getContext().getPackageName()) : 0;
+            if (resId != 0)
+                flagImageView.setImageDrawable(ContextCompat.getDrawable(flagImageView.getContext(), resId));
         }
         // Hidden until datapopulate fills them, so no empty ranking card shows while the request
         // runs.
@@ -506,6 +506,7 @@ public class RegionalEcoRankingFragment extends Fragment implements ViewPager.On
                 if (monthSummaryNationalRankingList == null)
                     return;
                 List<MonthSummaryNationalRanking> monthSummaryNationalRankings = monthSummaryNationalRankingList.getMonthSummaryNationalRanking();
+                chartDataList.clear();
                 if (monthSummaryNationalRankings != null && monthSummaryNationalRankings.size() > 0) {
 
                     for (MonthSummaryNationalRanking monthSummaryNationalRanking : monthSummaryNationalRankings) {
@@ -541,8 +542,7 @@ public class RegionalEcoRankingFragment extends Fragment implements ViewPager.On
                     chartDataList.add(rankHashMap);
                     chartDataList.add(energyHashMap);
                 }
-                // Non-empty once any call has added the three maps, including when this response
-                // held no rankings.
+                // Non-empty only when this response held rankings.
                 if (chartDataList != null && chartDataList.size() > 0) {
                     mChartAdapter = new ChartViewPagerAdapter(mBaseActivity, chartDataList);
                     twelveMonthsGradeTextview.setVisibility(View.VISIBLE);
@@ -597,12 +597,14 @@ public class RegionalEcoRankingFragment extends Fragment implements ViewPager.On
     }
 
     /**
-     * Fires on every scroll callback, not once per swipe. On page 1 the direction label comes from
-     * lastPosition: coming from 0 reports a right swipe, coming from 2 a left swipe. Any other
-     * lastPosition reports nothing.
+     * Reports once each time the pager settles on a different page. On page 1 the direction label
+     * comes from lastPosition: coming from 0 reports a right swipe, coming from 2 a left swipe.
+     * Any other lastPosition reports nothing.
      */
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        if (positionOffset != 0f || position == lastPosition)
+            return;
 
         if (position == 0) {
             analyticsData.actionTrackPageInteractionSmall(getActivity().getResources().getString(R.string.er_your_ranking),
@@ -631,11 +633,12 @@ public class RegionalEcoRankingFragment extends Fragment implements ViewPager.On
                     getActivity().getResources().getString(R.string.carousel) + getActivity().getResources().getString(R.string.underscore) + getActivity().getResources().getString(R.string.three),
                     getActivity().getResources().getString(R.string.button_tapped));
         }
+        lastPosition = position;
     }
 
     /**
-     * Read by onPageScrolled to label swipe direction. Set only from the pager's current item at
-     * the end of onCreateView.
+     * Read by onPageScrolled to label swipe direction. Set from the pager's current item at the
+     * end of onCreateView and updated each time onPageScrolled reports a page.
      */
     private int lastPosition = 0;
 
@@ -678,11 +681,12 @@ public class RegionalEcoRankingFragment extends Fragment implements ViewPager.On
 
         @Override
         public void onPostExecute(APIResponse result) {
-            // The result can arrive after the fragment is removed. UI updates are skipped then,
+            // The result can arrive after the fragment is removed. The progress dialog is still
+            // dismissed; other UI updates are skipped then,
             // since getString and getActivity need an attached fragment.
+            AppUtils.dismissProgressDialog();
             if (isAdded()) {
                 //update UI after getting the response from API manager
-                AppUtils.dismissProgressDialog();
                 if (result != null && result.isSuccess()) {
                     // A successful call with an empty body shows a failure toast and leaves the
                     // ranking texts unfilled, so no chart request follows.
@@ -746,6 +750,8 @@ public class RegionalEcoRankingFragment extends Fragment implements ViewPager.On
             String month = null;
             //update UI after getting the response from API manager
             AppUtils.dismissProgressDialog();
+            if (!isAdded())
+                return;
             try {
                 month = getMonth("201705");
             } catch (ParseException e) {
@@ -753,8 +759,7 @@ public class RegionalEcoRankingFragment extends Fragment implements ViewPager.On
             }
             if (result != null && result.isSuccess()) {
 
-                // Unlike the basic task, this runs without an isAdded check, so it assumes the
-                // fragment is still attached.
+                // Like the basic task, this runs only while the fragment is added.
                 if (result.getResponseValue().isEmpty()) {
                     Toast.makeText(getActivity(), "Failure!!", Toast.LENGTH_SHORT).show();
                 } else {
