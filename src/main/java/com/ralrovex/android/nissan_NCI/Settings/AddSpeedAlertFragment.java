@@ -108,29 +108,28 @@ public class AddSpeedAlertFragment extends Fragment
             }else if(defaultCountry.equalsIgnoreCase("Canada") && !Utils.isSettingsChanged){
                 distanceUnits = "Kilometres";
             }
-            // Progress 0..112 maps onto the labels 12..124. This range is used whichever unit the
-            // country check picked.
+            // Progress 0..112 maps onto the labels 12..124. The unit setup below then applies the
+            // range and default for whichever unit the country check picked.
             mSeekArc.setMax(112);
             mSeekArc.setMin(0);
             mSeekArc.setMaxText(124);
             mSeekArc.setMinText(12);
-        }else{
-            if(distanceUnits.equalsIgnoreCase("Miles")) {
-                mSeekArc.setMax(90);
-                mSeekArc.setMin(0);
-                mSeekArc.setMaxText(124);
-                mSeekArc.setMinText(12);
-                mSeekArcProgress.setText("20");
-                speedThresholdValue = "20";
-            }else if(distanceUnits.equalsIgnoreCase("Kilometres")) {
-                // Progress 0..180 maps onto the labels 20..200 km/h.
-                mSeekArc.setMax(180);
-                mSeekArc.setMin(0);
-                mSeekArc.setMaxText(200);
-                mSeekArc.setMinText(20);
-                mSeekArcProgress.setText("30");
-                speedThresholdValue = "30";
-            }
+        }
+        if(distanceUnits.equalsIgnoreCase("Miles")) {
+            mSeekArc.setMax(112);
+            mSeekArc.setMin(0);
+            mSeekArc.setMaxText(124);
+            mSeekArc.setMinText(12);
+            mSeekArcProgress.setText("20");
+            speedThresholdValue = "20";
+        }else if(distanceUnits.equalsIgnoreCase("Kilometres")) {
+            // Progress 0..180 maps onto the labels 20..200 km/h.
+            mSeekArc.setMax(180);
+            mSeekArc.setMin(0);
+            mSeekArc.setMaxText(200);
+            mSeekArc.setMinText(20);
+            mSeekArcProgress.setText("30");
+            speedThresholdValue = "30";
         }
 
         mSeekArcUnit = view.findViewById(R.id.seekArcUnit);
@@ -168,7 +167,7 @@ public class AddSpeedAlertFragment extends Fragment
                     // value must be an integer string, since Integer.parseInt throws
                     // NumberFormatException, which the JSONException catch does not cover.
                     speedThresholdValue = String.valueOf(Math.round(Integer.parseInt(jsonObject1.optString("value")) * 1.61));
-                }else if(jsonObject1.optString("type").equalsIgnoreCase("km/h") && distanceUnits.equalsIgnoreCase(Utils.MILES_UNIT)){
+                }else if(jsonObject1.optString("type").equalsIgnoreCase("KPH") && distanceUnits.equalsIgnoreCase(Utils.MILES_UNIT)){
                     // An alert stored in km/h is converted for a miles display. For example, 80 *
                     // .62 = 49.6, which rounds to 50.
                     speedThresholdValue = String.valueOf(Math.round(Integer.parseInt(jsonObject1.optString("value")) * .62));
@@ -330,7 +329,7 @@ public class AddSpeedAlertFragment extends Fragment
                         e.printStackTrace();
                     }
                 }
-            }  else {
+            }  else if (response != null) {
                 int errorcode = response.getErrorCode();
                 String errormsg = response.getErrorMessage();
                 // Errors are matched in order: the network message text first, then code 401, then
@@ -404,7 +403,7 @@ public class AddSpeedAlertFragment extends Fragment
                         e.printStackTrace();
                     }
                 }
-            }  else {
+            }  else if (response != null) {
                 int errorcode = response.getErrorCode();
                 String errormsg = response.getErrorMessage();
                 if(errormsg.equalsIgnoreCase(getString(R.string.network_alert_message)))
@@ -469,7 +468,7 @@ public class AddSpeedAlertFragment extends Fragment
                         e.printStackTrace();
                     }
                 }
-            }  else {
+            }  else if (response != null) {
                 int errorcode = response.getErrorCode();
                 String errormsg = response.getErrorMessage();
                 if(errormsg.equalsIgnoreCase(getString(R.string.network_alert_message)))
