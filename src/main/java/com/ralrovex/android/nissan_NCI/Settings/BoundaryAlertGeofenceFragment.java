@@ -28,6 +28,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.text.DecimalFormat;
+import java.util.Locale;
 
 import tornevio.cts.com.nissanlibrary.Connectivity.Managers.SettingsManager;
 import tornevio.cts.com.nissanlibrary.Connectivity.Objects.APIResponse;
@@ -147,7 +148,7 @@ public class BoundaryAlertGeofenceFragment extends Fragment implements View.OnCl
         }
         center.put("address", addressJson);
         JSONObject radius = new JSONObject();
-        radius.put("value", radiusFormat.format(mRadius));
+        radius.put("value", String.format(Locale.US, "%.2f", mRadius));
         radius.put("unit", isKilometres ? "KILOMETER" : "MILE");
         JSONObject circle = new JSONObject();
         circle.put("center", center);
