@@ -1,5 +1,6 @@
 package com.ralrovex.android.nissan_NCI.Settings;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -76,6 +77,7 @@ public class LanguageAndInputFragment extends Fragment implements View.OnClickLi
         data.putBoolean(Utils.IS_APP_LOGGED, securePreferences.getBoolean(Utils.IS_APP_LOGGED));
 
         if (securePreferences.getBoolean(Utils.IS_4WIDGET_ACTIVE)) {
+            unregisterQuietly(context, fourButtonWidget);
             fourButtonWidget = new FourButtonWidget();
             IntentFilter filterFour = new IntentFilter();
             filterFour.addAction(Utils.APP4WIDGET_LISTENER);
@@ -88,6 +90,7 @@ public class LanguageAndInputFragment extends Fragment implements View.OnClickLi
         }
 
         if (securePreferences.getBoolean(Utils.IS_3WIDGET_ACTIVE)) {
+            unregisterQuietly(context, threeButtonWidget);
             threeButtonWidget = new ThreeButtonWidget();
             IntentFilter filterThree = new IntentFilter();
             filterThree.addAction(Utils.APP3WIDGET_LISTENER);
@@ -105,14 +108,14 @@ public class LanguageAndInputFragment extends Fragment implements View.OnClickLi
             context.sendBroadcast(climateWidgetIntent);
 
             Intent climateOffWidgetIntent = new Intent(Utils.APP3WIDGET_CLICK_LISTENER_CLIMATE_OFF);
-            climateWidgetIntent.putExtras(climateData);
+            climateOffWidgetIntent.putExtras(climateData);
             context.sendBroadcast(climateOffWidgetIntent);
 
             Intent chargeWidgetIntent = new Intent(Utils.APP3WIDGET_CLICK_LISTENER_CHARGE);
             Bundle chargeData = new Bundle();
             chargeData.putBoolean(Utils.IS_SUCCESS, false);
             chargeData.putBoolean(Utils.IS_COMPLETED, false);
-            climateWidgetIntent.putExtras(chargeData);
+            chargeWidgetIntent.putExtras(chargeData);
             context.sendBroadcast(chargeWidgetIntent);
 
             Intent threeWidgetIntent = new Intent(Utils.APP3WIDGET_LISTENER);
@@ -121,6 +124,7 @@ public class LanguageAndInputFragment extends Fragment implements View.OnClickLi
         }
 
         if (securePreferences.getBoolean(Utils.IS_SINGLE_BATTERY_WIDGET_ACTIVE)) {
+            unregisterQuietly(context, batteryPercentage);
             batteryPercentage = new BatteryPercentage();
             IntentFilter filter = new IntentFilter();
             filter.addAction(Utils.SINGLE_BATTERY_WIDGET_LISTENER);
@@ -132,6 +136,7 @@ public class LanguageAndInputFragment extends Fragment implements View.OnClickLi
         }
 
         if (securePreferences.getBoolean(Utils.IS_SINGLE_CLIMATE_WIDGET_ACTIVE)) {
+            unregisterQuietly(context, climateON);
             climateON = new ClimateON();
             IntentFilter filterclimate = new IntentFilter();
             filterclimate.addAction(Utils.APP_SINGLE_WIDGET_LISTENER_CLIMATE);
@@ -150,6 +155,7 @@ public class LanguageAndInputFragment extends Fragment implements View.OnClickLi
         }
 
         if (securePreferences.getBoolean(Utils.IS_SINGLE_DOORLOCK_WIDGET_ACTIVE)) {
+            unregisterQuietly(context, doorLock);
             doorLock = new DoorLock();
             IntentFilter filter = new IntentFilter();
             filter.addAction(Utils.APP_SINGLE_WIDGET_LISTENER_DOOR_LOCK);
@@ -161,6 +167,7 @@ public class LanguageAndInputFragment extends Fragment implements View.OnClickLi
         }
 
         if (securePreferences.getBoolean(Utils.IS_SINGLE_MYCARFINDER_WIDGET_ACTIVE)) {
+            unregisterQuietly(context, mycarFinder);
             mycarFinder = new MycarFinder();
             IntentFilter filter = new IntentFilter();
             filter.addAction(Utils.APP_SINGLE_WIDGET_LISTENER_MYCARFINDER);
@@ -170,6 +177,17 @@ public class LanguageAndInputFragment extends Fragment implements View.OnClickLi
             context.sendBroadcast(singleMyCarFinderAppWidgetIntent);
         }
 
+    }
+
+    private static void unregisterQuietly(Context context, BroadcastReceiver receiver) {
+        if (receiver == null) {
+            return;
+        }
+        try {
+            context.unregisterReceiver(receiver);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     private int getSpinnerItemPosition(Spinner spinner, String value) {
@@ -483,29 +501,29 @@ public class LanguageAndInputFragment extends Fragment implements View.OnClickLi
         // on this context. The catch keeps that from crashing teardown.
         try {
             if (fourButtonWidget != null) {
-                mSettingsActivity.unregisterReceiver(fourButtonWidget);
+                unregisterQuietly(mSettingsActivity, fourButtonWidget);
             }
 
             if (threeButtonWidget != null) {
-                mSettingsActivity.unregisterReceiver(threeButtonWidget);
+                unregisterQuietly(mSettingsActivity, threeButtonWidget);
             }
 
 
             if (mycarFinder != null) {
-                mSettingsActivity.unregisterReceiver(mycarFinder);
+                unregisterQuietly(mSettingsActivity, mycarFinder);
             }
 
 
             if (doorLock != null) {
-                mSettingsActivity.unregisterReceiver(doorLock);
+                unregisterQuietly(mSettingsActivity, doorLock);
             }
 
             if (climateON != null) {
-                mSettingsActivity.unregisterReceiver(climateON);
+                unregisterQuietly(mSettingsActivity, climateON);
             }
 
             if (batteryPercentage != null) {
-                mSettingsActivity.unregisterReceiver(batteryPercentage);
+                unregisterQuietly(mSettingsActivity, batteryPercentage);
             }
 
 
