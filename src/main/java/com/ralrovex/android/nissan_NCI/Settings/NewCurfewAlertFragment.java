@@ -162,8 +162,8 @@ public class NewCurfewAlertFragment extends Fragment implements View.OnClickList
     }
 
     /**
-     * Builds "yyyy-MM-dd'T'HH:mm:ss" from today's local date and the chosen start time. The time
-     * part is formatted in GMT while the date part comes from the default-zone calendar.
+     * Builds "yyyy-MM-dd'T'HH:mm:ss" from today's local date and the chosen start time. The date
+     * and time parts are both formatted in GMT.
      */
     private String getCurrentDateTime() throws ParseException {
         SimpleDateFormat date = new SimpleDateFormat("yyyy-MM-dd");
@@ -173,10 +173,10 @@ public class NewCurfewAlertFragment extends Fragment implements View.OnClickList
         // formatTime shape.
         SimpleDateFormat date2 = new SimpleDateFormat("hh:mm ayyyy-MM-dd");
         Date date1 = date2.parse(startTimeText + currentDate);
-        DateFormat df = new SimpleDateFormat("HH:mm:ss");
+        DateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
         df.setTimeZone(TimeZone.getTimeZone("GMT"));
         String converted_time = df.format(date1);
-        String str = currentDate + "T" + converted_time;
+        String str = converted_time;
         return str;
     }
 
@@ -241,8 +241,8 @@ public class NewCurfewAlertFragment extends Fragment implements View.OnClickList
 
     /**
      * Builds the create-schedule request: one weekly rrule over the selected days, the duration,
-     * the start date-time and the enable flag. The day codes are appended to the byDays field, not
-     * to a fresh array.
+     * the start date-time and the enable flag. The day codes are collected in the byDays field,
+     * which is refilled on each call.
      */
     private JSONObject prepareNewCurfewAlertJSON() throws ParseException, JSONException {
         HashMap<Integer, String> map = new HashMap<Integer, String>();
@@ -256,6 +256,7 @@ public class NewCurfewAlertFragment extends Fragment implements View.OnClickList
 
 
         JSONObject requestJSON = new JSONObject();
+        byDays = new JSONArray();
 
         if (mAllDaySwitch.isChecked()) {
             byDays.put("SU");
@@ -309,7 +310,7 @@ public class NewCurfewAlertFragment extends Fragment implements View.OnClickList
 
     /**
      * Compares the displayed texts, not the startTime/endTime fields, so both views must hold
-     * "hh:mm aa" parseable text. A parse failure is rethrown as an unchecked exception.
+     * "hh:mm aa" parseable text. A parse failure counts as not before.
      */
     public boolean isEndBeforeStart() {
         boolean endBeforeStart = false;
@@ -327,7 +328,7 @@ public class NewCurfewAlertFragment extends Fragment implements View.OnClickList
                     return endBeforeStart;
                 }
             } catch (ParseException e1) {
-                throw new RuntimeException(e1);
+                e1.printStackTrace();
 
             }
 
@@ -378,7 +379,7 @@ public class NewCurfewAlertFragment extends Fragment implements View.OnClickList
                     AppUtils.showCommonAlert(mSettingsActivity, getString(R.string.start_time_validation));
                     return;
                 }
-                if (endTime == null) {
+                if (endTime == null || mEndTimeTextView.getText().toString().trim().isEmpty()) {
                     AppUtils.showCommonAlert(mSettingsActivity, getString(R.string.end_time_validation));
                     return;
                 }
@@ -552,7 +553,7 @@ public class NewCurfewAlertFragment extends Fragment implements View.OnClickList
                 @Override
                 public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
                     String selectedTimeString = formatFragmentTime(NewCurfewAlertFragment.this, hourOfDay, minute);
-                    SimpleDateFormat sdf = new SimpleDateFormat("hh:mm");
+                    SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
 
                     try {
                         // The minute is not zero-padded here, for example "17:5", which the
@@ -643,7 +644,7 @@ public class NewCurfewAlertFragment extends Fragment implements View.OnClickList
                             getSettingsActivity(NewCurfewAlertFragment.this).onBackPressed();
                         }
                     });
-                } else if (!response.isSuccess()) {
+                } else if (response != null && !response.isSuccess()) {
                     int errorCode = response.getErrorCode();
                     String errMessage = response.getErrorMessage();
                     // A network failure is recognised by matching the error text against the
