@@ -187,14 +187,16 @@ public class NotificationAlertFragment extends Fragment implements AdapterView.O
                         isPrevHeaterStatusApple = mBatteryHeaterNotifySwitch.isChecked();
                         isPrevHeaterStatusEmail = mBatteryHeaterEmailSwitch.isChecked();
                         isPrevHeaterStatusSms = mBatteryHeaterSmsSwitch.isChecked();
-                        // From model year 2018, the climate switches are recorded as the
-                        // cabin-temp-setting baseline and the HVAC baseline keeps its old values.
-                        // Earlier years record them as the HVAC baseline. For example,
-                        // modelYeardata 2017 takes the else branch.
+                        // From model year 2018, the climate switches are also recorded as the
+                        // cabin-temp-setting baseline. Every year records them as the HVAC
+                        // baseline. For example, modelYeardata 2017 takes the else branch.
                         if (modelYeardata >= 2018) {
                             isPrevCabinTempSettingApple = mClimateControlNotifySwitch.isChecked();
                             isPrevCabinTempSettingEmail = mClimateControlEmailSwitch.isChecked();
                             isPrevCabinTempSettingSms = mClimateControlSmsSwitch.isChecked();
+                            isPrevHvacOnApple = mClimateControlNotifySwitch.isChecked();
+                            isPrevHvacOnEmail = mClimateControlEmailSwitch.isChecked();
+                            isPrevHvacOnSms = mClimateControlSmsSwitch.isChecked();
                         } else {
                             isPrevHvacOnApple = mClimateControlNotifySwitch.isChecked();
                             isPrevHvacOnEmail = mClimateControlEmailSwitch.isChecked();
@@ -347,15 +349,15 @@ public class NotificationAlertFragment extends Fragment implements AdapterView.O
                 // Only an empty, non-null body counts as failure here. Any other body goes to the
                 // parser.
                 if ((responseString != null) && (responseString.isEmpty())) {
-                    Toast.makeText(getActivity(), "Failure!!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mSettingsActivity, "Failure!!", Toast.LENGTH_SHORT).show();
                 } else {
                     parseNotificationPreference(responseString);
 
                 }
-            } else if (!apiResponse.isSuccess()) {
+            } else if (apiResponse != null && !apiResponse.isSuccess()) {
                 int errorCode = apiResponse.getErrorCode();
                 String errorMsg = apiResponse.getErrorMessage();
-                if (errorMsg.equalsIgnoreCase(getString(R.string.network_alert_message))) {
+                if (errorMsg.equalsIgnoreCase(mSettingsActivity.getString(R.string.network_alert_message))) {
                     AppUtils.showNetworkAlert(mSettingsActivity, errorMsg);
                 } else if (errorCode == 401) {
                     // A 401 with the message ForceUpdate asks for an app update. Any other 401 is
@@ -429,7 +431,7 @@ public class NotificationAlertFragment extends Fragment implements AdapterView.O
                 // An empty body closes the dialog and reports failure.
                 if ((responseString != null) && (responseString.isEmpty())) {
                     AppUtils.dismissProgressDialog();
-                    Toast.makeText(getActivity(), "Failure!!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mSettingsActivity, "Failure!!", Toast.LENGTH_SHORT).show();
                 } else {
                     try {
                         JSONObject updatedObj = new JSONObject(responseString);
@@ -443,20 +445,25 @@ public class NotificationAlertFragment extends Fragment implements AdapterView.O
                             // opened by this task.
                             isReloading = true;
                             new NotificationPreferenceTask().execute();
+                        } else {
+                            AppUtils.dismissProgressDialog();
+                            Toast.makeText(mSettingsActivity, "Failure!!", Toast.LENGTH_SHORT).show();
                         }
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        AppUtils.dismissProgressDialog();
+                        Toast.makeText(mSettingsActivity, "Failure!!", Toast.LENGTH_SHORT).show();
                     }
 
                 }
-            } else if (!apiResponse.isSuccess()) {
+            } else if (apiResponse != null && !apiResponse.isSuccess()) {
                 // Dismissed before any error UI so it does not stay over the alert or the next
                 // screen.
                 AppUtils.dismissProgressDialog();
                 int errorCode = apiResponse.getErrorCode();
                 String errorMsg = apiResponse.getErrorMessage();
-                if (errorMsg.equalsIgnoreCase(getString(R.string.network_alert_message))) {
+                if (errorMsg.equalsIgnoreCase(mSettingsActivity.getString(R.string.network_alert_message))) {
                     AppUtils.showNetworkAlert(mSettingsActivity, errorMsg);
                 } else if (errorCode == 401) {
                     if (errorMsg.equalsIgnoreCase("ForceUpdate")) {
