@@ -27,7 +27,9 @@ public class PlaceJSONParser {
         for (int i = 0; i < placesCount; i++) {
             try {
                 place = getPlace((JSONObject) jPlaces.get(i));
-                placesList.add(place);
+                if (!place.isEmpty()) {
+                    placesList.add(place);
+                }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
