@@ -151,6 +151,7 @@ public class RemoteServicesFragment extends Fragment implements AsyncTaskHandler
 				}
 			}
 		});
+		OnWidgetStateChange();
 
 		doorLockInfo = (ImageView) rootView.findViewById(R.id.door_lock_info);
 
