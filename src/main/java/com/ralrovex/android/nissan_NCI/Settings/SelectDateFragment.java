@@ -104,4 +104,10 @@ public class SelectDateFragment extends DialogFragment implements
 
 		}
 	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		view = null;
+	}
 }

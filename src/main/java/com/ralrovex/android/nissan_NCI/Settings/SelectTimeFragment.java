@@ -67,4 +67,10 @@ public class SelectTimeFragment extends DialogFragment implements
 			((EditText)SelectTimeFragment.view).setText(dateValue + " " + tempHour + ":" + tempMin);
 		}
 	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		view = null;
+	}
 }
