@@ -105,12 +105,6 @@ public class SettingsFragment extends Fragment implements AdapterView.OnItemClic
         mRememberMe = (SwitchCompat) view.findViewById(R.id.rememberme_switch);
         mKeepMeLogged = (SwitchCompat) view.findViewById(R.id.keepme_loggedin_switch);
         mFingerPrintSwitch = (SwitchCompat) view.findViewById(R.id.finger_print_switch);
-        // Listeners are attached before the switches are set from storage. Any setChecked below
-        // that changes a switch's state therefore runs onCheckedChanged, which re-saves the value
-        // and logs an analytics event.
-        mKeepMeLogged.setOnCheckedChangeListener(this);
-        mRememberMe.setOnCheckedChangeListener(this);
-        mFingerPrintSwitch.setOnCheckedChangeListener(this);
         if (AppConstants.isDemoMode) {
             mKeepMeLogged.setChecked(false);
             mRememberMe.setChecked(false);
@@ -129,6 +123,11 @@ public class SettingsFragment extends Fragment implements AdapterView.OnItemClic
             else
                 preferences.put(Utils.TOUCH_ID_FINGERPRINT, false);
         }
+        // Listeners are attached after the switches are set from storage, so restoring them
+        // does not run onCheckedChanged.
+        mKeepMeLogged.setOnCheckedChangeListener(this);
+        mRememberMe.setOnCheckedChangeListener(this);
+        mFingerPrintSwitch.setOnCheckedChangeListener(this);
         mAboutTheAppTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -355,7 +354,8 @@ public class SettingsFragment extends Fragment implements AdapterView.OnItemClic
                 // Demo mode never keeps this switch on. The change is reverted and an alert
                 // explains why.
                 if (AppConstants.isDemoMode) {
-                    AppUtils.showCommonAlert(mSettingsActivity,mSettingsActivity.getString(R.string.my_profile_demo_mode));
+                    if (isChecked)
+                        AppUtils.showCommonAlert(mSettingsActivity,mSettingsActivity.getString(R.string.my_profile_demo_mode));
                     mRememberMe.setChecked(false);
                 } else {
                     preferences.put(Utils.REMEMBER_ME, mRememberMe.isChecked());
@@ -369,7 +369,8 @@ public class SettingsFragment extends Fragment implements AdapterView.OnItemClic
                 break;
             case R.id.keepme_loggedin_switch:
                 if (AppConstants.isDemoMode) {
-                    AppUtils.showCommonAlert(mSettingsActivity,mSettingsActivity.getString(R.string.my_profile_demo_mode));
+                    if (isChecked)
+                        AppUtils.showCommonAlert(mSettingsActivity,mSettingsActivity.getString(R.string.my_profile_demo_mode));
                     mKeepMeLogged.setChecked(false);
                 } else {
                     String deviceCredParams = preferences.getString(Utils.USER_PWD) + " " + preferences.getString(Utils.USER_NAME);
@@ -386,12 +387,15 @@ public class SettingsFragment extends Fragment implements AdapterView.OnItemClic
             case R.id.finger_print_switch:
 
                 if (AppConstants.isDemoMode) {
-                    AppUtils.callEVDialog(getActivity(), getActivity().getString(R.string.app_name), getActivity().getString(R.string.my_profile_demo_mode));
+                    if (isChecked)
+                        AppUtils.callEVDialog(getActivity(), getActivity().getString(R.string.app_name), getActivity().getString(R.string.my_profile_demo_mode));
                     mFingerPrintSwitch.setChecked(false);
                 } else {
                     // Turning the switch on with hardware but no enrolled fingerprint opens the
                     // enrollment prompt. It also marks the flag registered in advance; the No
                     // button resets it.
+                    if (isChecked && Utils.isFingerprintHWAvailable)
+                        Utils.isFingerprintRegistered = AppUtils.isFingerPrintHasEnrolled(mSettingsActivity);
                     if (isChecked && Utils.isFingerprintHWAvailable && !Utils.isFingerprintRegistered) {
                         createEnrollFingerPrintDialog();
                         Utils.isFingerprintRegistered = true;
