@@ -1,5 +1,6 @@
 package com.ralrovex.android.nissan_NCI.Settings;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -25,6 +26,9 @@ import com.ralrovex.android.nissan_NCI.SingleButtonWidget.DoorLock;
 import com.ralrovex.android.nissan_NCI.SingleButtonWidget.MycarFinder;
 import com.ralrovex.android.nissan_NCI.Utilities.WearableServiceUtils;
 import com.ralrovex.android.nissan_NCI.Utils;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import tornevio.cts.com.nissanlibrary.Connectivity.Utility.SecurePreferences;
 
@@ -56,6 +60,13 @@ public class UnitsOfMeasurementFragment extends Fragment implements View.OnClick
     private String temperatureUnit, distanceUnit, weightUnit;
     public boolean changed = false;
     private int countlang=0;
+    private static final Set<String> sRegisteredWidgetActions = new HashSet<>();
+
+    private void registerWidgetReceiver(BroadcastReceiver receiver, String action) {
+        if (sRegisteredWidgetActions.add(action)) {
+            mSettingsActivity.getApplicationContext().registerReceiver(receiver, new IntentFilter(action), Context.RECEIVER_NOT_EXPORTED);
+        }
+    }
     /**
      * For each widget whose active flag is set, registers a non-exported receiver for its action.
      * It then broadcasts that action with IS_APP_LOGGED true, so the widget refreshes with the new
@@ -63,7 +74,7 @@ public class UnitsOfMeasurementFragment extends Fragment implements View.OnClick
      */
     private void UpdateAppWidgets() {
         if(preferences.getBoolean(Utils.IS_3WIDGET_ACTIVE)){
-            mSettingsActivity.registerReceiver(new ThreeButtonWidget(), new IntentFilter(Utils.APP3WIDGET_LISTENER),Context.RECEIVER_NOT_EXPORTED);
+            registerWidgetReceiver(new ThreeButtonWidget(), Utils.APP3WIDGET_LISTENER);
             Intent intent=new Intent(Utils.APP3WIDGET_LISTENER);
             Bundle bundle=new Bundle();
             bundle.putBoolean(Utils.IS_APP_LOGGED,true);
@@ -71,7 +82,7 @@ public class UnitsOfMeasurementFragment extends Fragment implements View.OnClick
             mSettingsActivity.sendBroadcast(intent);
         }
         if(preferences.getBoolean(Utils.IS_SINGLE_BATTERY_WIDGET_ACTIVE)){
-            mSettingsActivity.registerReceiver(new BatteryPercentage(), new IntentFilter(Utils.SINGLE_BATTERY_WIDGET_LISTENER),Context.RECEIVER_NOT_EXPORTED);
+            registerWidgetReceiver(new BatteryPercentage(), Utils.SINGLE_BATTERY_WIDGET_LISTENER);
             Intent intent=new Intent(Utils.SINGLE_BATTERY_WIDGET_LISTENER);
             Bundle bundle=new Bundle();
             bundle.putBoolean(Utils.IS_APP_LOGGED,true);
@@ -79,7 +90,7 @@ public class UnitsOfMeasurementFragment extends Fragment implements View.OnClick
             mSettingsActivity.sendBroadcast(intent);
         }
         if(preferences.getBoolean(Utils.IS_SINGLE_CLIMATE_WIDGET_ACTIVE)){
-            mSettingsActivity.registerReceiver(new ClimateON(), new IntentFilter(Utils.APP_SINGLE_WIDGET_LISTENER_CLIMATE),Context.RECEIVER_NOT_EXPORTED);
+            registerWidgetReceiver(new ClimateON(), Utils.APP_SINGLE_WIDGET_LISTENER_CLIMATE);
             Intent intent=new Intent(Utils.APP_SINGLE_WIDGET_LISTENER_CLIMATE);
             Bundle bundle=new Bundle();
             bundle.putBoolean(Utils.IS_APP_LOGGED,true);
@@ -87,7 +98,7 @@ public class UnitsOfMeasurementFragment extends Fragment implements View.OnClick
             mSettingsActivity.sendBroadcast(intent);
         }
         if(preferences.getBoolean(Utils.IS_SINGLE_DOORLOCK_WIDGET_ACTIVE)){
-            mSettingsActivity.registerReceiver(new DoorLock(), new IntentFilter(Utils.APP_SINGLE_WIDGET_LISTENER_DOOR_LOCK),Context.RECEIVER_NOT_EXPORTED);
+            registerWidgetReceiver(new DoorLock(), Utils.APP_SINGLE_WIDGET_LISTENER_DOOR_LOCK);
             Intent intent=new Intent(Utils.APP_SINGLE_WIDGET_LISTENER_DOOR_LOCK);
             Bundle bundle=new Bundle();
             bundle.putBoolean(Utils.IS_APP_LOGGED,true);
@@ -95,7 +106,7 @@ public class UnitsOfMeasurementFragment extends Fragment implements View.OnClick
             mSettingsActivity.sendBroadcast(intent);
         }
         if(preferences.getBoolean(Utils.IS_SINGLE_MYCARFINDER_WIDGET_ACTIVE)){
-            mSettingsActivity.registerReceiver(new MycarFinder(), new IntentFilter(Utils.APP_SINGLE_WIDGET_LISTENER_MYCARFINDER),Context.RECEIVER_NOT_EXPORTED);
+            registerWidgetReceiver(new MycarFinder(), Utils.APP_SINGLE_WIDGET_LISTENER_MYCARFINDER);
             Intent intent=new Intent(Utils.APP_SINGLE_WIDGET_LISTENER_MYCARFINDER);
             Bundle bundle=new Bundle();
             bundle.putBoolean(Utils.IS_APP_LOGGED,true);
@@ -103,7 +114,7 @@ public class UnitsOfMeasurementFragment extends Fragment implements View.OnClick
             mSettingsActivity.sendBroadcast(intent);
         }
         if(preferences.getBoolean(Utils.IS_4WIDGET_ACTIVE)){
-            mSettingsActivity.registerReceiver(new FourButtonWidget(), new IntentFilter(Utils.APP4WIDGET_LISTENER),Context.RECEIVER_NOT_EXPORTED);
+            registerWidgetReceiver(new FourButtonWidget(), Utils.APP4WIDGET_LISTENER);
             Intent intent=new Intent(Utils.APP4WIDGET_LISTENER);
             Bundle bundle=new Bundle();
             bundle.putBoolean(Utils.IS_APP_LOGGED,true);
