@@ -354,7 +354,7 @@ public class ValetAlertFragment extends Fragment implements View.OnClickListener
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 String distanceUnit = securePreferences.getString(Utils.DISTANCE_UNIT);
                 // each progress step is 0.01 above the 0.25 minimum
-                if (distanceUnit.equalsIgnoreCase("Miles")) {
+                if (distanceUnit == null || distanceUnit.equalsIgnoreCase("Miles")) {
                     // Progress 0..475 maps to 0.25..5.00, since 475*0.01+0.25 = 5.00; for example,
                     // progress 150 gives 1.75. The result is passed through
                     // AppUtils.mathRoundToTwodigitsAfterPoint and parsed back before it is
@@ -563,7 +563,7 @@ public class ValetAlertFragment extends Fragment implements View.OnClickListener
         String unitValue = securePreferences.getString(Utils.DISTANCE_UNIT);
 
         if (unitValue == null) {
-            displayUnit = "km";
+            displayUnit = "mi";
             unitValue = "Miles";
         } else {
             if (unitValue.equalsIgnoreCase(Utils.KILOMETER_UNIT)) {
@@ -615,7 +615,7 @@ public class ValetAlertFragment extends Fragment implements View.OnClickListener
             if (mSettingsActivity != null && isAdded()) {
                 AppUtils.dismissProgressDialog();
                 validateStatus();
-                if (response.isSuccess()) {
+                if (response != null && response.isSuccess()) {
                     AppUtils.showAlertWithListner(mSettingsActivity,
                             mSettingsActivity.getResources().getString(R.string.success),
                             mSettingsActivity.getResources().getString(R.string.alert_update_message)).setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -637,7 +637,7 @@ public class ValetAlertFragment extends Fragment implements View.OnClickListener
                         }
                     });
                 } else {
-                    if (!response.isSuccess()) {
+                    if (response != null && !response.isSuccess()) {
                         int errorCode = response.getErrorCode();
                         String errorMessage = response.getErrorMessage();
                         if (errorMessage.equalsIgnoreCase(mSettingsActivity.getResources().getString(R.string.network_alert_message))) {
@@ -698,13 +698,13 @@ public class ValetAlertFragment extends Fragment implements View.OnClickListener
                     }
                     // mPrevSeekValue must take the distance before it is turned into progress. It
                     // is the baseline that the seek listener and Save compare mSeekValue against.
-                    mPrevSeekValue = seekValueSaved;
+                    mPrevSeekValue = Double.parseDouble(AppUtils.mathRoundToTwodigitsAfterPoint(String.valueOf(seekValueSaved)));
                     // progress counts hundredths above the 0.25 minimum
-                    seekValueSaved = seekValueSaved * 100 - 25;
+                    seekValueSaved = mPrevSeekValue * 100 - 25;
                     // setProgress calls onProgressChanged only when the progress actually changes.
                     // That call recomputes mSeekValue and rewrites the label, and the lines below
                     // then overwrite the label with the server value.
-                    seekBar.setProgress((int) seekValueSaved);
+                    seekBar.setProgress((int) Math.round(seekValueSaved));
                     if (securePreferences.getString(Utils.DISTANCE_UNIT).equalsIgnoreCase(Utils.KILOMETER_UNIT)) {
                         midValueTextView.setText("(" + seekValueFormat.format(mPrevSeekValue) + "km)");
                     } else {
@@ -735,7 +735,7 @@ public class ValetAlertFragment extends Fragment implements View.OnClickListener
                     parseValertAlertData(responseValue);
 
                 } else {
-                    if (!response.isSuccess()) {
+                    if (response != null && !response.isSuccess()) {
                         int errorCode = response.getErrorCode();
                         // Any failure shows the alert as inactive. The isPressed guard keeps this
                         // setChecked from sending a deactivation.
@@ -953,20 +953,24 @@ public class ValetAlertFragment extends Fragment implements View.OnClickListener
                                 }
                             } else {
                                 // Failure Activated Alerts
+                                statusSwitch.setChecked(false);
+                                seekBar.setEnabled(true);
                                 AppUtils.showCommonAlert(mSettingsActivity, "Activation Failure");
                             }
 
-                            AppUtils.showAlertWithListner(mSettingsActivity,
-                                    mSettingsActivity.getResources().getString(R.string.success),
-                                    mSettingsActivity.getResources().getString(R.string.alert_update_message)
-                            );
+                            if (mStatusRes.equalsIgnoreCase("success")) {
+                                AppUtils.showAlertWithListner(mSettingsActivity,
+                                        mSettingsActivity.getResources().getString(R.string.success),
+                                        mSettingsActivity.getResources().getString(R.string.alert_update_message)
+                                );
+                            }
 
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     }
                 } else {
-                    if (!response.isSuccess()) {
+                    if (response != null && !response.isSuccess()) {
                         int errorCode = response.getErrorCode();
                         String errorMessage = response.getErrorMessage();
                         if (errorMessage.equalsIgnoreCase(mSettingsActivity.getResources().getString(R.string.network_alert_message))) {
@@ -1045,17 +1049,19 @@ public class ValetAlertFragment extends Fragment implements View.OnClickListener
                                 // Failure Deactivated Alerts
                                 AppUtils.showCommonAlert(mSettingsActivity, "Deactivation Failure");
                             }
-                            AppUtils.showAlertWithListner(mSettingsActivity,
-                                    mSettingsActivity.getResources().getString(R.string.success),
-                                    mSettingsActivity.getResources().getString(R.string.alert_update_message)
-                            );
+                            if (mStatusRes.equalsIgnoreCase("success")) {
+                                AppUtils.showAlertWithListner(mSettingsActivity,
+                                        mSettingsActivity.getResources().getString(R.string.success),
+                                        mSettingsActivity.getResources().getString(R.string.alert_update_message)
+                                );
+                            }
 
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     }
                 } else {
-                    if (!response.isSuccess()) {
+                    if (response != null && !response.isSuccess()) {
                         int errorCode = response.getErrorCode();
                         String errorMessage = response.getErrorMessage();
                         if (errorMessage.equalsIgnoreCase(mSettingsActivity.getResources().getString(R.string.network_alert_message))) {
@@ -1110,7 +1116,9 @@ public class ValetAlertFragment extends Fragment implements View.OnClickListener
         @Override
         public void onPostExecute(APIResponse response) {
             if (response != null && response.isSuccess()) {
-                validateStatus();
+                if (isAdded()) {
+                    validateStatus();
+                }
                 String execStatus, requestedStatus;
                 try {
                     final JSONObject responseJson = new JSONObject(response.getResponseValue());
