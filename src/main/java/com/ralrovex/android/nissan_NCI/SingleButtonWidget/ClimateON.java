@@ -244,7 +244,7 @@ public class ClimateON extends AppWidgetProvider {
                 // When logged out, the full rebuild runs instead so the sign-in prompt replaces
                 // the climate controls.
                 if (isLoggedIn) {
-                    manager.updateAppWidget(appWidgetId, views);
+                    manager.partiallyUpdateAppWidget(appWidgetId, views);
                 } else {
                     updateWidgetView(context, manager, appWidgetId, isLoggedIn, modelYearInt, isEmptyVehicle);
                 }
