@@ -47,7 +47,11 @@ public class SOCData {
 
     @Override
     public int hashCode() {
-        return date.hashCode();
+        int h = 0;
+        for (int i = 0; i < date.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(date.charAt(i)));
+        }
+        return h;
     }
 
     public void setDate(String datetime) {
