@@ -303,7 +303,7 @@ public class SOCReport extends Fragment {
                     startDate = jsonObject.optString("startDate");
                     endDate = jsonObject.optString("endDate");
                     vin = jsonObject.optString("vin");
-                    if (avg == "null") {
+                    if ("null".equals(avg)) {
                         AppUtils.showCommonAlert(getBaseActivity(SOCReport.this), getBaseActivity(SOCReport.this).getResources().getString(R.string.no_ev_reports));
                     } else {
                         // Shown as, for example, "57% " followed by the localized average-charge
@@ -390,9 +390,9 @@ public class SOCReport extends Fragment {
 
     /**
      * Reads keys "day1" to "day30" of the first "socrecords" element and returns one SOCData per
-     * reading, so the list can hold more than 30 entries. A missing key or array throws
-     * JSONException, which is rethrown unchecked and so is not caught by the JSONException handler
-     * in GetSocReport. A non-integer reading throws NumberFormatException.
+     * reading, so the list can hold more than 30 entries. A missing key or array stops parsing,
+     * and the readings gathered so far are returned. A non-integer reading throws
+     * NumberFormatException.
      */
     public ArrayList<SOCData> parseSocRecords(JSONObject jsonObject, String month) {
         ArrayList<SOCData> socDataArrayList = new ArrayList<>();
@@ -442,7 +442,7 @@ public class SOCReport extends Fragment {
             }
 
         } catch (JSONException e) {
-            throw new RuntimeException(e);
+            e.printStackTrace();
         }
 
         return socDataArrayList;
