@@ -222,6 +222,7 @@ public class SplashScreenActivity extends BaseActivity implements AsyncTaskHandl
                 Intent intent=new Intent(SplashScreenActivity.this, HomeScreenActivity.class);
                 intent.putExtra("scr","Splash");
                 startActivity(intent);
+                finish();
             }
             else {
                 securePrefs.put(Utils.ISEMPTY_VEHICLE, false);
@@ -439,7 +440,7 @@ public class SplashScreenActivity extends BaseActivity implements AsyncTaskHandl
                         String returnedResponseStr = responseString.getResponseValue();
                         JSONObject result = null;
 
-                        if (returnedResponseStr != null && returnedResponseStr.isEmpty()) {
+                        if (returnedResponseStr == null || returnedResponseStr.isEmpty()) {
                             Toast.makeText(SplashScreenActivity.this, "Failure!!", Toast.LENGTH_SHORT).show();
                         } else {
                             Gson gson = new GsonBuilder().create();
@@ -449,7 +450,7 @@ public class SplashScreenActivity extends BaseActivity implements AsyncTaskHandl
                             // back, the second vehicle's uvi becomes the stored VIN and soft login
                             // runs again with the saved credentials. The result of that run comes
                             // back through this same callback.
-                            if (loginPojo != null && loginPojo.getVehicles() != null && (loginPojo.getVehicles().get(0).getUvi() == null && loginPojo.getVehicles().size() > 1)) {
+                            if (loginPojo != null && loginPojo.getVehicles() != null && (loginPojo.getVehicles().size() > 1 && loginPojo.getVehicles().get(0).getUvi() == null)) {
                                 if (loginPojo.getVehicles().get(1).getUvi() != null) {
                                     securePrefs.put(Utils.USER_VIN, loginPojo.getVehicles().get(1).getUvi());
                                     new SoftLoginTask(SplashScreenActivity.this, SplashScreenActivity.this, buildLoginJson()).execute();
@@ -477,6 +478,10 @@ public class SplashScreenActivity extends BaseActivity implements AsyncTaskHandl
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
+                                if (result == null || !result.has("accountID") || !result.has("authToken")) {
+                                    onAsyncTaskFailure(responseString, dataType);
+                                    return;
+                                }
 
                                 JSONArray vehicles = result.optJSONArray("vehicles");
                                 if (vehicles == null) {
@@ -498,7 +503,7 @@ public class SplashScreenActivity extends BaseActivity implements AsyncTaskHandl
                                     securePrefs.put(Utils.PW_REGISTER_USER_STATUS, false);
                                     securePrefs.put(Utils.SXM_REGISTER_USER, false);
 
-                                    if (loginPojo.getVehicles() != null) {
+                                    if (loginPojo.getVehicles() != null && !loginPojo.getVehicles().isEmpty()) {
                                         UpdateBatteryRefreshData(loginPojo);
                                     }
                                     //Activate 3 button Widget
@@ -646,7 +651,7 @@ public class SplashScreenActivity extends BaseActivity implements AsyncTaskHandl
             securePrefs.put("cruisingRangeAcOn", String.valueOf(cruisingRangeAcOn));
             securePrefs.put("cruisingRangeAcOff", String.valueOf(cruisingRangeAcOff));
             securePrefs.put("pluginState", batteryRecords.getPluginState());
-            securePrefs.put("batteryChargingStatus", batteryRecords.getBatteryStatus().getBatteryChargingStatus());
+            securePrefs.put("batteryChargingStatus", batteryRecords.getBatteryStatus() != null ? batteryRecords.getBatteryStatus().getBatteryChargingStatus() : "");
         }else {
             securePrefs.put("cruisingRangeAcOn",String.valueOf(0));
             securePrefs.put("cruisingRangeAcOff",String.valueOf(0));

@@ -715,7 +715,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Com
                     // The full vehicle path needs the first vehicle to have both a "uvi" and a
                     // "modelyear". Otherwise the else branch below decides between retrying,
                     // showing the no-vehicle alert or showing a generic error.
-                    if (loginResponse != null && loginResponse.getVehicles()!=null&&loginResponse.getVehicles().get(0) != null &&
+                    if (loginResponse != null && loginResponse.getVehicles()!=null&&!loginResponse.getVehicles().isEmpty()&&loginResponse.getVehicles().get(0) != null &&
                             loginResponse.getVehicles().get(0).getUvi()!=null
                             && loginResponse.getVehicles().get(0).getModelyear()!=null) {
 
@@ -955,7 +955,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Com
                     } else {
                         // When the first vehicle has no "uvi" but the second does, the second
                         // one's is saved as USER_VIN and login runs again.
-                        if (loginResponse != null && loginResponse.getVehicles().get(0).getUvi() == null && loginResponse.getVehicles().size() > 1) {
+                        if (loginResponse != null && loginResponse.getVehicles() != null && loginResponse.getVehicles().size() > 1 && loginResponse.getVehicles().get(0).getUvi() == null) {
                             if (loginResponse.getVehicles().get(1).getUvi() != null) {
                                 securePreferences.put(Utils.USER_VIN, loginResponse.getVehicles().get(1).getUvi());
                                 new LoginTasks().execute();
