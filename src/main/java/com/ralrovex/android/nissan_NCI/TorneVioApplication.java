@@ -21,6 +21,7 @@ import com.ralrovex.android.nissan_NCI.Utilities.AppUtils;
 import com.ralrovex.android.nissan_NCI.Utilities.WearableServicePhone;
 import com.ralrovex.android.nissan_NCI.Utilities.WearableServiceUtils;
 import com.ralrovex.android.nissan_NCI.widgetUtils.AppLifeCycleCatcher;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.wearable.Node;
 import com.google.android.gms.wearable.NodeApi;
@@ -406,6 +407,7 @@ public class TorneVioApplication extends MultiDexApplication implements ServiceC
             } catch (IllegalStateException e) {
                 e.getClass().getName().equals("android.app.BackgroundServiceStartNotAllowedException");
                 e.printStackTrace();
+                serviceIntent = null;
             }
         } else {
             System.out.println("EV Application is in Background");
@@ -474,7 +476,11 @@ public class TorneVioApplication extends MultiDexApplication implements ServiceC
         new Thread(new Runnable() {
             @Override
             public void run() {
-                googleApiClient.blockingConnect(CONNECTION_TIME_OUT_MS, TimeUnit.MILLISECONDS);
+                ConnectionResult connectionResult = googleApiClient.blockingConnect(CONNECTION_TIME_OUT_MS, TimeUnit.MILLISECONDS);
+                if (!connectionResult.isSuccess()) {
+                    googleApiClient.disconnect();
+                    return;
+                }
 
                 NodeApi.GetConnectedNodesResult result =
                         Wearable.NodeApi.getConnectedNodes(googleApiClient).await();
