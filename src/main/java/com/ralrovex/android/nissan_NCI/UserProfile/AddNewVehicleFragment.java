@@ -133,6 +133,9 @@ public class AddNewVehicleFragment extends Fragment implements View.OnClickListe
 					errorCode = enrollResponse.getErrorDetails().getErrorCode();
 					errorDescription = enrollResponse.getErrorDetails()
 							.getErrorDescription();
+					if (errorDescription == null) {
+						errorDescription = "";
+					}
 				}
 				// UI is touched only while the fragment is still attached, since the reply can
 				// arrive after the user has left this screen.
@@ -158,16 +161,11 @@ public class AddNewVehicleFragment extends Fragment implements View.OnClickListe
 										this, getString(R.string.success));
 							} else {
 								if (!vehicleEnrollment || isEnrollmentEV) {
-									if (errorCode != null
-											&& !errorCode.isEmpty()
-											&& errorDescription != null
-											&& !errorDescription.isEmpty()) {
-										AppUtils.showAPIError(
-												mUserProfileActivity,
-												mUserProfileActivity
-														.getString(R.string.vin_error_detail),
-												"Error", this, "addvehicle");
-									}
+									AppUtils.showAPIError(
+											mUserProfileActivity,
+											mUserProfileActivity
+													.getString(R.string.vin_error_detail),
+											"Error", this, "addvehicle");
 								} else {
 									AppUtils.showAPIError(
 											mUserProfileActivity,
@@ -209,14 +207,11 @@ public class AddNewVehicleFragment extends Fragment implements View.OnClickListe
 												getString(R.string.message_string));
 									} else if (!vehicleEnrollment || isEnrollmentEV
 											|| !isEnrollmentNS) {
-										if (errorCode != null
-												&& !errorCode.isEmpty()
-												&& errorDescription != null
-												&& !errorDescription.isEmpty()) {
-											AppUtils.showAPIErrorBack(
-													mUserProfileActivity,
-													errorDescription);
-										}
+										AppUtils.showAPIError(
+												mUserProfileActivity,
+												mUserProfileActivity
+														.getString(R.string.vin_error_detail),
+												"Error", this, "addvehicle");
 
 									} else {
 
@@ -277,12 +272,6 @@ public class AddNewVehicleFragment extends Fragment implements View.OnClickListe
 									getString(R.string.message_title));
 						}
 					} else if (errorCode.equalsIgnoreCase("4009")) {
-						AppUtils.showAPIError(
-								mUserProfileActivity,
-								getErrorMessageViaCode(Integer
-										.parseInt(errorCode))
-										+ errorCode,
-								getString(R.string.message_title));
 						AppUtils.commonSuccessDialog(
 								mUserProfileActivity,
 								getErrorMessageViaCode(Integer
@@ -345,7 +334,7 @@ public class AddNewVehicleFragment extends Fragment implements View.OnClickListe
 				}
 			}
 
-		} else if (!response.isSuccess()) {
+		} else if (response != null && !response.isSuccess()) {
 			// Transport-level failure. The network message gets the network alert; any other
 			// message gets the common alert.
 			String errorMessage = response.getErrorMessage();

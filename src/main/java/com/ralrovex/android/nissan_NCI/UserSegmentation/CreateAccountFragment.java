@@ -679,8 +679,6 @@ public class CreateAccountFragment extends Fragment implements View.OnClickListe
                                 }
                             } else if (errorCode.equalsIgnoreCase("4009")) {
                                 String msg = getErrorMessageViaCode(Integer.parseInt(errorCode));
-                                AppUtils.showAPIError(getLaunchActivity(CreateAccountFragment.this), msg + errorCode, getString(R.string.message_title));
-                                msg = getErrorMessageViaCode(Integer.parseInt(errorCode));
                                 Dialog errorDialog = AppUtils.commonSuccessDialog(getLaunchActivity(CreateAccountFragment.this), msg, getString(R.string.file_upload_successNum), getString(R.string.file_upload_success2) + getString(R.string.error_code_text) + errorCode);
                                 errorDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 

@@ -307,11 +307,7 @@ public class CreateAccountFragmentPart2 extends Fragment implements OnClickListe
                             }
 
                         } else if (errorCode.equalsIgnoreCase("4009")) {
-                            // Code 4009 shows an API error and then a separate dialog with the
-                            // same looked-up text and the code.
-                            AppUtils.showAPIError(owner.mLaunchActivity, owner.getErrorMessageViaCode(Integer.parseInt(errorCode))
-                                    + errorCode, owner.getString(R.string.message_title));
-
+                            // Code 4009 shows a dialog with the looked-up text and the code.
                             Dialog dialog = AppUtils.commonSuccessDialog(owner.mLaunchActivity,
                                     owner.getErrorMessageViaCode(Integer.parseInt(errorCode)),
                                     owner.getString(R.string.file_upload_successNum),

@@ -488,9 +488,7 @@ public class TermsConditionsCA extends Fragment implements View.OnClickListener,
                                         AppUtils.showAPIError(getLaunchActivity(TermsConditionsCA.this), errorDescription, getString(R.string.message_title));
                                     }
                                 } else if (errorCode.equalsIgnoreCase("4009")) {
-                                    // 4009 opens two dialogs, an API error and a common dialog,
-                                    // both built from the same code.
-                                    AppUtils.showAPIError(getLaunchActivity(TermsConditionsCA.this), (getErrorMessageViaCode(Integer.parseInt(errorCode)) + errorCode), getString(R.string.message_title));
+                                    // 4009 opens a common dialog built from the code.
                                     AppUtils.commonSuccessDialog(getLaunchActivity(TermsConditionsCA.this), getErrorMessageViaCode(Integer.parseInt(errorCode)), getString(R.string.file_upload_successNum), getString(R.string.file_upload_success2) + getString(R.string.error_code_text) + errorCode).setOnDismissListener(new DialogInterface.OnDismissListener() {
                                         @Override
                                         public void onDismiss(DialogInterface dialog) {
