@@ -83,10 +83,10 @@ public  class  ChangePasswordFragment extends Fragment {
         String username=enterPassword.getText().toString();
         String password=reEnterPassword.getText().toString();
 
-        // The first field must be non-empty and match the platform email pattern.
-        if(username.isEmpty() || !android.util.Patterns.EMAIL_ADDRESS.matcher(username).matches()){
+        // The first field must be non-empty and equal the confirmation field.
+        if(username.isEmpty() || !username.equals(password)){
             valid = false;
-            AppUtils.showCommonAlert(mProfileActivity, "Invalid username");
+            AppUtils.showCommonAlert(mProfileActivity, "Passwords do not match");
 
         }else{
             valid = true;
@@ -101,7 +101,7 @@ public  class  ChangePasswordFragment extends Fragment {
         }
 
         else{
-            // overall result keeps the username check's outcome
+            // overall result keeps the match check's outcome
             AppUtils.showCommonAlert(mProfileActivity, "Valid password");
 
         }
