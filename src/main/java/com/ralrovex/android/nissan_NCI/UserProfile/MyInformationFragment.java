@@ -206,7 +206,7 @@ public class MyInformationFragment extends Fragment {
             if (response != null && response.isSuccess()) {
                 String result = response.getResponseValue();
                 populateMyInfo(result);
-            } else if (!response.isSuccess()) {
+            } else if (response != null && !response.isSuccess()) {
                 int errorCode = response.getErrorCode();
                 // On failure both data sections are hidden and their error texts shown. The
                 // subheader stays visible so the edit link is still reachable.
@@ -218,7 +218,7 @@ public class MyInformationFragment extends Fragment {
                 String message = response.getErrorMessage();
                 // The message is compared with the localized network text. A match shows the
                 // network alert whatever the error code.
-                if (message.equalsIgnoreCase(getString(R.string.network_alert_message))) {
+                if (message.equalsIgnoreCase(mProfileActivity.getString(R.string.network_alert_message))) {
                     AppUtils.showNetworkAlert(mProfileActivity, message);
                 } else if (errorCode == 401) {
                     // A 401 carrying "ForceUpdate" asks for an app update. Any other 401 is
