@@ -99,7 +99,7 @@ public class FAQFragment2 extends Fragment implements View.OnClickListener, Adap
                 // This uses the same Canada test as onCreateView, so each dialog shows the same
                 // number as its row. For Canada, customer service and stolen vehicle share one
                 // number.
-                if (preferences.getString(Utils.COUNTRY).equalsIgnoreCase("Canada")) {
+                if ("Canada".equalsIgnoreCase(preferences.getString(Utils.COUNTRY))) {
                     AppUtils.callEVDialog(getActivity(), getString(R.string.customer_service_title), getString(R.string.myDetails_phoneno_canada));
                 } else {
                     AppUtils.callEVDialog(getActivity(), getString(R.string.customer_service_title), getString(R.string.customer_service_mob));
@@ -111,7 +111,7 @@ public class FAQFragment2 extends Fragment implements View.OnClickListener, Adap
                         getActivity().getResources().getString(R.string.button_tapped));
                 break;
             case R.id.report_sv_layout:
-                if (preferences.getString(Utils.COUNTRY).equalsIgnoreCase("Canada")) {
+                if ("Canada".equalsIgnoreCase(preferences.getString(Utils.COUNTRY))) {
                     AppUtils.callEVDialog(getActivity(), getString(R.string.report_stolen_vehicle), getString(R.string.myDetails_phoneno_canada));
                 } else {
                     AppUtils.callEVDialog(getActivity(), getString(R.string.report_stolen_vehicle), getString(R.string.myDetails_phoneno_1));
@@ -126,7 +126,7 @@ public class FAQFragment2 extends Fragment implements View.OnClickListener, Adap
             // preferences is set in onCreateView, which also registers these listeners, so it is
             // assigned before any click arrives.
             case R.id.roadside_assistance_layout:
-                if (preferences.getString(Utils.COUNTRY).equalsIgnoreCase("Canada")) {
+                if ("Canada".equalsIgnoreCase(preferences.getString(Utils.COUNTRY))) {
                     AppUtils.callEVDialog(getActivity(), getString(R.string.roadside_assistance), getString(R.string.roadside_assistance_canada));
                 } else {
                     AppUtils.callEVDialog(getActivity(), getString(R.string.roadside_assistance), getString(R.string.myDetails_phoneno));
@@ -184,7 +184,7 @@ public class FAQFragment2 extends Fragment implements View.OnClickListener, Adap
         mRoadSideAssNum = (TextView) mView.findViewById(R.id.roadside_assistance_number);
         mPhone2 = (TextView) mView.findViewById(R.id.report_sv_number);
         // Displayed numbers follow the same Canada or other split as the click dialogs in onClick.
-        if (preferences.getString(Utils.COUNTRY).equalsIgnoreCase("Canada")) {
+        if ("Canada".equalsIgnoreCase(preferences.getString(Utils.COUNTRY))) {
             mPhone1.setText(AppUtils.formatPhone(getString(R.string.myDetails_phoneno_canada)));
             mPhone2.setText(AppUtils.formatPhone(getString(R.string.myDetails_phoneno_canada)));
             mRoadSideAssNum.setText(AppUtils.formatPhone(getString(R.string.roadside_assistance_canada)));

@@ -558,7 +558,7 @@ public class HomeScreenFragmentNew extends Fragment implements View.OnClickListe
             Intent intent;
             // Only a stored country of "Canada", compared without regard to case, selects the
             // Canadian portal. Every other value uses the default portal.
-            if(preferences.getString(Utils.COUNTRY).equalsIgnoreCase("Canada")){
+            if("Canada".equalsIgnoreCase(preferences.getString(Utils.COUNTRY))){
                 intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://canada.carportal.example"));
             }else{
                 intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.carportal.example"));

@@ -105,7 +105,7 @@ public class MyInformationFragment extends Fragment {
                 Intent intent;
                 // The country is read again at tap time, so the target follows the current
                 // preference rather than the branch taken when the view was built.
-                if (mPrefs.getString(Utils.COUNTRY).equalsIgnoreCase("Canada")) {
+                if ("Canada".equalsIgnoreCase(mPrefs.getString(Utils.COUNTRY))) {
                     intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://ca-portal.example"));
                 } else {
                     intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://us-portal.example"));
@@ -116,7 +116,7 @@ public class MyInformationFragment extends Fragment {
         };
         // A Canadian profile whose language is neither English nor French keeps the layout text
         // with no link.
-        if (mPrefs.getString(Utils.COUNTRY).equalsIgnoreCase("Canada")) {
+        if ("Canada".equalsIgnoreCase(mPrefs.getString(Utils.COUNTRY))) {
             if (mPrefs.getString(Utils.LANGUAGE).equalsIgnoreCase("English")) {
                 subheaderString = getString(R.string.subscription_subhead_canada);
 

@@ -292,7 +292,7 @@ public class MyProfileFragment extends Fragment implements View.OnClickListener 
                     // Canada with English uses the English Canadian locator. Canada with any other
                     // language uses the French one. Every other country uses the default link.
                     // Both comparisons ignore case.
-                    if(preferences.getString(Utils.COUNTRY).equalsIgnoreCase("Canada")){
+                    if("Canada".equalsIgnoreCase(preferences.getString(Utils.COUNTRY))){
                         if(preferences.getString(Utils.LANGUAGE).equalsIgnoreCase("English")){
                             link = getResources().getString(R.string.dealer_locator_canada_eng_link);
                         }else{

@@ -90,7 +90,7 @@ public class NewEmergencyContactFragment extends Fragment implements View.OnClic
             case R.id.error_button:
                 String country = prefs.getString(Utils.COUNTRY);
                 Intent intent = null;
-                if (country.equalsIgnoreCase("Canada")) {
+                if ("Canada".equalsIgnoreCase(country)) {
                     intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://Canada.NissanConnect.com"));
                 } else {
                     intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://owners.nissanusa.com"));
@@ -146,7 +146,7 @@ public class NewEmergencyContactFragment extends Fragment implements View.OnClic
             public void onClick(View view) {
                 String country = prefs.getString(Utils.COUNTRY);
                 Intent intent = null;
-                if (country.equalsIgnoreCase("Canada")) {
+                if ("Canada".equalsIgnoreCase(country)) {
                     intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://Canada.NissanConnect.com"));
                 } else {
                     intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://owners.nissanusa.com"));
