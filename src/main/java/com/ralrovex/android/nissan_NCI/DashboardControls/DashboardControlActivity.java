@@ -172,7 +172,7 @@ public class DashboardControlActivity extends BaseActivity implements DashboardL
     public void onResume() {
         Map<String,Object> contextData= new HashMap<String,Object>();
         contextData.put("TorneVio.DashboardControlActivity", "DashboardControlActivity");
-        Config.collectLifecycleData(this);
+        Config.collectLifecycleData(this, contextData);
 
         super.onResume();
     }

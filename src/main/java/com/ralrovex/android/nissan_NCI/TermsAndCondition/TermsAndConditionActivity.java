@@ -115,11 +115,11 @@ public class TermsAndConditionActivity extends BaseActivity {
     @Override
     public void onResume() {
 
-        final Map<String, String> contextData = new HashMap<>();
+        final Map<String, Object> contextData = new HashMap<>();
 
         contextData.put("TorneVio.TermsAndConditionActivity", "TermsAndConditionActivity");
         // Lifecycle collection started here is paused again in onPause.
-        Config.collectLifecycleData(this);
+        Config.collectLifecycleData(this, contextData);
         super.onResume();
     }
 

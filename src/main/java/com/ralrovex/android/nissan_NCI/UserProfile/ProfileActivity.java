@@ -134,7 +134,7 @@ public class ProfileActivity extends BaseActivity implements iFragmentCommunicat
         contextData.put("TorneVio.ProfileActivity","ProfileActivity");
         // Lifecycle collection starts here and pauses in onPause, so it covers only the time the
         // activity is in the foreground.
-        Config.collectLifecycleData(this);
+        Config.collectLifecycleData(this, contextData);
         super.onResume();
     }
 
