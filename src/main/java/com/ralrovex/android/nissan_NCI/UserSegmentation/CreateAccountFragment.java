@@ -235,7 +235,7 @@ public class CreateAccountFragment extends Fragment implements View.OnClickListe
                 try {
                     if (editTextPassword.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
                         eyeVisibility.setImageResource(R.drawable.blue_eye);
-                        editTextPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                        editTextPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                         editTextPassword.setTypeface(tf_regular);
                         editTextPassword.setSelection(editTextPassword.length());
                     } else {
@@ -450,7 +450,7 @@ public class CreateAccountFragment extends Fragment implements View.OnClickListe
         threeConsecutivePattern = Pattern.compile(THREE_CONSECUTIVE);
         int atposition = email.indexOf("@");
         String emailPrefix = email.substring(0, atposition);
-        String emailpass = email + "," + password.toLowerCase();
+        String emailpass = emailPrefix.toLowerCase() + "," + password.toLowerCase();
         Matcher matcher = threeConsecutivePattern.matcher(emailpass);
         if (matcher.find()) {
             return true;
@@ -648,6 +648,9 @@ public class CreateAccountFragment extends Fragment implements View.OnClickListe
                     if (enrollmentCreationObj.getErrorDetails() != null) {
                         errorCode = enrollmentCreationObj.getErrorDetails().getErrorCode();
                         errorDesc = enrollmentCreationObj.getErrorDetails().getErrorDescription();
+                        if (errorDesc == null) {
+                            errorDesc = "";
+                        }
                     }
                     // getString and the dialogs need an attached fragment. A response that arrives
                     // after the fragment is detached is dropped here.

@@ -1063,7 +1063,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Com
                 // type is switched back to hidden on the next tap.
                 if(getPasswordField(LoginFragment.this).getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)){
                     getPasswordEye(LoginFragment.this).setImageResource(R.drawable.blue_eye);
-                    getPasswordField(LoginFragment.this).setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    getPasswordField(LoginFragment.this).setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     getPasswordEye(LoginFragment.this).setImageResource(R.drawable.grey_eye);
                     getPasswordField(LoginFragment.this).setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
