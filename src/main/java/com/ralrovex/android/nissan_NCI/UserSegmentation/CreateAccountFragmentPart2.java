@@ -126,7 +126,7 @@ public class CreateAccountFragmentPart2 extends Fragment implements OnClickListe
                 Fragment fragment = new CreateAccountFragment();
                 fragment.setArguments(bundle);
                 mLaunchActivity.setFragment(fragment, "");
-            } else if (!response.isSuccess()) {
+            } else if (response != null && !response.isSuccess()) {
                 String errorMessage = response.getErrorMessage();
                 if (errorMessage.equalsIgnoreCase(getString(R.string.network_alert_message))
                         || errorMessage.equalsIgnoreCase(getString(R.string.nissan_error_500))
@@ -219,6 +219,9 @@ public class CreateAccountFragmentPart2 extends Fragment implements OnClickListe
                     if (enrollmentResponse.getErrorDetails() != null) {
                         errorCode = enrollmentResponse.getErrorDetails().getErrorCode();
                         errorDescription = enrollmentResponse.getErrorDetails().getErrorDescription();
+                        if (errorDescription == null) {
+                            errorDescription = "";
+                        }
                     }
 
                     // Nothing is shown once the fragment is no longer attached to its activity.
@@ -359,7 +362,7 @@ public class CreateAccountFragmentPart2 extends Fragment implements OnClickListe
                         }
                     }
                 }
-            } else if (!response.isSuccess()) {
+            } else if (response != null && !response.isSuccess()) {
                 String errorMessage = response.getErrorMessage();
                 // Network-related messages get the network alert; any other message is shown in a
                 // plain alert.
