@@ -36,6 +36,7 @@ public class CreateAccountSuccessFragment extends Fragment implements View.OnCli
         View v = inflater.inflate(R.layout.create_acc_success_fragment, container, false);
         mLaunchActivity = (BaseActivity) getActivity();
         mContinue = (Button)v.findViewById(R.id.continuebtn);
+        mContinue.setOnClickListener(this);
 
         return v;
     }
