@@ -171,13 +171,14 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    AppUtils.showAPIError(mLoginActivity, getResources().getString(R.string.forgot_password_error_res));
                 }
 
-            } else if(!result.isSuccess()){
-                String errorMessage = result.getErrorMessage();
+            } else {
+                String errorMessage = result != null ? result.getErrorMessage() : null;
                 // Only an error text equal to the network alert string gets the network dialog.
                 // Every other failure shows the generic reset error.
-                if (errorMessage.equalsIgnoreCase(getString(R.string.network_alert_message)))
+                if (errorMessage != null && errorMessage.equalsIgnoreCase(getString(R.string.network_alert_message)))
                     AppUtils.showNetworkAlert(mLoginActivity, errorMessage);
                 else
                 {
