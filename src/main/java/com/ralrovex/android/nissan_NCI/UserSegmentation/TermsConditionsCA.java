@@ -611,7 +611,7 @@ public class TermsConditionsCA extends Fragment implements View.OnClickListener,
 
                     }
                 }
-            } else if (response != null && !response.isSuccess()) {
+            } else if (response != null && !response.isSuccess() && isAdded()) {
                 String errorMessage = response.getErrorMessage();
                 // The network failure text is recognised by comparing it to the string resource,
                 // so both must stay identical for the network alert to appear.
@@ -688,7 +688,7 @@ public class TermsConditionsCA extends Fragment implements View.OnClickListener,
                     vehicleJson.put("vin", vin);
                 }
                 vehicleJson.put("telematics", prepareTelematicsArray());
-                vehicleJson.put("nickname", "nicknameval");
+                vehicleJson.put("nickname", nickName != null ? nickName : "nicknameval");
                 createJSON.put("vehicle", vehicleJson);
                 JSONObject customAttrJSON = new JSONObject();
                 customAttrJSON.put("accountSource", "CUSTOMER");
