@@ -166,7 +166,7 @@ public class AppUtils {
                         Spannable.SPAN_INCLUSIVE_INCLUSIVE
                 );
                 if ((endPosition + superScript.length()) <= originalText.length()) {
-                    fromPosition = originalText.indexOf(superScript, endPosition + superScript.length());
+                    fromPosition = originalText.indexOf(superScript, endPosition);
                     endPosition = fromPosition + superScript.length();
                 } else {
                     fromPosition = -1;
@@ -227,7 +227,7 @@ public class AppUtils {
             ((TorneVioApplication) activity.getApplicationContext()).setSvlStatus(true);
             activity.navigateToHomeScreen(response.getResponseValue());
         } else {
-            showAPIError(activity, errorMessage);
+            showAPIError(activity, errorMessage != null ? errorMessage : activity.getString(R.string.nissan_error_500));
         }
     }
 
@@ -577,6 +577,7 @@ public class AppUtils {
         alert_Title.setTypeface(header, Typeface.BOLD);
         messageUpper.setText(textUpperString);
         messageBelow_tv.setText(messageBelow);
+        phoneNumber.setText(phone);
 
 
         builder.setView(layout);
@@ -790,7 +791,7 @@ public class AppUtils {
             }
 
         } catch (Exception e) {
-            Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT);
+            Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -833,7 +834,7 @@ public class AppUtils {
                         // meantime. Both dismissProgressDialog and the dismiss listener below set
                         // it false, so a request that ends before PROGRESS_BAR_TIMEOUT shows no
                         // error.
-                        if (getShouldDismissTimeoutDialog()) {
+                        if (getShouldDismissTimeoutDialog() && getThread() == Thread.currentThread()) {
                             if (getProgressDialog() != null && getProgressDialog().isShowing()) {
                                 getProgressDialog().dismiss();
                                 if(!((Activity)activity).isFinishing()) {
