@@ -47,7 +47,11 @@ public class DemoProgressDilalog {
             public void run() {
                 // The screen may have closed meanwhile; its dialog window is already gone then.
                 if (progressDialog.isShowing() && !(context instanceof Activity && ((Activity) context).isFinishing())) {
-                    progressDialog.dismiss();
+                    try {
+                        progressDialog.dismiss();
+                    } catch (IllegalArgumentException e) {
+                        // The activity was destroyed without finishing; its window is no longer attached.
+                    }
                 }
             }
         }, DEMO_PROGRESS_TIME);
