@@ -91,8 +91,8 @@ public class HistoryListAdapter extends ArrayAdapter<HistoryDataItem> {
             viewHolder.completedStatus.setVisibility(View.VISIBLE);
         }
         // For REMOTE_HORNBLOW_LIGHTFLASH the command is compared with localized strings. When no
-        // branch matches, the action text is left as it was, so a recycled row keeps the label of
-        // the row it last showed.
+        // branch matches, the action text is left empty.
+        viewHolder.action.setText("");
         if (item.getAction().equalsIgnoreCase("REMOTE_HORNBLOW_LIGHTFLASH")) {
             if (item.getCommand().equalsIgnoreCase(context.getString(R.string.light_only))) {
                 viewHolder.action.setText(context.getString(R.string.vehiclecontrol_Lights));
