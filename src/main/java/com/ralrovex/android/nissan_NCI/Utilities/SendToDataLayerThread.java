@@ -55,12 +55,14 @@ public class SendToDataLayerThread extends Thread {
 
                 try {
                     // There is a 3 s pause before each node's send, so two nodes add 6 s before
-                    // the wait below. An interrupt here is only printed and the loop goes on. The
-                    // send result is not inspected.
+                    // the wait below. An interrupt here ends the loop and is passed on to the wait
+                    // below. The send result is not inspected.
                     sleep(3000);
 
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    interrupt();
+                    break;
                 }
 
                 MessageApi.SendMessageResult result = Wearable.MessageApi.sendMessage(mGoogleApiClient, node.getId(), mPath, mMessage.getBytes()).await();
