@@ -26,7 +26,7 @@ public class VehicleDetails {
      * Non-null starting value, so getLocationValue returns a position before any setLocationValue
      * call.
      */
-    private LatLng locationValue = new LatLng(18.6024681, 73.7750852);
+    private LatLng locationValue = new LatLng(0, 0);
     private ArrayList<HistoryDataItem> historyDataItems = new ArrayList<>();
 
     private boolean svlStatus = false;
