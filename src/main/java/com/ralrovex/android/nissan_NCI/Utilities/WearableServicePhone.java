@@ -168,9 +168,8 @@ public class WearableServicePhone extends WearableListenerService implements Goo
     private String getCurrentDate() {
         SimpleDateFormat df = new SimpleDateFormat("dd-MMM-yyyy");
         currentDateTimeString = df.format(new Date());// Find todays date
-        // dateString comes from the date field set when this instance was built, not from the
-        // current time. currentDateTimeString uses the current time.
-        displayDate = Utils.getDisplayDateFormatWear(dateString = this.dateformat.format(date));
+        // dateString and currentDateTimeString both use the current time.
+        displayDate = Utils.getDisplayDateFormatWear(dateString = this.dateformat.format(new Date()));
         return currentDateTimeString;
     }
 
@@ -416,16 +415,14 @@ public class WearableServicePhone extends WearableListenerService implements Goo
             }
 
             // Either NOT_CONNECTED value gives "unplugged". When pluginState is neither CONNECTED
-            // nor QC_CONNECTED, for example empty, pluginMessage keeps its earlier value. The
-            // trickle literal includes a trailing space, so only a status carrying that space
-            // matches it.
+            // nor QC_CONNECTED, for example empty, pluginMessage keeps its earlier value.
             if (!pluginState.equalsIgnoreCase("NOT_CONNECTED") && !batteryChargeType.equalsIgnoreCase("NOT_CONNECTED")) {
                 if ((pluginState.equalsIgnoreCase("CONNECTED") || pluginState.equalsIgnoreCase("QC_CONNECTED")) &&
                         ((batteryChargeType.equalsIgnoreCase("NORMAL_CHARGING") ||
                                 batteryChargeType.equalsIgnoreCase("Quick_CHARGING") ||
                                 batteryChargeType.equalsIgnoreCase("RAPIDLY_CHARGING") ||
                                 batteryChargeType.equalsIgnoreCase("YES") ||
-                                batteryChargeType.equalsIgnoreCase("Trickle_CHARGING ")) ||
+                                batteryChargeType.equalsIgnoreCase("Trickle_CHARGING")) ||
                                 batteryChargeType.equalsIgnoreCase("CT"))) {
                     pluginMessage = ConnectionManager.mContext.getResources().getString(R.string.charging);
                 } else if (pluginState.equalsIgnoreCase("CONNECTED") || pluginState.equalsIgnoreCase("QC_CONNECTED")) {
@@ -581,6 +578,7 @@ public class WearableServicePhone extends WearableListenerService implements Goo
         System.out.println("@@## Size ==>  " + ars.getRemoteHistoryList().size());
 
 
+        historyArray = new String[Math.max(100, ars.getRemoteHistoryList().size())];
         if (ars.getRemoteHistoryList().size() > 0) {
             System.out.println("@@## inside if @@##");
             ArrayList<RemoteHistory> remoteHistoryList = new ArrayList<RemoteHistory>(ars.getRemoteHistoryList());
@@ -636,9 +634,8 @@ public class WearableServicePhone extends WearableListenerService implements Goo
                 }
 
                 historyData = historyStatus + "," + historyServiceType + "," + dayLabel + "," + historyTime + "," + historyCommand;
-                // historyArray has 100 slots and is reused across calls. A list of more than 100
-                // entries throws ArrayIndexOutOfBoundsException here. Slots past the current list
-                // keep whatever an earlier call stored there.
+                // historyArray is rebuilt on each call with at least 100 slots and room for every
+                // entry. Slots past the current list stay null.
                 historyArray[i] = historyData;
             }
         }
@@ -677,6 +674,7 @@ public class WearableServicePhone extends WearableListenerService implements Goo
                 // Each delivery gets a new listener instance, so the vehicle is taken from the
                 // application as the login handler does.
                 mSelectedVehicle = ((TorneVioApplication) getApplicationContext()).getmDefaultVehicle();
+                if (mSelectedVehicle == null) return;
 
                 WearableServicePhone.this.populateBatteryRecords(batteryRecords, interiorTempRecords);
                 // The data is pushed on the vehicle-details path, whatever path this response came
@@ -839,9 +837,14 @@ public class WearableServicePhone extends WearableListenerService implements Goo
                     String message = obj.optString("messageDeliveryStatus");
                     if (message.equalsIgnoreCase("Success")) {
                         sendMessageToWatch(path, errorData);
+                    } else {
+                        errorData[0] = (byte) STATUS_FAILED;
+                        sendMessageToWatch(path, errorData);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    errorData[0] = (byte) STATUS_FAILED;
+                    sendMessageToWatch(path, errorData);
                 }
                 return;
             }
@@ -928,6 +931,7 @@ public class WearableServicePhone extends WearableListenerService implements Goo
 
     @Override
     public void onDestroy() {
+        removeListeners();
         super.onDestroy();
     }
 
