@@ -203,7 +203,7 @@ public class Utils {
 
     /**
      * Returns an empty string when the input cannot be parsed. The parsed value goes into a
-     * calendar, but the returned text is built from the current time.
+     * calendar, and the returned text is built from the parsed value.
      */
     public static String getDisplayDateFormat(String lastupdatedDate) {
         System.out.println("@@## lastupdatedDate ==> " + lastupdatedDate);
@@ -224,7 +224,7 @@ public class Utils {
             // Uses the default locale's medium date-time style, so the output text changes with
             // the device language.
             targetFormat = DateFormat.getDateTimeInstance();
-            formattedDate = targetFormat.format(now);
+            formattedDate = targetFormat.format(date);
         } catch (ParseException e) {
             // A failed parse is only printed, so callers get an empty string back.
             e.printStackTrace();
@@ -284,7 +284,7 @@ public class Utils {
             // A new SimpleDateFormat is built on every call, so calls never share one formatter
             // instance.
             targetFormat = new SimpleDateFormat("MMM d, yyyy hh:mm:ss a");
-            formattedDate = targetFormat.format(now);
+            formattedDate = targetFormat.format(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }

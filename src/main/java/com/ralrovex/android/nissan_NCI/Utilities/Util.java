@@ -13,7 +13,6 @@ import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.TimeZone;
 
@@ -142,11 +141,8 @@ public class Util {
             Calendar c = new GregorianCalendar(tz);
             c.setTime(tmp.parse(lastupdatedDate));
 
-            // current Date
-            Date date = new Date();
-
             DateFormat dateFormat = DateFormat.getDateTimeInstance();
-            currentDateandTime = dateFormat.format(date);
+            currentDateandTime = dateFormat.format(c.getTime());
 
         } catch (ParseException e) {
             e.printStackTrace();
