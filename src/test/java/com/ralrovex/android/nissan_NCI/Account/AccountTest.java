@@ -126,6 +126,32 @@ public class AccountTest {
     }
 
     @Test
+    public void createAccountAcceptsAPasswordThatSharesThreeLettersOnlyWithTheEmailsDomain() {
+        openCreateAccount(NEW_VIN);
+        app.tap(R.id.accept_terms);
+        app.tap(R.id.continuebtn);
+        type(R.id.firstname, "Ada");
+        type(R.id.lastname, "Byron");
+        type(R.id.address, "12 Main Street");
+        type(R.id.city, "Ottawa");
+        ((Spinner) app.current.findViewById(R.id.state_spinner)).setSelection(7);
+        type(R.id.postalcode, "K1A 0B1");
+        type(R.id.mob, "6135550123");
+        ((Spinner) app.current.findViewById(R.id.network_spinner)).setSelection(1);
+        type(R.id.email, "new.owner@example.com");
+        type(R.id.confirmemail, "new.owner@example.com");
+        // "com" is in the domain, not in "new.owner".
+        type(R.id.enterpassword, "Tr4velCom9");
+        type(R.id.reenterpassword, "Tr4velCom9");
+        app.settle();
+        app.tap(R.id.continuebtn);
+
+        assertTrue(app.dialogSays(R.string.successfully_enrolled));
+        assertTrue(app.server.state().getAsJsonArray("accounts").asList().stream()
+                .anyMatch(a -> a.getAsJsonObject().get("userId").getAsString().equals("new.owner@example.com")));
+    }
+
+    @Test
     public void termsShowTheServersTextAndContinueNeedsTheConsent() {
         openCreateAccount(NEW_VIN);
         app.tap(R.id.policy);

@@ -41,4 +41,18 @@ public class HomeRefreshTest {
         assertEquals("130", app.text(R.id.maxval));
         assertEquals("50", app.text(R.id.pluginstatus));
     }
+
+    @Test
+    public void refreshShowsTrickleChargingAsCharging() {
+        app.signInHome();
+        assertEquals(app.current.getString(R.string.plugged), app.text(R.id.charge));
+
+        app.server.change(state -> state.getAsJsonArray("accounts").get(0).getAsJsonObject().getAsJsonArray("vehicles")
+                .get(0).getAsJsonObject().getAsJsonObject("batteryRecords").getAsJsonObject("batteryStatus")
+                .addProperty("batteryChargingStatus", "TRICKLE_CHARGING"));
+        app.current.findViewById(R.id.refresh_icon).performClick();
+
+        String charging = app.current.getString(R.string.charging___);
+        assertTrue("home shows " + app.text(R.id.charge), app.waitFor(() -> charging.equals(app.text(R.id.charge))));
+    }
 }

@@ -76,6 +76,30 @@ public class PlacesAndReportsTest extends SignedInTest {
     }
 
     @Test
+    public void activityHistoryListsAnEntryWithAnEmptyStatusTimeLast() {
+        app.server.change(state -> {
+            JsonObject undated = new JsonObject();
+            undated.addProperty("serviceRequestId", "6C0B4E52-1F1A-4C55-9A57-1D3C2B7A0010");
+            undated.addProperty("serviceType", "REMOTE_HORNBLOW_LIGHTFLASH");
+            undated.addProperty("command", "LIGHT_ONLY");
+            undated.addProperty("requestedState", "FLASHING");
+            undated.addProperty("status", "PENDING");
+            undated.addProperty("activationDateTime", "2024-04-29T08:00:00Z");
+            undated.addProperty("statusChangeDateTime", "");
+            state.getAsJsonArray("accounts").get(0).getAsJsonObject().getAsJsonArray("vehicles").get(0)
+                    .getAsJsonObject().getAsJsonArray("remoteHistory").add(undated);
+        });
+        int entries = app.server.vehicle(VIN).getAsJsonArray("remoteHistory").size();
+        app.pick(R.id.navigationList, 4);
+        ListView list = app.list(R.id.history_list, entries);
+        assertEquals(app.current.getString(R.string.doorunlock_wid_), app.rowText(list, 0, R.id.activity_history));
+        assertEquals(app.current.getString(R.string.hornlights), app.rowText(list, 1, R.id.activity_history));
+        assertEquals(app.current.getString(R.string.doorlock_wid_), app.rowText(list, 2, R.id.activity_history));
+        assertEquals(app.current.getString(R.string.vehiclecontrol_Lights), app.rowText(list, 3, R.id.activity_history));
+        assertEquals(app.current.getString(R.string.pending_text), app.rowText(list, 3, R.id.status));
+    }
+
+    @Test
     @Config(qualifiers = "w411dp-h3200dp")
     public void ecoRankingShowsTheServersRanking() {
         addTile(R.string.eco_ranking_widget);

@@ -14,6 +14,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.ralrovex.android.nissan_NCI.HomeScreen.HomeScreenActivity;
 import com.ralrovex.android.nissan_NCI.R;
 import com.ralrovex.android.nissan_NCI.SignedInTest;
@@ -61,6 +62,28 @@ public class SettingsAndPlacesTest extends SignedInTest {
         assertTrue(app.current.findViewById(R.id.speed_no_alerts).isShown());
     }
 
+    @Test
+    public void speedAlertInKilometresIsSavedInMilesConverted() {
+        // Distance unit to Miles on the Units of Measurement screen, back on Settings.
+        app.pick(R.id.navigationList, 6);
+        app.tap(R.id.unitsofmeasurement_input_layout);
+        ((Spinner) app.current.findViewById(R.id.distance_spinner)).setSelection(0);
+        app.settle();
+        app.tap(R.id.done);
+
+        app.pick(R.id.alertList, 0);
+        click(app.list(R.id.speed_alert_list, 1), 0);
+        assertEquals("MPH", app.text(R.id.seekArcUnit));
+        // The arc stays where it is; the in-vehicle switch makes Save send.
+        app.current.findViewById(R.id.in_vehicle_speed_switch).performClick();
+        app.current.findViewById(R.id.done).performClick();
+        app.pressInDialog(R.id.okay);
+
+        // Seed: 110 KPH, i.e. 110 * .62 rounded.
+        JsonObject threshold = alerts("speedAlerts").get(0).getAsJsonObject().getAsJsonObject("speedThreshold");
+        assertEquals("MPH 68", threshold.get("type").getAsString() + " " + threshold.get("value").getAsInt());
+    }
+
     private void pickTime(int field, int hour, int minute) {
         app.current.findViewById(field).performClick();
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
@@ -84,6 +107,23 @@ public class SettingsAndPlacesTest extends SignedInTest {
         ListView list = app.list(R.id.curfew_alert_list, 2);
         assertEquals("Weekday mornings", app.rowText(list, 1, R.id.tv_alert_name));
         assertEquals("07:00 AM - 09:30 AM", app.rowText(list, 1, R.id.tv_start_end_time));
+    }
+
+    @Test
+    public void curfewEndingAfterNoonSendsItsDuration() {
+        openSettingsAlert(1);
+        app.current.findViewById(R.id.add_curfew_alert).performClick();
+        app.settle();
+        ((TextView) app.current.findViewById(R.id.alertNameTitle)).setText("Late mornings");
+        pickTime(R.id.startTime, 7, 0);
+        pickTime(R.id.endTime, 12, 30);
+        app.current.findViewById(R.id.checkBox1).performClick();
+        app.current.findViewById(R.id.done).performClick();
+        app.pressInDialog(R.id.okay);
+        assertEquals(2, alerts("curfewAlerts").size());
+
+        JsonObject schedule = alerts("curfewAlerts").get(1).getAsJsonObject().getAsJsonArray("schedules").get(0).getAsJsonObject();
+        assertEquals("PT5H30M", schedule.get("duration").getAsString());
     }
 
     @Test

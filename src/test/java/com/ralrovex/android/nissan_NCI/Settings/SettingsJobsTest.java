@@ -113,4 +113,23 @@ public class SettingsJobsTest extends SignedInTest {
         openSettings();
         assertTrue(toggle(R.id.finger_print_switch).isChecked());
     }
+
+    @Test
+    public void valetAlertInMilesUntouchedSendsNothingOnDone() {
+        openSettings();
+        app.tap(R.id.unitsofmeasurement_input_layout);
+        ((Spinner) app.current.findViewById(R.id.distance_spinner)).setSelection(0);
+        app.tap(R.id.done);
+        app.current.onBackPressed();
+        assertEquals(HomeScreenActivity.class, app.settle().getClass());
+
+        // Seed: an inactive valet alert with a 1.5 km radius, shown as 0.93 mi.
+        openSettings();
+        app.pick(R.id.alertList, 3);
+        assertTrue(app.waitFor(() -> "(0.93mi)".equals(app.text(R.id.value2))));
+        app.tap(R.id.btn_save);
+
+        assertFalse("Done sent an activate request", app.server.requests().stream().anyMatch(r -> r.path().contains("activateValetAlert")));
+        assertEquals("INACTIVE", app.server.vehicle(VIN).getAsJsonObject("valetAlert").get("status").getAsString());
+    }
 }
