@@ -28,7 +28,7 @@ import com.ralrovex.android.nissan_NCI.DashboardControls.DashboardControlActivit
 import com.ralrovex.android.nissan_NCI.TorneVioApplication;
 import com.ralrovex.android.nissan_NCI.R;
 import com.ralrovex.android.nissan_NCI.Utilities.AppUtils;
-import com.ralrovex.android.nissan_NCI.Utilities.DemoProgressDilalog;
+import com.ralrovex.android.nissan_NCI.Utilities.DemoProgressDialog;
 import com.ralrovex.android.nissan_NCI.Utils;
 
 import java.text.DateFormat;
@@ -394,8 +394,8 @@ public class NewCurfewAlertFragment extends Fragment implements View.OnClickList
                         // Demo mode only shows a saving progress dialog; no request is built or
                         // sent.
                         if (AppConstants.isDemoMode) {
-                            DemoProgressDilalog.getInstance();
-                            DemoProgressDilalog.showProgressForDemo(mSettingsActivity, getString(R.string.saving_changes));
+                            DemoProgressDialog.getInstance();
+                            DemoProgressDialog.showProgressForDemo(mSettingsActivity, getString(R.string.saving_changes));
                         } else {
                             try {
                                 JSONObject requestJSON = prepareNewCurfewAlertJSON();

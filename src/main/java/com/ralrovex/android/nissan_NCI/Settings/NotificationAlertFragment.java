@@ -28,7 +28,7 @@ import com.ralrovex.android.nissan_NCI.Objects.Owner;
 import com.ralrovex.android.nissan_NCI.R;
 import com.ralrovex.android.nissan_NCI.Utilities.AnalyticsData;
 import com.ralrovex.android.nissan_NCI.Utilities.AppUtils;
-import com.ralrovex.android.nissan_NCI.Utilities.DemoProgressDilalog;
+import com.ralrovex.android.nissan_NCI.Utilities.DemoProgressDialog;
 import com.ralrovex.android.nissan_NCI.Utils;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -161,8 +161,8 @@ public class NotificationAlertFragment extends Fragment implements AdapterView.O
                     // Demo mode saves nothing. It shows a demo progress dialog and makes the
                     // current switch states the new baseline, so the button turns grey again.
                     if (AppConstants.isDemoMode) {
-                        DemoProgressDilalog.getInstance();
-                        DemoProgressDilalog.showProgressForDemo(getActivity(), "Saving Changes ...");
+                        DemoProgressDialog.getInstance();
+                        DemoProgressDialog.showProgressForDemo(getActivity(), "Saving Changes ...");
                         isPrevPlugInReminderApple = mPluginNotifySwitch.isChecked();
                         isPrevPlugInReminderEmail = mPluginEmailSwitch.isChecked();
                         isPrevPlugInReminderSms = mPluginSMSSwitch.isChecked();

@@ -28,7 +28,7 @@ import com.ralrovex.android.nissan_NCI.Objects.Preferences;
 import com.ralrovex.android.nissan_NCI.Objects.RemoteNotificationPreferences;
 import com.ralrovex.android.nissan_NCI.R;
 import com.ralrovex.android.nissan_NCI.Utilities.AppUtils;
-import com.ralrovex.android.nissan_NCI.Utilities.DemoProgressDilalog;
+import com.ralrovex.android.nissan_NCI.Utilities.DemoProgressDialog;
 import com.ralrovex.android.nissan_NCI.Utils;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -123,8 +123,8 @@ public class RemoteServicesFragment extends Fragment implements AsyncTaskHandler
 
 				// Demo mode only shows a progress dialog and sends nothing.
 				if (AppConstants.isDemoMode) {
-					DemoProgressDilalog.getInstance();
-					DemoProgressDilalog.showProgressForDemo(getActivity(), "Saving Changes ...");
+					DemoProgressDialog.getInstance();
+					DemoProgressDialog.showProgressForDemo(getActivity(), "Saving Changes ...");
 				} else {
 
 					// Builds {"preferences":[...]} with one entry each for door lock, door unlock

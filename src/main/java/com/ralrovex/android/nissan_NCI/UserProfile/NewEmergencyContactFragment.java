@@ -33,7 +33,7 @@ import com.ralrovex.android.nissan_NCI.Objects.EmergencyContacts;
 import com.ralrovex.android.nissan_NCI.R;
 import com.ralrovex.android.nissan_NCI.Utilities.AnalyticsData;
 import com.ralrovex.android.nissan_NCI.Utilities.AppUtils;
-import com.ralrovex.android.nissan_NCI.Utilities.DemoProgressDilalog;
+import com.ralrovex.android.nissan_NCI.Utilities.DemoProgressDialog;
 import com.ralrovex.android.nissan_NCI.Utils;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -125,7 +125,7 @@ public class NewEmergencyContactFragment extends Fragment implements View.OnClic
         // parseEmergencyConact sets its adapter on this list.
         emergencyAlertList = (ListView) view.findViewById(R.id.emergency_alert_list);
         if(AppConstants.isDemoMode) {
-            DemoProgressDilalog dialogobj = DemoProgressDilalog.getInstance();
+            DemoProgressDialog dialogobj = DemoProgressDialog.getInstance();
             dialogobj.showProgressForDemo(getActivity(),"Getting info");
             // This fixed payload holds two contacts, one with a cellular phone and one with a home
             // phone, so demo mode fills the list without a network call.

@@ -10,21 +10,21 @@ import android.os.Looper;
  * In demo mode nothing is sent to the server. This shows the progress a real request would show,
  * with the caller's message, and closes it by itself after DEMO_PROGRESS_TIME.
  */
-public class DemoProgressDilalog {
+public class DemoProgressDialog {
 
     /**
      * How long the demo progress stays on screen, in milliseconds.
      */
     private static final long DEMO_PROGRESS_TIME = 3000;
 
-    private static DemoProgressDilalog instance;
+    private static DemoProgressDialog instance;
 
-    private DemoProgressDilalog() {
+    private DemoProgressDialog() {
     }
 
-    public static DemoProgressDilalog getInstance() {
+    public static DemoProgressDialog getInstance() {
         if (instance == null) {
-            instance = new DemoProgressDilalog();
+            instance = new DemoProgressDialog();
         }
         return instance;
     }
