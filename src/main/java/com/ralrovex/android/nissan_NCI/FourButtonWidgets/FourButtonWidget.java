@@ -30,7 +30,7 @@ import com.ralrovex.android.nissan_NCI.Utilities.AnalyticsData;
 import com.ralrovex.android.nissan_NCI.Utils;
 import com.ralrovex.android.nissan_NCI.widgetUtils.AppLifeCycleCatcher;
 import com.ralrovex.android.nissan_NCI.widgetUtils.StopBatteryRefreshAnimation;
-import com.ralrovex.android.nissan_NCI.widgetUtils.WidgetUtlis;
+import com.ralrovex.android.nissan_NCI.widgetUtils.WidgetUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -52,7 +52,7 @@ public class FourButtonWidget extends AppWidgetProvider {
         SpannableString content = new SpannableString(context.getResources().getString(R.string.please_login_message));
         UnderlineSpan underlineSpannable;
 
-        if (securePreferences.getString(Utils.LANGUAGE) != null && securePreferences.getString(Utils.LANGUAGE).equalsIgnoreCase("English") || WidgetUtlis.getDefaultLanguage(context, securePreferences).equalsIgnoreCase("English")) {
+        if (securePreferences.getString(Utils.LANGUAGE) != null && securePreferences.getString(Utils.LANGUAGE).equalsIgnoreCase("English") || WidgetUtils.getDefaultLanguage(context, securePreferences).equalsIgnoreCase("English")) {
             underlineSpannable = new UnderlineSpan();
             content.setSpan(underlineSpannable, 7, 14, 0);
         } else {
@@ -73,7 +73,7 @@ public class FourButtonWidget extends AppWidgetProvider {
     public void updateWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId, boolean aBoolean, boolean isEmptyVehicle) {
         securePreferences = SecurePreferences.getInstance(context);
 
-        context = WidgetUtlis.updateLanguage(context,securePreferences);
+        context = WidgetUtils.updateLanguage(context,securePreferences);
         RemoteViews rv = new RemoteViews(context.getPackageName(), R.layout.four_button_widget);
         securePreferences = SecurePreferences.getInstance(context);
         checkSignedInStatus(rv, aBoolean, context, isEmptyVehicle, securePreferences);
@@ -143,8 +143,8 @@ public class FourButtonWidget extends AppWidgetProvider {
                 try {
                     switch (extras.getInt(Utils.WIDGET_NAVIGATION)) {
                         case 310:
-                            if (WidgetUtlis.isNetworkAvailable(context)) {
-                                if (!WidgetUtlis.isPowerSaveMode(context)) {
+                            if (WidgetUtils.isNetworkAvailable(context)) {
+                                if (!WidgetUtils.isPowerSaveMode(context)) {
                                     analytics.actionTrack(context.getResources().getString(R.string.page_name_climate_widget), context.getResources().getString(R.string.cta_widget_stop), context.getResources().getString(R.string.climate_control), context.getResources().getString(R.string.climate_control_pause_climate_sending), context.getResources().getString(R.string.button_tapped));
                                     String appWidgetSection = securePreferences.getString(extras.getString(Utils.VIN));
                                     if (appWidgetSection == null) {
@@ -174,8 +174,8 @@ public class FourButtonWidget extends AppWidgetProvider {
                             }
                             break;
                         case 303:
-                            if (WidgetUtlis.isNetworkAvailable(context)) {
-                                if (!WidgetUtlis.isPowerSaveMode(context)) {
+                            if (WidgetUtils.isNetworkAvailable(context)) {
+                                if (!WidgetUtils.isPowerSaveMode(context)) {
                                     analytics.actionTrack(context.getResources().getString(R.string.page_name_climate_widget), context.getResources().getString(R.string.cta_widget), context.getResources().getString(R.string.climate_control), context.getResources().getString(R.string.climate_control_start_climate_sending), context.getResources().getString(R.string.button_tapped));
                                     String appWidgetSection = securePreferences.getString(extras.getString(Utils.VIN));
                                     if (appWidgetSection == null) {
@@ -205,8 +205,8 @@ public class FourButtonWidget extends AppWidgetProvider {
                             }
                             break;
                         case 301:
-                            if (WidgetUtlis.isNetworkAvailable(context)) {
-                                if (!WidgetUtlis.isPowerSaveMode(context)) {
+                            if (WidgetUtils.isNetworkAvailable(context)) {
+                                if (!WidgetUtils.isPowerSaveMode(context)) {
                                     analytics.actionTrackeventstatus(context.getResources().getString(R.string.page_name_climate_widget), context.getResources().getString(R.string.widget_battery_refresh), context.getResources().getString(R.string.update_small), context.getResources().getString(R.string.widget_plugged_update), context.getResources().getString(R.string.button_tapped));
                                     String appWidgetSection = securePreferences.getString(extras.getString(Utils.VIN));
                                     if (appWidgetSection == null) {
@@ -249,8 +249,8 @@ public class FourButtonWidget extends AppWidgetProvider {
                             }
                             break;
                         case 305:
-                            if (WidgetUtlis.isNetworkAvailable(context)) {
-                                if (!WidgetUtlis.isPowerSaveMode(context)) {
+                            if (WidgetUtils.isNetworkAvailable(context)) {
+                                if (!WidgetUtils.isPowerSaveMode(context)) {
                                     analytics.actionTrackeventstatus(context.getResources().getString(R.string.page_name_climate_widget), context.getResources().getString(R.string.widget_charge_on), context.getResources().getString(R.string.chargesmall), context.getResources().getString(R.string.plugged_in_charge_pending), context.getResources().getString(R.string.button_tapped));
                                     String appWidgetSection = securePreferences.getString(extras.getString(Utils.VIN));
                                     if (appWidgetSection == null) {
@@ -280,7 +280,7 @@ public class FourButtonWidget extends AppWidgetProvider {
                             }
                             break;
                         case 304:
-                            if (WidgetUtlis.isNetworkAvailable(context)) {
+                            if (WidgetUtils.isNetworkAvailable(context)) {
                                 analytics.trackStateContentTypeNotificationWear(context.getResources().getString(R.string.page_name_climate_widget), context.getResources().getString(R.string.vehicle_control), context.getResources().getString(R.string.widget_none), "en_US", context.getResources().getString(R.string.widget_mobile), securePreferences.getString(Utils.MODEL_YEAR), context.getResources().getString(R.string.widget_google_map), context.getResources().getString(R.string.vehicle_locator_small));
                                 if (AppLifeCycleCatcher.get().isBackground() && securePreferences.getBoolean(Utils.IS_APP_LOGGED)) {
                                     Utils.setShouldHideDrawerLayout(true);
@@ -305,7 +305,7 @@ public class FourButtonWidget extends AppWidgetProvider {
                             }
                             break;
                         case 302:
-                            if (WidgetUtlis.isNetworkAvailable(context)) {
+                            if (WidgetUtils.isNetworkAvailable(context)) {
                                 analytics.actionTrack(context.getResources().getString(R.string.page_name_climate_widget), context.getResources().getString(R.string.widget_lock), context.getResources().getString(R.string.doorlocks), context.getResources().getString(R.string.doorlocks_main_lock), context.getResources().getString(R.string.button_tapped));
                                 if (AppLifeCycleCatcher.get().isBackground() && securePreferences.getBoolean(Utils.IS_APP_LOGGED, false)) {
                                     Utils.setShouldHideDrawerLayout(true);

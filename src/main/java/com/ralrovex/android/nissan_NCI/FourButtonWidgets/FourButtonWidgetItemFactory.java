@@ -17,7 +17,7 @@ import com.ralrovex.android.nissan_NCI.R;
 import com.ralrovex.android.nissan_NCI.Utilities.AppUtils;
 import com.ralrovex.android.nissan_NCI.Utils;
 import com.ralrovex.android.nissan_NCI.WidgetObjects.WidgetVehicleData;
-import com.ralrovex.android.nissan_NCI.widgetUtils.WidgetUtlis;
+import com.ralrovex.android.nissan_NCI.widgetUtils.WidgetUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -375,7 +375,7 @@ class FourButtonWidgetItemFactory implements RemoteViewsService.RemoteViewsFacto
         // Applies the stored language before building, so the strings set here and in
         // populateWidgetData follow it. securePreferences must already be set, which onCreate does
         // through populateVehicleListItem.
-        context = WidgetUtlis.updateLanguage(context, securePreferences);
+        context = WidgetUtils.updateLanguage(context, securePreferences);
         RemoteViews four_button_widget_list_item = new RemoteViews(context.getPackageName(), R.layout.four_button_widget_list_item);
         updateUI(four_button_widget_list_item);
         four_button_widget_list_item.setViewVisibility(R.id.arc_progress_blue, View.VISIBLE);

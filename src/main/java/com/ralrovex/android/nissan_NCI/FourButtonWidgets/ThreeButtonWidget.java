@@ -18,7 +18,7 @@ import com.ralrovex.android.nissan_NCI.SplashScreen.SplashScreenActivity;
 import com.ralrovex.android.nissan_NCI.Utilities.AnalyticsData;
 import com.ralrovex.android.nissan_NCI.Utils;
 import com.ralrovex.android.nissan_NCI.widgetUtils.StopClimateChargeAnimation;
-import com.ralrovex.android.nissan_NCI.widgetUtils.WidgetUtlis;
+import com.ralrovex.android.nissan_NCI.widgetUtils.WidgetUtils;
 
 import java.util.Timer;
 
@@ -42,7 +42,7 @@ public class ThreeButtonWidget extends AppWidgetProvider {
         SpannableString content = new SpannableString(context.getResources().getString(R.string.please_login_message));
         UnderlineSpan underlineSpannable = new UnderlineSpan();
         // Underlines the sign-in words of the English or the French message.
-        if (securePreferences.getString(Utils.LANGUAGE) != null && securePreferences.getString(Utils.LANGUAGE).equalsIgnoreCase("English") || WidgetUtlis.getDefaultLanguage(context, securePreferences).equalsIgnoreCase("English")) {
+        if (securePreferences.getString(Utils.LANGUAGE) != null && securePreferences.getString(Utils.LANGUAGE).equalsIgnoreCase("English") || WidgetUtils.getDefaultLanguage(context, securePreferences).equalsIgnoreCase("English")) {
             content.setSpan(underlineSpannable, 7, 14, 0);
         } else {
             content.setSpan(underlineSpannable, 9, 13, 0);
@@ -115,7 +115,7 @@ public class ThreeButtonWidget extends AppWidgetProvider {
 
     public void updateWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId, boolean isLoggedIn, boolean isEmptyVehicle) {
         securePreferences = SecurePreferences.getInstance(context);
-        context = WidgetUtlis.updateLanguage(context, securePreferences);
+        context = WidgetUtils.updateLanguage(context, securePreferences);
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.three_button_widget);
         checkSignedInStatus(views, isLoggedIn, context, isEmptyVehicle, securePreferences);
 
@@ -212,11 +212,11 @@ public class ThreeButtonWidget extends AppWidgetProvider {
      * StopClimateChargeAnimation ends the animation after 60 s in any case.
      */
     private void startRequest(Context context, String action, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
-        if (!WidgetUtlis.isNetworkAvailable(context)) {
+        if (!WidgetUtils.isNetworkAvailable(context)) {
             Toast.makeText(context, context.getResources().getString(R.string.no_network_connection), Toast.LENGTH_SHORT).show();
             return;
         }
-        if (WidgetUtlis.isPowerSaveMode(context)) {
+        if (WidgetUtils.isPowerSaveMode(context)) {
             Toast.makeText(context, context.getResources().getString(R.string.power_saver), Toast.LENGTH_LONG).show();
             return;
         }

@@ -20,7 +20,7 @@ import com.ralrovex.android.nissan_NCI.SplashScreen.SplashScreenActivity;
 import com.ralrovex.android.nissan_NCI.Utilities.AnalyticsData;
 import com.ralrovex.android.nissan_NCI.Utils;
 import com.ralrovex.android.nissan_NCI.widgetUtils.StopBatteryRefreshAnimation;
-import com.ralrovex.android.nissan_NCI.widgetUtils.WidgetUtlis;
+import com.ralrovex.android.nissan_NCI.widgetUtils.WidgetUtils;
 
 import java.util.Timer;
 
@@ -41,7 +41,7 @@ public class BatteryPercentage extends AppWidgetProvider {
         SpannableString signInSpannable = new SpannableString(context.getResources().getString(R.string.please_login_message));
         UnderlineSpan textSpan = new UnderlineSpan();
         // Underlines the sign-in words of the English or the French message.
-        if ((preferences.getString(Utils.LANGUAGE) != null && preferences.getString(Utils.LANGUAGE).equalsIgnoreCase("English")) || WidgetUtlis.getDefaultLanguage(context, preferences).equalsIgnoreCase("English")) {
+        if ((preferences.getString(Utils.LANGUAGE) != null && preferences.getString(Utils.LANGUAGE).equalsIgnoreCase("English")) || WidgetUtils.getDefaultLanguage(context, preferences).equalsIgnoreCase("English")) {
             signInSpannable.setSpan(textSpan, 7, 14, 0);
         } else {
             signInSpannable.setSpan(textSpan, 9, 13, 0);
@@ -63,7 +63,7 @@ public class BatteryPercentage extends AppWidgetProvider {
     public void updateWidgetView(Context context, AppWidgetManager appWidgetManager, int appWidgetId,
                                  boolean isLoggedIn, boolean isEmptyVehicle, boolean isRefreshing) {
         preferences = SecurePreferences.getInstance(context);
-        Context localContext = WidgetUtlis.updateLanguage(context, preferences);
+        Context localContext = WidgetUtils.updateLanguage(context, preferences);
         RemoteViews views = new RemoteViews(localContext.getPackageName(), R.layout.battery_percentage);
         checkSignedInStatus(views, isLoggedIn, localContext, isEmptyVehicle, preferences);
 
@@ -147,11 +147,11 @@ public class BatteryPercentage extends AppWidgetProvider {
      * after 90 s if no answer came. Returns false when offline or in battery saver.
      */
     private boolean startRefresh(Context context) {
-        if (!WidgetUtlis.isNetworkAvailable(context)) {
+        if (!WidgetUtils.isNetworkAvailable(context)) {
             Toast.makeText(context, context.getResources().getString(R.string.no_network_connection), Toast.LENGTH_SHORT).show();
             return false;
         }
-        if (WidgetUtlis.isPowerSaveMode(context)) {
+        if (WidgetUtils.isPowerSaveMode(context)) {
             Toast.makeText(context, context.getResources().getString(R.string.power_saver), Toast.LENGTH_LONG).show();
             return false;
         }

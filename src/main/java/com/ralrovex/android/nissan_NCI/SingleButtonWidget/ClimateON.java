@@ -23,7 +23,7 @@ import com.ralrovex.android.nissan_NCI.SplashScreen.SplashScreenActivity;
 import com.ralrovex.android.nissan_NCI.Utilities.AnalyticsData;
 import com.ralrovex.android.nissan_NCI.Utils;
 import com.ralrovex.android.nissan_NCI.widgetUtils.StopClimateChargeAnimation;
-import com.ralrovex.android.nissan_NCI.widgetUtils.WidgetUtlis;
+import com.ralrovex.android.nissan_NCI.widgetUtils.WidgetUtils;
 
 import java.util.Timer;
 
@@ -49,7 +49,7 @@ public class ClimateON extends AppWidgetProvider {
         UnderlineSpan textSpan;
         // The stored app language wins; the default-language lookup is only reached when no
         // English preference is stored.
-        if ((preferences.getString(Utils.LANGUAGE) != null && preferences.getString(Utils.LANGUAGE).equalsIgnoreCase("English")) || WidgetUtlis.getDefaultLanguage(context, preferences).equalsIgnoreCase("English")) {
+        if ((preferences.getString(Utils.LANGUAGE) != null && preferences.getString(Utils.LANGUAGE).equalsIgnoreCase("English")) || WidgetUtils.getDefaultLanguage(context, preferences).equalsIgnoreCase("English")) {
             textSpan = new UnderlineSpan();
             // These are character offsets into the localized please_login_message, so they must
             // stay within that string's length or setSpan throws IndexOutOfBoundsException.
@@ -95,7 +95,7 @@ public class ClimateON extends AppWidgetProvider {
         preferences = SecurePreferences.getInstance(context);
         // All strings come from this language-adjusted context so the widget follows the app's
         // language setting rather than the device locale.
-        Context localContext = WidgetUtlis.updateLanguage(context, preferences);
+        Context localContext = WidgetUtils.updateLanguage(context, preferences);
         updateUI(views, localContext);
 
         checkSignedInStatus(views, isLoggedIn, modelYearInt, localContext, isEmptyVehicle, preferences);
@@ -206,8 +206,8 @@ public class ClimateON extends AppWidgetProvider {
             // Status-only broadcasts without IS_CLICK just hide the progress animation.
             if (intent.getBooleanExtra(Utils.IS_CLICK, false)) {
 
-                if (WidgetUtlis.isNetworkAvailable(context)) {
-                    if (!WidgetUtlis.isPowerSaveMode(context)) {
+                if (WidgetUtils.isNetworkAvailable(context)) {
+                    if (!WidgetUtils.isPowerSaveMode(context)) {
                         analytics = new AnalyticsData(context);
                         analytics.actionTrack(context.getResources().getString(R.string.page_name_climate_widget), context.getResources().getString(R.string.cta_widget),
                                 context.getResources().getString(R.string.climate_control)

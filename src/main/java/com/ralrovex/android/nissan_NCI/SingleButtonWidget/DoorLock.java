@@ -21,7 +21,7 @@ import com.ralrovex.android.nissan_NCI.SplashScreen.SplashScreenActivity;
 import com.ralrovex.android.nissan_NCI.Utilities.AnalyticsData;
 import com.ralrovex.android.nissan_NCI.Utils;
 import com.ralrovex.android.nissan_NCI.widgetUtils.AppLifeCycleCatcher;
-import com.ralrovex.android.nissan_NCI.widgetUtils.WidgetUtlis;
+import com.ralrovex.android.nissan_NCI.widgetUtils.WidgetUtils;
 
 import tornevio.cts.com.nissanlibrary.Connectivity.Utility.SecurePreferences;
 
@@ -53,7 +53,7 @@ public class DoorLock extends AppWidgetProvider {
         final SpannableString signInSpannable = new SpannableString(context.getResources().getString(R.string.please_login_message));
 
         UnderlineSpan textSpan;
-        if ((preferences.getString(Utils.LANGUAGE) != null && preferences.getString(Utils.LANGUAGE).equalsIgnoreCase("English")) || WidgetUtlis.getDefaultLanguage(context, preferences).equalsIgnoreCase("English")) {
+        if ((preferences.getString(Utils.LANGUAGE) != null && preferences.getString(Utils.LANGUAGE).equalsIgnoreCase("English")) || WidgetUtils.getDefaultLanguage(context, preferences).equalsIgnoreCase("English")) {
 
             textSpan = new UnderlineSpan();
             // These are character offsets into the localized please_login_message; they must stay
@@ -97,7 +97,7 @@ public class DoorLock extends AppWidgetProvider {
         preferences = SecurePreferences.getInstance(context);
         // All strings, and the package used for the views, come from this language-adjusted
         // context.
-        Context localContext = WidgetUtlis.updateLanguage(context, preferences);
+        Context localContext = WidgetUtils.updateLanguage(context, preferences);
         RemoteViews views = new RemoteViews(localContext.getPackageName(), R.layout.door_lock);
 
         updateUI(views, localContext);
@@ -177,7 +177,7 @@ public class DoorLock extends AppWidgetProvider {
                 updateWidgetView(context, manager, appWidgetId, isLoggedIn, modelYearInt, isEmptyVehicle);
             }
         } else if (intent.getAction().equals(Utils.APP_SINGLE_WIDGET_DOOR_LOCK_ACTION)) {
-            if (WidgetUtlis.isNetworkAvailable(context)) {
+            if (WidgetUtils.isNetworkAvailable(context)) {
                 analytics = new AnalyticsData(context);
                 Intent resultActivityIntent;
                 // Only a logged-in app in the background goes straight to the home screen with the

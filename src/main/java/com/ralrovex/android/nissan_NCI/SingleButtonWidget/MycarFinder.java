@@ -23,7 +23,7 @@ import com.ralrovex.android.nissan_NCI.SplashScreen.SplashScreenActivity;
 import com.ralrovex.android.nissan_NCI.Utilities.AnalyticsData;
 import com.ralrovex.android.nissan_NCI.Utils;
 import com.ralrovex.android.nissan_NCI.widgetUtils.AppLifeCycleCatcher;
-import com.ralrovex.android.nissan_NCI.widgetUtils.WidgetUtlis;
+import com.ralrovex.android.nissan_NCI.widgetUtils.WidgetUtils;
 
 import tornevio.cts.com.nissanlibrary.Connectivity.Utility.SecurePreferences;
 
@@ -81,7 +81,7 @@ public class MycarFinder extends AppWidgetProvider {
         preferences = SecurePreferences.getInstance(context);
         // The views are inflated from the context returned for the app's chosen language, so
         // widget strings follow that language instead of the device locale.
-        Context contextNew = WidgetUtlis.updateLanguage(context, preferences);
+        Context contextNew = WidgetUtils.updateLanguage(context, preferences);
         RemoteViews views = new RemoteViews(contextNew.getPackageName(),
                 R.layout.mycar_finder);
         // checkSignedInStatus sets the base visibilities for the signed-in state. The branch block
@@ -164,7 +164,7 @@ public class MycarFinder extends AppWidgetProvider {
             }
         } else if (intent.getAction().equals(Utils.APP_SINGLE_WIDGET_MYCAR_FINDER_ACTION)) {
             // Without a connection only a toast is shown and no activity is started.
-            if (WidgetUtlis.isNetworkAvailable(context)) {
+            if (WidgetUtils.isNetworkAvailable(context)) {
                 analytics = new AnalyticsData(context);
                 Intent actionClickIntent;
                 int flag;
@@ -215,7 +215,7 @@ public class MycarFinder extends AppWidgetProvider {
         // && binds tighter than ||, so the English offsets apply if either the stored language or
         // the default language is English. English underlines characters 7 to 13 and other
         // languages 9 to 12, so please_login_message must be at least that long in each language.
-        if ((preferences.getString(Utils.LANGUAGE) != null && preferences.getString(Utils.LANGUAGE).equalsIgnoreCase("English") || WidgetUtlis.getDefaultLanguage(context, preferences).equalsIgnoreCase("English"))) {
+        if ((preferences.getString(Utils.LANGUAGE) != null && preferences.getString(Utils.LANGUAGE).equalsIgnoreCase("English") || WidgetUtils.getDefaultLanguage(context, preferences).equalsIgnoreCase("English"))) {
             underlineSpan = new UnderlineSpan();
             begin = 7;
             end = 14;

@@ -16,7 +16,7 @@ import tornevio.cts.com.nissanlibrary.Connectivity.Utility.SecurePreferences;
  * Helpers for the home screen widgets, which run outside any activity: the app's language for
  * their texts, and the checks made before a widget button sends a request.
  */
-public class WidgetUtlis {
+public class WidgetUtils {
 
     /**
      * The app's language as the settings store it, "English" or "French". With nothing stored
