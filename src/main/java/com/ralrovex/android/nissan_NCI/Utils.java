@@ -154,7 +154,7 @@ public class Utils {
     public static String KILOGRAM_UNIT = "Kilograms";
     public static String TIME_ZONE = "timezone";
     public static String CRUISE_ACON = "cruiseacon";
-    public static String CRUISE_ACFF = "cruiseacoff";
+    public static String CRUISE_ACOFF = "cruiseacoff";
     public static String ENTRY_WORLDECO = "entryWorldEco";
     public static boolean sessionTimeout = false;
     public static String SHOW_ON_BOARDING = "showOnboarding";

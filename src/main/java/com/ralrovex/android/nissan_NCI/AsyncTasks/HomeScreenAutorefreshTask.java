@@ -29,7 +29,7 @@ import tornevio.cts.com.nissanlibrary.Connectivity.Utility.SecurePreferences;
 public class HomeScreenAutorefreshTask extends AsyncTask<Void, APIResponse, APIResponse> implements ServiceConnection, DataApi.DataListener {
 
     // Execution Data
-    private APIResponse mBatteryStstusResponseString;
+    private APIResponse mBatteryStatusResponseString;
     private String mPath;
     private BatteryStatusManager mBatteryStatusManager;
     public SecurePreferences securePreferences;
@@ -108,10 +108,10 @@ public class HomeScreenAutorefreshTask extends AsyncTask<Void, APIResponse, APIR
         // The underscore request is chosen when the stored 401 date is not today or the outage
         // check returns true.
         if (isShownMayBELater() || isShownMayBELater_outage())
-            mBatteryStstusResponseString = mBatteryStatusManager.getUserInfoRequest_();
+            mBatteryStatusResponseString = mBatteryStatusManager.getUserInfoRequest_();
         else
-            mBatteryStstusResponseString = mBatteryStatusManager.getUserInfoRequest();
-        return mBatteryStstusResponseString;
+            mBatteryStatusResponseString = mBatteryStatusManager.getUserInfoRequest();
+        return mBatteryStatusResponseString;
     }
 
     public String getCurrentDate() {
@@ -136,7 +136,7 @@ public class HomeScreenAutorefreshTask extends AsyncTask<Void, APIResponse, APIR
         boolean isOk = false;
 
         // This field and result hold the same object.
-        if (mBatteryStstusResponseString != null && result.isSuccess()) {
+        if (mBatteryStatusResponseString != null && result.isSuccess()) {
             isOk = true;
         }
         if (isOk)

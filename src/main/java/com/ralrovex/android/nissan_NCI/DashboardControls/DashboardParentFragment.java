@@ -19,11 +19,11 @@ public class DashboardParentFragment extends Fragment {
      * Loads the font from assets on every call and applies it in bold. The view must be a
      * TextView, and the fragment must be attached to an activity.
      */
-    public void setTextWithFont(String message, View mInforgmationText) {
+    public void setTextWithFont(String message, View mInformationText) {
         Typeface tyFace = Typeface.createFromAsset(getActivity().getAssets(),
                 "fonts/nissanpromedium-webfont.ttf");
-        ((TextView) mInforgmationText).setText(message);
-        ((TextView) mInforgmationText).setTypeface(tyFace, Typeface.BOLD);
+        ((TextView) mInformationText).setText(message);
+        ((TextView) mInformationText).setTypeface(tyFace, Typeface.BOLD);
     }
 
     @Override

@@ -457,11 +457,11 @@ public class HomeScreenActivity extends BaseActivity implements MessageHandler {
                 ((TorneVioApplication) mBaseActivity.getApplicationContext()).setShowPinPassword(false);
             }
 
-            naviageteToHome(bundle, loginData);
+            navigateToHome(bundle, loginData);
 
         }else{
             ((TorneVioApplication) mBaseActivity.getApplicationContext()).setShowPinPassword(false);
-            naviageteToHome(bundle, loginData);
+            navigateToHome(bundle, loginData);
         }
     }
 
@@ -522,7 +522,7 @@ public class HomeScreenActivity extends BaseActivity implements MessageHandler {
                 // With no pin-and-password object, the home fragment opens directly.
                 if(null == defaultVehicle.getPinAndPassword()){
                     ((TorneVioApplication) mBaseActivity.getApplicationContext()).setShowPinPassword(false);
-                    naviageteToHome(bundle, loginData);
+                    navigateToHome(bundle, loginData);
                     return;
                 }else if (null != defaultVehicle.getPinAndPassword() && null != defaultVehicle.getPinAndPassword().getPin()
                         && !defaultVehicle.getPinAndPassword().getPin().isEmpty() && null != defaultVehicle.getPinAndPassword().getPassword()
@@ -548,11 +548,11 @@ public class HomeScreenActivity extends BaseActivity implements MessageHandler {
                 } else {
                     ((TorneVioApplication) mBaseActivity.getApplicationContext()).setShowPinPassword(false);
                 }
-                naviageteToHome(bundle, loginData);
+                navigateToHome(bundle, loginData);
 
             } else {
                 ((TorneVioApplication) mBaseActivity.getApplicationContext()).setShowPinPassword(false);
-                naviageteToHome(bundle, loginData);
+                navigateToHome(bundle, loginData);
             }
         }catch (JsonSyntaxException e){
             throw new RuntimeException(e);
@@ -561,7 +561,7 @@ public class HomeScreenActivity extends BaseActivity implements MessageHandler {
         }
     }
 
-    private void naviageteToHome(Bundle bundle , String loginData ) {
+    private void navigateToHome(Bundle bundle , String loginData ) {
         try {
             ((TorneVioApplication) getApplicationContext()).setSvlStatus(false);
             // Widget launch details are forwarded to the home fragment only when this activity was

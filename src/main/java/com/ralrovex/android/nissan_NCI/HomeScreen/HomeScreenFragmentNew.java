@@ -2721,10 +2721,10 @@ public class HomeScreenFragmentNew extends Fragment implements View.OnClickListe
                         Double acon = batteryStatusRecords.optDouble("cruisingRangeAcOn");
                         Double acoff = batteryStatusRecords.optDouble("cruisingRangeAcOff");
                         preferences.put(Utils.CRUISE_ACON, String.valueOf(acon));
-                        preferences.put(Utils.CRUISE_ACFF, String.valueOf(acoff));
+                        preferences.put(Utils.CRUISE_ACOFF, String.valueOf(acoff));
                     } else {
                         preferences.put(Utils.CRUISE_ACON, "0");
-                        preferences.put(Utils.CRUISE_ACFF, "0");
+                        preferences.put(Utils.CRUISE_ACOFF, "0");
                     }
                     // The database is written only when it holds no date yet or the response is
                     // strictly newer. An equal timestamp falls through to the cached copy. The

@@ -47,7 +47,7 @@ public class RangeInsight extends Fragment {
         ((TextView) view.findViewById(R.id.range_ac_off_label)).setText(getString(R.string.range_climate_off));
 
         rangeAcOn.setText(formatRange(preferences.getString(Utils.CRUISE_ACON)));
-        rangeAcOff.setText(formatRange(preferences.getString(Utils.CRUISE_ACFF)));
+        rangeAcOff.setText(formatRange(preferences.getString(Utils.CRUISE_ACOFF)));
         String updated = preferences.getString(Utils.LAST_UPDATED_TIME);
         if (updated != null && !updated.isEmpty()) {
             lastUpdated.setText(getString(R.string.updated_date) + " " + updated);

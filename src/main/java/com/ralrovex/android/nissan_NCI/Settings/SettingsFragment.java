@@ -37,8 +37,8 @@ public class SettingsFragment extends Fragment implements AdapterView.OnItemClic
 
     private LinearLayout mSafetySecurityLayout;
     public SwitchCompat mRememberMe, mKeepMeLogged, mFingerPrintSwitch;
-    private RelativeLayout mLanguageInputLayout, mUnitsOfMeaurementLayout, mTimeZoneLayout;
-    private RelativeLayout mTouchFingerPrintLayout, mEvironmentLayout, mTouchID;
+    private RelativeLayout mLanguageInputLayout, mUnitsOfMeasurementLayout, mTimeZoneLayout;
+    private RelativeLayout mTouchFingerPrintLayout, mEnvironmentLayout, mTouchID;
     private TextView notificationpref, mAboutTheAppTextView;
     private SettingsActivity mSettingsActivity;
     private OnFragmentInteractionListener mListener;
@@ -142,8 +142,8 @@ public class SettingsFragment extends Fragment implements AdapterView.OnItemClic
 
             }
         });
-        mUnitsOfMeaurementLayout = (RelativeLayout) view.findViewById(R.id.unitsofmeasurement_input_layout);
-        mUnitsOfMeaurementLayout.setOnClickListener(new View.OnClickListener() {
+        mUnitsOfMeasurementLayout = (RelativeLayout) view.findViewById(R.id.unitsofmeasurement_input_layout);
+        mUnitsOfMeasurementLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 getSettingsActivity(SettingsFragment.this).onFragmentInteraction(getSettingsActivity(SettingsFragment.this).getResources().getString(R.string.unitsofmeasurement_input));

@@ -25,7 +25,7 @@ public class TimeZoneFragment extends Fragment{
 
     private SettingsActivity mSettingsActivity;
     private TextView timeZoneTitle, timeZoneDisplay;
-    private Spinner mTimezoneSpinner,mTineformatSpinner;
+    private Spinner mTimezoneSpinner,mTimeFormatSpinner;
     /**
      * The option string itself is what gets stored. populateSpinner finds it again by
      * case-insensitive match, so renaming an entry means older saved values no longer select it.
@@ -56,8 +56,8 @@ public class TimeZoneFragment extends Fragment{
         }
         mTimezoneSpinner.setAdapter(customAdapterTimeZone);
         CustomAdapter customAdapterTimeFormat = new CustomAdapter(getContext(), timeFormatOptions);
-        mTineformatSpinner.setDropDownWidth(1200);
-        mTineformatSpinner.setDropDownVerticalOffset(160);
+        mTimeFormatSpinner.setDropDownWidth(1200);
+        mTimeFormatSpinner.setDropDownVerticalOffset(160);
         if (preferences.getString(Utils.TIME_DISPLAY) != null) {
             for (int i = 0; i < timeFormatOptions.length; i++) {
                 if (timeFormatOptions[i].equalsIgnoreCase(preferences.getString(Utils.TIME_DISPLAY))) {
@@ -66,7 +66,7 @@ public class TimeZoneFragment extends Fragment{
                 }
             }
         }
-        mTineformatSpinner.setAdapter(customAdapterTimeFormat);
+        mTimeFormatSpinner.setAdapter(customAdapterTimeFormat);
     }
 
 
@@ -93,7 +93,7 @@ public class TimeZoneFragment extends Fragment{
         timeZoneTitle = (TextView) view.findViewById(R.id.timezone_title);
         timeZoneDisplay = (TextView) view.findViewById(R.id.time_display_title);
         mTimezoneSpinner = (Spinner) view.findViewById(R.id.zone_spinner);
-        mTineformatSpinner = (Spinner) view.findViewById(R.id.format_spinner);
+        mTimeFormatSpinner = (Spinner) view.findViewById(R.id.format_spinner);
         // Must be assigned before populateSpinner runs and before either listener fires, since
         // both read it.
         preferences = SecurePreferences.getInstance(getActivity());
@@ -112,7 +112,7 @@ public class TimeZoneFragment extends Fragment{
             }
         });
 
-        mTineformatSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        mTimeFormatSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 getPreferences(TimeZoneFragment.this).put(Utils.TIME_DISPLAY,timeFormatOptions[i]);
@@ -130,7 +130,7 @@ public class TimeZoneFragment extends Fragment{
         // other order the spinners would select index 0.
         populateSpinner();
         mTimezoneSpinner.setSelection(timeZoneSpinnerPosition);
-        mTineformatSpinner.setSelection(timeFormatSpinnerPosition);
+        mTimeFormatSpinner.setSelection(timeFormatSpinnerPosition);
         return view;
     }
 }

@@ -27,7 +27,7 @@ public  class  ChangePasswordFragment extends Fragment {
     private EditText enterPassword;
     private EditText reEnterPassword;
     private TextView mSave;
-    private ImageView mBackBtutton;
+    private ImageView mBackButton;
 
     /**
      * Requires a digit, a lowercase letter, an uppercase letter and one of $@!%*?&#, with a total
@@ -61,8 +61,8 @@ public  class  ChangePasswordFragment extends Fragment {
             }
         });
 
-        mBackBtutton = (ImageView) view.findViewById(R.id.btn_back);
-        mBackBtutton.setOnClickListener(new View.OnClickListener() {
+        mBackButton = (ImageView) view.findViewById(R.id.btn_back);
+        mBackButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 getProfileActivity().onBackPressed();

@@ -751,10 +751,10 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Com
                                         Double rangeAcOff = batteryObject.optDouble("cruisingRangeAcOff");
 
                                         securePreferences.put(Utils.CRUISE_ACON, String.valueOf(rangeAcOn));
-                                        securePreferences.put(Utils.CRUISE_ACFF, String.valueOf(rangeAcOff));
+                                        securePreferences.put(Utils.CRUISE_ACOFF, String.valueOf(rangeAcOff));
                                     } else {
                                         securePreferences.put(Utils.CRUISE_ACON, "0");
-                                        securePreferences.put(Utils.CRUISE_ACFF, "0");
+                                        securePreferences.put(Utils.CRUISE_ACOFF, "0");
                                     }
                                 }
                             }

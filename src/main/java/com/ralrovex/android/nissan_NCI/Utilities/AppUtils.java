@@ -1257,9 +1257,9 @@ public class AppUtils {
         return networkInfo != null && networkInfo.isConnectedOrConnecting();
     }
 
-    public static boolean isTargetMonthEqualsCurretntMonth(String metricsMonthName, String metricsYear) {
+    public static boolean isTargetMonthEqualsCurrentMonth(String metricsMonthName, String metricsYear) {
         String metricsMonthNameLocal;
-        boolean isTargetMonthEqualsCurretntMonth = false;
+        boolean isTargetMonthEqualsCurrentMonth = false;
         Calendar calendar = Calendar.getInstance();
         DateFormat formatter = new SimpleDateFormat("MM");
         String mTargetMonth = formatter.format(calendar.getTime());
@@ -1279,9 +1279,9 @@ public class AppUtils {
         }
         String metricsYearLocal = Integer.toString(year);
         if (metricsMonthName.equalsIgnoreCase(metricsMonthNameLocal) && metricsYear.equalsIgnoreCase(metricsYearLocal)) {
-            isTargetMonthEqualsCurretntMonth = true;
+            isTargetMonthEqualsCurrentMonth = true;
         }
-        return isTargetMonthEqualsCurretntMonth;
+        return isTargetMonthEqualsCurrentMonth;
     }
 
     /**
