@@ -108,10 +108,10 @@ public class FAQAdapter extends BaseAdapter {
 			String s[] = (getItem(position).getAnswer()).split("•");
 			CharSequence c = AppUtils.applySuperscript(s[0],"®");
 			for (int i = 1; i < s.length; i++) {
-				String bnt = s[i];
-				SpannableString sb = new SpannableString(TextUtils.concat(AppUtils.applySuperscript(bnt,"®"), "\n"));
+				String line = s[i];
+				SpannableString sb = new SpannableString(TextUtils.concat(AppUtils.applySuperscript(line,"®"), "\n"));
 				// The span covers the part only, not its added newline.
-				sb.setSpan(new BulletSpan(2), 0, bnt.length(), 0);
+				sb.setSpan(new BulletSpan(2), 0, line.length(), 0);
 				c = TextUtils.concat(c, sb);
 			}
 			holder.lblListItem.setText(c);

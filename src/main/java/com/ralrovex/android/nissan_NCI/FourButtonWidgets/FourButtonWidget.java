@@ -414,10 +414,10 @@ public class FourButtonWidget extends AppWidgetProvider {
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         securePreferences = SecurePreferences.getInstance(context);
-        boolean bo = securePreferences.getBoolean(Utils.IS_APP_LOGGED, false);
+        boolean isLoggedIn = securePreferences.getBoolean(Utils.IS_APP_LOGGED, false);
         boolean isEmptyVehicle = securePreferences.getBoolean(Utils.ISEMPTY_VEHICLE, false);
         for (int appWidgetId : appWidgetIds) {
-            updateWidget(context, appWidgetManager, appWidgetId, bo, isEmptyVehicle);
+            updateWidget(context, appWidgetManager, appWidgetId, isLoggedIn, isEmptyVehicle);
         }
         super.onUpdate(context, appWidgetManager, appWidgetIds);
     }

@@ -272,17 +272,17 @@ class FourButtonWidgetItemFactory implements RemoteViewsService.RemoteViewsFacto
      * above capacity exceeds 100.
      */
     public Integer getBatteryPercentage(BatteryRecords batteryRecords) {
-        int ocv = 0;
-        int fc = 0;
+        int capacity = 0;
+        int remaining = 0;
         if (batteryRecords != null) {
             if (batteryRecords.getBatteryStatus() != null) {
-                ocv = batteryRecords.getBatteryStatus().getBatteryCapacity();
-                fc = batteryRecords.getBatteryStatus().getBatteryRemainingAmount();
+                capacity = batteryRecords.getBatteryStatus().getBatteryCapacity();
+                remaining = batteryRecords.getBatteryStatus().getBatteryRemainingAmount();
             }
             int val = 0;
-            if (fc != 0 && ocv != 0) {
-                float OCV_capacity = (float) fc / ocv * 100;
-                val = (int) Math.ceil(OCV_capacity);
+            if (remaining != 0 && capacity != 0) {
+                float percentage = (float) remaining / capacity * 100;
+                val = (int) Math.ceil(percentage);
             }
             return val;
         }

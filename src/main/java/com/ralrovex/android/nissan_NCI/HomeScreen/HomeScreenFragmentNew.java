@@ -963,12 +963,12 @@ public class HomeScreenFragmentNew extends Fragment implements View.OnClickListe
     private String servicerequestId;
 
     // Static accessors to the fragment's private state.
-    public static float accessPopulateBatteryRecords(HomeScreenFragmentNew hsfn, BatteryRecords records, String s) {
-        return hsfn.populateBatteryRecords(records, s);
+    public static float accessPopulateBatteryRecords(HomeScreenFragmentNew fragment, BatteryRecords records, String s) {
+        return fragment.populateBatteryRecords(records, s);
     }
 
-    public static HashMap<Integer, String> accessImageMap(HomeScreenFragmentNew hsfn) {
-        return hsfn.imageMap;
+    public static HashMap<Integer, String> accessImageMap(HomeScreenFragmentNew fragment) {
+        return fragment.imageMap;
     }
 
     /**
@@ -1281,32 +1281,32 @@ public class HomeScreenFragmentNew extends Fragment implements View.OnClickListe
         return (carName != null ? dbInstance.isWidgetAvailable(carName, username) : 0) != 0;
     }
 
-    public static LinearLayout accessClimateLayout(HomeScreenFragmentNew hsfn) {
-        return hsfn.mClimate;
+    public static LinearLayout accessClimateLayout(HomeScreenFragmentNew fragment) {
+        return fragment.mClimate;
     }
 
-    public static String accessServiceRequestId(HomeScreenFragmentNew hsfn) {
-        return hsfn.servicerequestId;
+    public static String accessServiceRequestId(HomeScreenFragmentNew fragment) {
+        return fragment.servicerequestId;
     }
 
-    public static Animation accessFadeAnimation(HomeScreenFragmentNew hsfn) {
-        return hsfn.getfadeAnimation();
+    public static Animation accessFadeAnimation(HomeScreenFragmentNew fragment) {
+        return fragment.getfadeAnimation();
     }
 
     /**
      * Sets the field and returns the same value that was passed in.
      */
-    public static String accessSetServiceRequestId(HomeScreenFragmentNew hsfn, String servicerequestId) {
-        hsfn.servicerequestId = servicerequestId;
+    public static String accessSetServiceRequestId(HomeScreenFragmentNew fragment, String servicerequestId) {
+        fragment.servicerequestId = servicerequestId;
         return servicerequestId;
     }
 
-    public static TextView accessPluginStatus(HomeScreenFragmentNew hsfn) {
-        return hsfn.mPluginStatus;
+    public static TextView accessPluginStatus(HomeScreenFragmentNew fragment) {
+        return fragment.mPluginStatus;
     }
 
-    public static void accessReloadDataFromDB(HomeScreenFragmentNew hsfn) {
-        hsfn.reloadDataFromDB();
+    public static void accessReloadDataFromDB(HomeScreenFragmentNew fragment) {
+        fragment.reloadDataFromDB();
     }
 
     /**
@@ -1350,8 +1350,8 @@ public class HomeScreenFragmentNew extends Fragment implements View.OnClickListe
         vehicleList = getVehicleList(username);
 
         // Adapter showing the user's vehicles
-        VehicleSelectionAdapter aa = new VehicleSelectionAdapter(mHomeScreenActivity,vehicleList);
-        lv.setAdapter(aa);
+        VehicleSelectionAdapter vehicleAdapter = new VehicleSelectionAdapter(mHomeScreenActivity,vehicleList);
+        lv.setAdapter(vehicleAdapter);
 
         // Set up on click listener for user selects vehicle from dialog
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -1792,7 +1792,7 @@ public class HomeScreenFragmentNew extends Fragment implements View.OnClickListe
                     }
                 }
 
-                int mMinDistanceALlowedt;
+                int minDistanceAllowed;
                 int mMaxDistanceAllowed;
 
                 // The AC-on range is shown as the minimum and the AC-off range as the maximum.
@@ -1805,28 +1805,28 @@ public class HomeScreenFragmentNew extends Fragment implements View.OnClickListe
 
                         // Demo mode shows fixed ranges in place of the record values.
                         if (AppConstants.isDemoMode) {
-                            mMinDistanceALlowedt = 260;
+                            minDistanceAllowed = 260;
                             mMaxDistanceAllowed = 270;
                         } else {
-                            mMinDistanceALlowedt = AppUtils.converttoKm(mHvacOn);
+                            minDistanceAllowed = AppUtils.converttoKm(mHvacOn);
                             mMaxDistanceAllowed = AppUtils.converttoKm(mHvacoff);
                         }
                     } else {
                         if (AppConstants.isDemoMode) {
-                            mMinDistanceALlowedt = 161;
+                            minDistanceAllowed = 161;
                             mMaxDistanceAllowed = 167;
                         } else {
-                            mMinDistanceALlowedt = AppUtils.converttomiles(mHvacOn);
+                            minDistanceAllowed = AppUtils.converttomiles(mHvacOn);
                             mMaxDistanceAllowed = AppUtils.converttomiles(mHvacoff);
                         }
                     }
 
 
                     // A converted range of 0 is shown as dashes rather than as zero.
-                    if (mMinDistanceALlowedt == 0) {
+                    if (minDistanceAllowed == 0) {
                         mMinMilesTextView.setText("--");
                     } else {
-                        mMinMilesTextView.setText("" + mMinDistanceALlowedt);
+                        mMinMilesTextView.setText("" + minDistanceAllowed);
                     }
                     if (mMaxDistanceAllowed == 0) {
                         mMaxMilesTextView.setText("--");
@@ -2899,28 +2899,28 @@ public class HomeScreenFragmentNew extends Fragment implements View.OnClickListe
     }
 
     private void setFont() {
-        Typeface fontr = Typeface.createFromAsset(mHomeScreenActivity.getAssets(),
+        Typeface regularFont = Typeface.createFromAsset(mHomeScreenActivity.getAssets(),
                 "fonts/nissanproreg-webfont.ttf");
-        mRefreshDate.setTypeface(fontr);
-        mlastTripheader.setTypeface(fontr);
-        mOff.setTypeface(fontr);
-        mOn.setTypeface(fontr);
-        mClimateText.setTypeface(fontr);
-        mPluginStatusheader.setTypeface(fontr);
-        mInteriortempheader.setTypeface(fontr);
-        mQuickTitle.setTypeface(fontr);
-        mStandardTitle.setTypeface(fontr);
-        mTrickleTitle.setTypeface(fontr);
-        Typeface fontb = Typeface.createFromAsset(mHomeScreenActivity.getAssets(),
+        mRefreshDate.setTypeface(regularFont);
+        mlastTripheader.setTypeface(regularFont);
+        mOff.setTypeface(regularFont);
+        mOn.setTypeface(regularFont);
+        mClimateText.setTypeface(regularFont);
+        mPluginStatusheader.setTypeface(regularFont);
+        mInteriortempheader.setTypeface(regularFont);
+        mQuickTitle.setTypeface(regularFont);
+        mStandardTitle.setTypeface(regularFont);
+        mTrickleTitle.setTypeface(regularFont);
+        Typeface boldFont = Typeface.createFromAsset(mHomeScreenActivity.getAssets(),
                 "fonts/nissanprobold-webfont.ttf");
-        mMinMilesTextView.setTypeface(fontb);
-        mMaxMilesTextView.setTypeface(fontb);
-        mPluginStatus.setTypeface(fontb);
-        mPluginPercentage.setTypeface(fontb);
-        mInteriortemp.setTypeface(fontb);
-        mQuickValue.setTypeface(fontb);
-        mStandardValue.setTypeface(fontb);
-        mTrickleValue.setTypeface(fontb);
+        mMinMilesTextView.setTypeface(boldFont);
+        mMaxMilesTextView.setTypeface(boldFont);
+        mPluginStatus.setTypeface(boldFont);
+        mPluginPercentage.setTypeface(boldFont);
+        mInteriortemp.setTypeface(boldFont);
+        mQuickValue.setTypeface(boldFont);
+        mStandardValue.setTypeface(boldFont);
+        mTrickleValue.setTypeface(boldFont);
 
     }
 

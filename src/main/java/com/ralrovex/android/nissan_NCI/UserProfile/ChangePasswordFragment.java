@@ -80,11 +80,11 @@ public  class  ChangePasswordFragment extends Fragment {
     public boolean validate(){
         boolean valid=true;
         pattern = Pattern.compile(PASSWORD_PATTERN);
-        String username=enterPassword.getText().toString();
-        String password=reEnterPassword.getText().toString();
+        String newPassword=enterPassword.getText().toString();
+        String confirmPassword=reEnterPassword.getText().toString();
 
         // The first field must be non-empty and equal the confirmation field.
-        if(username.isEmpty() || !username.equals(password)){
+        if(newPassword.isEmpty() || !newPassword.equals(confirmPassword)){
             valid = false;
             AppUtils.showCommonAlert(mProfileActivity, "Passwords do not match");
 
@@ -95,7 +95,7 @@ public  class  ChangePasswordFragment extends Fragment {
 
        // && binds tighter than ||. Together with the pattern's 6 to 20 limit and the 10-character
        // cap, accepted passwords are 6 to 10 characters long.
-       if(password.isEmpty() || !password.isEmpty() &&  password.length() <4  || password.length() > 10 || !pattern.matcher(password).matches()){
+       if(confirmPassword.isEmpty() || !confirmPassword.isEmpty() &&  confirmPassword.length() <4  || confirmPassword.length() > 10 || !pattern.matcher(confirmPassword).matches()){
             valid=false;
            AppUtils.showCommonAlert(mProfileActivity, "Invalid password");
         }

@@ -964,7 +964,7 @@ public class CreateAccountFragment extends Fragment implements View.OnClickListe
     public void handlePOONavigation(String code) {
 
         CreateAccountData data = parseTermsObject();
-        Fragment poofragment = new VINErrorFragment();
+        Fragment vinErrorFragment = new VINErrorFragment();
         String errorMsg = code;
         Bundle bundle = new Bundle();
         bundle.putString("ErrorCode", errorMsg);
@@ -972,8 +972,8 @@ public class CreateAccountFragment extends Fragment implements View.OnClickListe
         bundle.putString("email", data.getmEmail());
         bundle.putString("password", data.getmPassword());
         bundle.putString("fromScreen", "createaccount");
-        poofragment.setArguments(bundle);
-        mLaunchActivity.setFragment(poofragment, "vinFrg");
+        vinErrorFragment.setArguments(bundle);
+        mLaunchActivity.setFragment(vinErrorFragment, "vinFrg");
 
     }
 

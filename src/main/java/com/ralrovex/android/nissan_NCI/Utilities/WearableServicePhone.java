@@ -574,14 +574,14 @@ public class WearableServicePhone extends WearableListenerService implements Goo
         if (response == null || response.isEmpty()) return;
         Gson gson = new GsonBuilder().create();
 
-        RemoteHistoryResponse ars = gson.fromJson(response, RemoteHistoryResponse.class);
-        System.out.println("@@## Size ==>  " + ars.getRemoteHistoryList().size());
+        RemoteHistoryResponse remoteHistoryResponse = gson.fromJson(response, RemoteHistoryResponse.class);
+        System.out.println("@@## Size ==>  " + remoteHistoryResponse.getRemoteHistoryList().size());
 
 
-        historyArray = new String[Math.max(100, ars.getRemoteHistoryList().size())];
-        if (ars.getRemoteHistoryList().size() > 0) {
+        historyArray = new String[Math.max(100, remoteHistoryResponse.getRemoteHistoryList().size())];
+        if (remoteHistoryResponse.getRemoteHistoryList().size() > 0) {
             System.out.println("@@## inside if @@##");
-            ArrayList<RemoteHistory> remoteHistoryList = new ArrayList<RemoteHistory>(ars.getRemoteHistoryList());
+            ArrayList<RemoteHistory> remoteHistoryList = new ArrayList<RemoteHistory>(remoteHistoryResponse.getRemoteHistoryList());
             for (int i = 0; i < remoteHistoryList.size(); i++) {
 
                 RemoteHistory remoteHistory;
