@@ -83,7 +83,7 @@ public class FourButtonWidget extends AppWidgetProvider {
         int flag = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP |
                 Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK;
         i.setFlags(flag);
-        i.putExtra(Utils.WIDGET_NAVIGATION, 300);
+        i.putExtra(Utils.WIDGET_NAVIGATION, Utils.WIDGET_LOGIN);
 
         rv.setOnClickPendingIntent(R.id.login_message, PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_IMMUTABLE));
         Intent svcIntent = new Intent(context, FourButtonWidgetService.class);
@@ -131,7 +131,7 @@ public class FourButtonWidget extends AppWidgetProvider {
         } else if (intent.getAction().equals(Utils.WIDGET_LIST_ITEM_CLICK_LISTENER)) {
             securePreferences.put(Utils.IS_4WIDGET_ACTIVE, true);
             final BaseBundle extras = intent.getExtras();
-            if (extras.getInt(Utils.WIDGET_NAVIGATION) == 306) {
+            if (extras.getInt(Utils.WIDGET_NAVIGATION) == Utils.WIDGET_STOLEN_VEHICLE_CALL) {
                 Intent intent2 = new Intent(Intent.ACTION_CALL);
                 intent2.setData(Uri.parse("tel:" + extras.get(Utils.STOLEN_VEHICLE_CALL)));
                 intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -142,7 +142,7 @@ public class FourButtonWidget extends AppWidgetProvider {
             } else {
                 try {
                     switch (extras.getInt(Utils.WIDGET_NAVIGATION)) {
-                        case 310:
+                        case Utils.WIDGET_CLIMATE_OFF_NAVIGATION_ID:
                             if (WidgetUtils.isNetworkAvailable(context)) {
                                 if (!WidgetUtils.isPowerSaveMode(context)) {
                                     analytics.actionTrack(context.getResources().getString(R.string.page_name_climate_widget), context.getResources().getString(R.string.cta_widget_stop), context.getResources().getString(R.string.climate_control), context.getResources().getString(R.string.climate_control_pause_climate_sending), context.getResources().getString(R.string.button_tapped));
@@ -173,7 +173,7 @@ public class FourButtonWidget extends AppWidgetProvider {
                                 toast.show();
                             }
                             break;
-                        case 303:
+                        case Utils.WIDGET_CLIMATE_NAVIGATION_ID:
                             if (WidgetUtils.isNetworkAvailable(context)) {
                                 if (!WidgetUtils.isPowerSaveMode(context)) {
                                     analytics.actionTrack(context.getResources().getString(R.string.page_name_climate_widget), context.getResources().getString(R.string.cta_widget), context.getResources().getString(R.string.climate_control), context.getResources().getString(R.string.climate_control_start_climate_sending), context.getResources().getString(R.string.button_tapped));
@@ -204,7 +204,7 @@ public class FourButtonWidget extends AppWidgetProvider {
                                 toast.show();
                             }
                             break;
-                        case 301:
+                        case Utils.WIDGET_BATTERY_NAVIGATION_ID:
                             if (WidgetUtils.isNetworkAvailable(context)) {
                                 if (!WidgetUtils.isPowerSaveMode(context)) {
                                     analytics.actionTrackeventstatus(context.getResources().getString(R.string.page_name_climate_widget), context.getResources().getString(R.string.widget_battery_refresh), context.getResources().getString(R.string.update_small), context.getResources().getString(R.string.widget_plugged_update), context.getResources().getString(R.string.button_tapped));
@@ -248,7 +248,7 @@ public class FourButtonWidget extends AppWidgetProvider {
                                 toast.show();
                             }
                             break;
-                        case 305:
+                        case Utils.WIDGET_CHARGE_START:
                             if (WidgetUtils.isNetworkAvailable(context)) {
                                 if (!WidgetUtils.isPowerSaveMode(context)) {
                                     analytics.actionTrackeventstatus(context.getResources().getString(R.string.page_name_climate_widget), context.getResources().getString(R.string.widget_charge_on), context.getResources().getString(R.string.chargesmall), context.getResources().getString(R.string.plugged_in_charge_pending), context.getResources().getString(R.string.button_tapped));
@@ -279,7 +279,7 @@ public class FourButtonWidget extends AppWidgetProvider {
                                 toast.show();
                             }
                             break;
-                        case 304:
+                        case Utils.WIDGET_MY_CAR_FINDER_NAVIGATION_ID:
                             if (WidgetUtils.isNetworkAvailable(context)) {
                                 analytics.trackStateContentTypeNotificationWear(context.getResources().getString(R.string.page_name_climate_widget), context.getResources().getString(R.string.vehicle_control), context.getResources().getString(R.string.widget_none), "en_US", context.getResources().getString(R.string.widget_mobile), securePreferences.getString(Utils.MODEL_YEAR), context.getResources().getString(R.string.widget_google_map), context.getResources().getString(R.string.vehicle_locator_small));
                                 if (AppLifeCycleCatcher.get().isBackground() && securePreferences.getBoolean(Utils.IS_APP_LOGGED)) {
@@ -294,7 +294,7 @@ public class FourButtonWidget extends AppWidgetProvider {
                                     Intent i2 = new Intent(context, SplashScreenActivity.class);
                                     i2.putExtra(Utils.IS_WIDGET, true);
                                     i2.putExtra(Utils.WIDGET_ACTION_VIN, extras.getString(Utils.VIN));
-                                    i2.putExtra(Utils.WIDGET_NAVIGATION, 304);
+                                    i2.putExtra(Utils.WIDGET_NAVIGATION, Utils.WIDGET_MY_CAR_FINDER_NAVIGATION_ID);
                                     i2.putExtra(Utils.SHOW_MY_CAR_FINDER, true);
                                     i2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     context.startActivity(i2);
@@ -304,7 +304,7 @@ public class FourButtonWidget extends AppWidgetProvider {
                                 toast.show();
                             }
                             break;
-                        case 302:
+                        case Utils.WIDGET_DOOR_NAVIGATION_ID:
                             if (WidgetUtils.isNetworkAvailable(context)) {
                                 analytics.actionTrack(context.getResources().getString(R.string.page_name_climate_widget), context.getResources().getString(R.string.widget_lock), context.getResources().getString(R.string.doorlocks), context.getResources().getString(R.string.doorlocks_main_lock), context.getResources().getString(R.string.button_tapped));
                                 if (AppLifeCycleCatcher.get().isBackground() && securePreferences.getBoolean(Utils.IS_APP_LOGGED, false)) {
@@ -312,7 +312,7 @@ public class FourButtonWidget extends AppWidgetProvider {
                                     Intent i2 = new Intent(context, HomeScreenActivity.class);
                                     i2.putExtra(Utils.SHOW_DOOR_PIN, true);
                                     i2.putExtra(Utils.IS_WIDGET, true);
-                                    i2.putExtra(Utils.WIDGET_NAVIGATION, 302);
+                                    i2.putExtra(Utils.WIDGET_NAVIGATION, Utils.WIDGET_DOOR_NAVIGATION_ID);
                                     i2.putExtra(Utils.WIDGET_ACTION_VIN, extras.getString(Utils.VIN));
                                     int flag = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP;
                                     i2.setFlags(flag);
@@ -322,7 +322,7 @@ public class FourButtonWidget extends AppWidgetProvider {
                                     i2.putExtra(Utils.IS_WIDGET, true);
                                     i2.putExtra(Utils.SHOW_DOOR_PIN, true);
                                     i2.putExtra(Utils.WIDGET_ACTION_VIN, extras.getString(Utils.VIN));
-                                    i2.putExtra(Utils.WIDGET_NAVIGATION, 302);
+                                    i2.putExtra(Utils.WIDGET_NAVIGATION, Utils.WIDGET_DOOR_NAVIGATION_ID);
                                     i2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     context.startActivity(i2);
                                 }

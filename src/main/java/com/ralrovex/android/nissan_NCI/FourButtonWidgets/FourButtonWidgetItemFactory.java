@@ -184,7 +184,7 @@ class FourButtonWidgetItemFactory implements RemoteViewsService.RemoteViewsFacto
                 view.setProgressBar(R.id.arc_progress_red, MAX_PROGRESS, item.batteryPercentage, false);
             }
         } else {
-            if (item.batteryPercentage <= 100 && item.batteryPercentage > 20) {
+            if (item.batteryPercentage <= MAX_PROGRESS && item.batteryPercentage > 20) {
                 view.setViewVisibility(R.id.arc_progress_red, View.INVISIBLE);
                 view.setViewVisibility(R.id.arc_progress_blue, View.VISIBLE);
                 view.setProgressBar(R.id.arc_progress_blue, MAX_PROGRESS, item.batteryPercentage, false);
@@ -381,36 +381,35 @@ class FourButtonWidgetItemFactory implements RemoteViewsService.RemoteViewsFacto
         four_button_widget_list_item.setViewVisibility(R.id.arc_progress_blue, View.VISIBLE);
         WidgetVehicleData item = vehicleDataList.get(i);
         Bundle batteryKey = new Bundle();
-        // Each button carries a navigation code and the row's VIN: 301 battery, 302 doors, 303
-        // climate on, 304 car finder, 305 charge, 310 climate off. The platform merges fill-in
-        // intents into the collection's PendingIntent template, so they fire only when a template
-        // is set.
-        batteryKey.putInt(Utils.WIDGET_NAVIGATION, 301);
+        // Each button carries its navigation code (the Utils.WIDGET_* constants) and the row's
+        // VIN. The platform merges fill-in intents into the collection's PendingIntent template,
+        // so they fire only when a template is set.
+        batteryKey.putInt(Utils.WIDGET_NAVIGATION, Utils.WIDGET_BATTERY_NAVIGATION_ID);
         batteryKey.putString(Utils.VIN, item.vin);
         Intent batteryIntent = new Intent();
         batteryIntent.putExtras(batteryKey);
         Bundle climateOffKey = new Bundle();
-        climateOffKey.putInt(Utils.WIDGET_NAVIGATION, 310);
+        climateOffKey.putInt(Utils.WIDGET_NAVIGATION, Utils.WIDGET_CLIMATE_OFF_NAVIGATION_ID);
         climateOffKey.putString(Utils.VIN, item.vin);
         Intent climaOffIntent = new Intent();
         climaOffIntent.putExtras(climateOffKey);
         Bundle climateOnKey = new Bundle();
-        climateOnKey.putInt(Utils.WIDGET_NAVIGATION, 303);
+        climateOnKey.putInt(Utils.WIDGET_NAVIGATION, Utils.WIDGET_CLIMATE_NAVIGATION_ID);
         climateOnKey.putString(Utils.VIN, item.vin);
         Intent climateOnIntent = new Intent();
         climateOnIntent.putExtras(climateOnKey);
         Bundle CarFinderKey = new Bundle();
-        CarFinderKey.putInt(Utils.WIDGET_NAVIGATION, 304);
+        CarFinderKey.putInt(Utils.WIDGET_NAVIGATION, Utils.WIDGET_MY_CAR_FINDER_NAVIGATION_ID);
         CarFinderKey.putString(Utils.VIN, item.vin);
         Intent carfinderIntent = new Intent();
         carfinderIntent.putExtras(CarFinderKey);
         Bundle doorKey = new Bundle();
-        doorKey.putInt(Utils.WIDGET_NAVIGATION, 302);
+        doorKey.putInt(Utils.WIDGET_NAVIGATION, Utils.WIDGET_DOOR_NAVIGATION_ID);
         doorKey.putString(Utils.VIN, item.vin);
         Intent doorIntent = new Intent();
         doorIntent.putExtras(doorKey);
         Bundle chargingKey = new Bundle();
-        chargingKey.putInt(Utils.WIDGET_NAVIGATION, 305);
+        chargingKey.putInt(Utils.WIDGET_NAVIGATION, Utils.WIDGET_CHARGE_START);
         chargingKey.putString(Utils.VIN, item.vin);
         Intent chargeIntent = new Intent();
         chargeIntent.putExtras(chargingKey);

@@ -124,7 +124,7 @@ public class ThreeButtonWidget extends AppWidgetProvider {
         signIntent.putExtra(Utils.IS_WIDGET, true);
         signIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP
                 | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        signIntent.putExtra(Utils.WIDGET_NAVIGATION, 300);
+        signIntent.putExtra(Utils.WIDGET_NAVIGATION, Utils.WIDGET_LOGIN);
         views.setOnClickPendingIntent(R.id.login_message, PendingIntent.getActivity(context, 0, signIntent, PendingIntent.FLAG_IMMUTABLE));
 
         views.setTextViewText(R.id.charge, context.getResources().getString(R.string.charging_start_widget_action_name));

@@ -74,7 +74,7 @@ public class BatteryPercentage extends AppWidgetProvider {
                 | Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_CLEAR_TOP
                 | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        signIntent.putExtra(Utils.WIDGET_NAVIGATION, 300);
+        signIntent.putExtra(Utils.WIDGET_NAVIGATION, Utils.WIDGET_LOGIN);
         views.setOnClickPendingIntent(R.id.login_message, PendingIntent.getActivity(localContext, 0, signIntent,
                 PendingIntent.FLAG_IMMUTABLE));
 

@@ -107,7 +107,7 @@ public class ClimateON extends AppWidgetProvider {
                 | Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_CLEAR_TOP
                 | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        signIntent.putExtra(Utils.WIDGET_NAVIGATION, 300);
+        signIntent.putExtra(Utils.WIDGET_NAVIGATION, Utils.WIDGET_LOGIN);
         // Extras do not make PendingIntents distinct. With request code 0 and no update flag, an
         // existing matching PendingIntent is reused with the extras it was created with.
         PendingIntent signINPending = PendingIntent.getActivity(localContext, 0, signIntent,

@@ -111,7 +111,7 @@ public class DoorLock extends AppWidgetProvider {
                 | Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_CLEAR_TOP
                 | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        signIntent.putExtra(Utils.WIDGET_NAVIGATION, 300);
+        signIntent.putExtra(Utils.WIDGET_NAVIGATION, Utils.WIDGET_LOGIN);
         PendingIntent signINPending = PendingIntent.getActivity(localContext, 0, signIntent,
                 PendingIntent.FLAG_IMMUTABLE);
         views.setOnClickPendingIntent(R.id.login_message, signINPending);
@@ -182,7 +182,7 @@ public class DoorLock extends AppWidgetProvider {
                 Intent resultActivityIntent;
                 // Only a logged-in app in the background goes straight to the home screen with the
                 // door PIN prompt. Every other case goes through the splash screen, carrying the
-                // same VIN and navigation code 302.
+                // same VIN and navigation code WIDGET_DOOR_NAVIGATION_ID.
                 if (AppLifeCycleCatcher.get().isBackground() && preferences.getBoolean(Utils.IS_APP_LOGGED, false)) {
                     // Analytics are recorded only on the direct home-screen path.
                     analytics.actionTrack(context.getResources().getString(R.string.page_name_climate_widget), context.getResources().getString(R.string.widget_lock),
@@ -191,7 +191,7 @@ public class DoorLock extends AppWidgetProvider {
                     resultActivityIntent = new Intent(context, HomeScreenActivity.class);
                     resultActivityIntent.putExtra(Utils.SHOW_DOOR_PIN, true);
                     resultActivityIntent.putExtra(Utils.IS_WIDGET, true);
-                    resultActivityIntent.putExtra(Utils.WIDGET_NAVIGATION, 302);
+                    resultActivityIntent.putExtra(Utils.WIDGET_NAVIGATION, Utils.WIDGET_DOOR_NAVIGATION_ID);
                     resultActivityIntent.putExtra(Utils.WIDGET_ACTION_VIN, preferences.getString(Utils.USER_VIN));
                     // FLAG_ACTIVITY_NEW_TASK is required because startActivity is called from a
                     // receiver context rather than an Activity.
@@ -200,7 +200,7 @@ public class DoorLock extends AppWidgetProvider {
                     resultActivityIntent = new Intent(context, SplashScreenActivity.class);
                     resultActivityIntent.putExtra(Utils.IS_WIDGET, true);
                     resultActivityIntent.putExtra(Utils.SHOW_DOOR_PIN, true);
-                    resultActivityIntent.putExtra(Utils.WIDGET_NAVIGATION, 302);
+                    resultActivityIntent.putExtra(Utils.WIDGET_NAVIGATION, Utils.WIDGET_DOOR_NAVIGATION_ID);
                     resultActivityIntent.putExtra(Utils.WIDGET_ACTION_VIN, preferences.getString(Utils.USER_VIN));
                     resultActivityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }

@@ -90,7 +90,7 @@ public class MycarFinder extends AppWidgetProvider {
         checkSignedInStatus(views, isLogin, modelYear, contextNew, preferences, isEmptyVehicle);
         Intent actionClickIntent = new Intent(contextNew, SplashScreenActivity.class);
         actionClickIntent.putExtra(Utils.IS_WIDGET, true);
-        actionClickIntent.putExtra(Utils.WIDGET_NAVIGATION, 300);
+        actionClickIntent.putExtra(Utils.WIDGET_NAVIGATION, Utils.WIDGET_LOGIN);
         actionClickIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         PendingIntent pIntent = PendingIntent.getActivity(contextNew, 0, actionClickIntent, PendingIntent.FLAG_IMMUTABLE);
         views.setOnClickPendingIntent(R.id.login_message, pIntent);
@@ -181,7 +181,7 @@ public class MycarFinder extends AppWidgetProvider {
                 } else {
                     actionClickIntent = new Intent(context, SplashScreenActivity.class);
                     actionClickIntent.putExtra(Utils.IS_WIDGET, true);
-                    actionClickIntent.putExtra(Utils.WIDGET_NAVIGATION, 304);
+                    actionClickIntent.putExtra(Utils.WIDGET_NAVIGATION, Utils.WIDGET_MY_CAR_FINDER_NAVIGATION_ID);
                     actionClickIntent.putExtra(Utils.WIDGET_ACTION_VIN, preferences.getString(Utils.USER_VIN));
                     actionClickIntent.putExtra(Utils.SHOW_MY_CAR_FINDER, true);
                     flag = Intent.FLAG_ACTIVITY_NEW_TASK;

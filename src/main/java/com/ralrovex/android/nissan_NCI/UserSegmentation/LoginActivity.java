@@ -79,14 +79,14 @@ public class LoginActivity extends BaseActivity implements iDataCommunication {
         // Every creation marks the app as not logged in before a screen is chosen.
         prefs.put(Utils.IS_APP_LOGGED, false);
         firebaseRegisterDevice(prefs);
-        // The first match wins: BackToLoginScreen, then a widget launch with navigation code 300,
+        // The first match wins: BackToLoginScreen, then a widget launch with navigation code WIDGET_LOGIN,
         // then IsFromEmptyVin, otherwise user segmentation.
         if (getIntent().hasExtra("BackToLoginScreen")) {
             LoginFragment loginFragment = new LoginFragment();
             setFragment(loginFragment, "");
 
         }else if (getIntent().hasExtra(Utils.IS_WIDGET) && getIntent().getBooleanExtra(Utils.IS_WIDGET,false)
-                && getIntent().getIntExtra(Utils.WIDGET_NAVIGATION,0) == 300){
+                && getIntent().getIntExtra(Utils.WIDGET_NAVIGATION,0) == Utils.WIDGET_LOGIN){
             LoginFragment loginFragment = new LoginFragment();
             setFragment(loginFragment, "");
 
