@@ -1209,7 +1209,7 @@ public class ClimateFragmentNew extends Fragment implements View.OnClickListener
                   String temp=null;
                   temp=fetchInteriorTemp(VIN,username);
                   if(temp != null && !temp.isEmpty()){
-                      Double f1 = Double.valueOf(Double.parseDouble(temp));
+                      Double f1 = Double.valueOf(temp);
                       int temperature = f1.intValue();
                       if (temperature != 0) {
                           final int minTemp = temperature - 1;

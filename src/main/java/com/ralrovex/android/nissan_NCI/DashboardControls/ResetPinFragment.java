@@ -163,7 +163,7 @@ public class ResetPinFragment extends Fragment implements AdapterView.OnItemSele
         spinnerRll=(RelativeLayout)v.findViewById(R.id.security_question_ll);
 
         questionTextView=(TextView)v.findViewById(R.id.security_question_tv);
-        security_question_tv_view=(View)v.findViewById(R.id.security_question_tv_view);
+        security_question_tv_view=v.findViewById(R.id.security_question_tv_view);
 
         questionTextView.setTypeface(myFont);
 

@@ -61,7 +61,7 @@ public class NavigationDrawer extends BaseAdapter {
 
 
             } else {
-                grid = (View) convertView;
+                grid = convertView;
             }
 
             return grid;

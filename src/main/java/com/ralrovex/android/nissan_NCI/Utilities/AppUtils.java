@@ -1130,7 +1130,7 @@ public class AppUtils {
     public static String getMiles(String meters) {
 
         //1 Meter : 0.000621371192	Miles
-        Integer distanceInMeters = Integer.valueOf(Integer.parseInt(meters));
+        int distanceInMeters = Integer.parseInt(meters);
         Double distanceToMile = 0.000621371192;
 
         Double distanceInMiles = distanceInMeters * distanceToMile;

@@ -261,7 +261,7 @@ public class UserRankingAdapter extends RecyclerView.Adapter<UserRankingAdapter.
         String language = null;
         preferences = SecurePreferences.getInstance(mContext.getApplicationContext());
 
-        language = (String) preferences.getString(Utils.LANGUAGE);
+        language = preferences.getString(Utils.LANGUAGE);
 
         if(!language.equalsIgnoreCase("English"))
         {

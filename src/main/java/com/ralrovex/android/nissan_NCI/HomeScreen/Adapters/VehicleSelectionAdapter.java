@@ -79,7 +79,7 @@ public class VehicleSelectionAdapter extends BaseAdapter {
 
             viewHolder.carNameTextView = (TextView) convertView.findViewById(R.id.CarName);
             viewHolder.selectedVehicleImageView = (ImageView) convertView.findViewById(R.id.selectedVehicle);
-            viewHolder.divider = (View) convertView.findViewById(R.id.view);
+            viewHolder.divider = convertView.findViewById(R.id.view);
             // The font is applied only when a row is inflated. Recycled rows already have it.
             Typeface tfRegular = Typeface.createFromAsset(mContext.getAssets(),
                     "fonts/nissanproreg-webfont.ttf");
@@ -97,7 +97,7 @@ public class VehicleSelectionAdapter extends BaseAdapter {
         String nickName = "";
         // In demo mode the fixed demo VIN stands for the current vehicle instead of the stored
         // one.
-        String currentVehicleVIN = AppConstants.isDemoMode ? AppConstants.DEMO_MODE_VIN : (String) preferences.getString(Utils.USER_VIN);
+        String currentVehicleVIN = AppConstants.isDemoMode ? AppConstants.DEMO_MODE_VIN : preferences.getString(Utils.USER_VIN);
         if(AppConstants.isDemoMode)
         {
             // Only the two demo nicknames are translated when the language is French. Any other
