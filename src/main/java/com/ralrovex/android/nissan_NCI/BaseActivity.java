@@ -1444,8 +1444,7 @@ public  class BaseActivity extends AppCompatActivity implements AdapterView.OnIt
      * rebuilt on every call.
      */
     public String getMobileProviderCode(String mobileProviderName) {
-        String mobileProviderCode = mobileProviderMap().get(mobileProviderName);
-        return mobileProviderCode;
+        return mobileProviderMap().get(mobileProviderName);
 
     }
 
@@ -1469,8 +1468,7 @@ public  class BaseActivity extends AppCompatActivity implements AdapterView.OnIt
 
     public int getSoftButtonsBarHeightInDp() {
         final float scale = getResources().getDisplayMetrics().density;
-        int valueInDp = (int) (getSoftButtonsBarHeight() / scale + 0.5f);
-        return valueInDp;
+        return (int) (getSoftButtonsBarHeight() / scale + 0.5f);
     }
 
     /**

@@ -239,8 +239,7 @@ public class DashboardControlActivity extends BaseActivity implements DashboardL
             // created.
             String vehVin = AppUtils.fetchVINFromPrefs(DashboardControlActivity.this);
             String accId = AppUtils.fetchAccountFromPrefs(DashboardControlActivity.this);
-            APIResponse responseValue = mSettingsManager.updateRemoteNotificationPreferenceRequest(vehVin, jsonObjectAlert, accId);
-            return responseValue;
+            return mSettingsManager.updateRemoteNotificationPreferenceRequest(vehVin, jsonObjectAlert, accId);
         }
 
         @Override

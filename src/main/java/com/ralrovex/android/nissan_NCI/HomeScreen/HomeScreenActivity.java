@@ -589,8 +589,7 @@ public class HomeScreenActivity extends BaseActivity implements MessageHandler {
         // decide the once-per-day update prompt.
         SimpleDateFormat getTodayDate = new SimpleDateFormat("dd/MM/yyyy");
         Date todayDate = new Date();
-        String thisDate = getTodayDate.format(todayDate);
-        return thisDate;
+        return getTodayDate.format(todayDate);
     }
 
     /**

@@ -283,13 +283,11 @@ public class HomeScreenFragmentNew extends Fragment implements View.OnClickListe
     }
 
     private String fetchInteriorTemp(String VIN, String email) {
-        String interiorTemp = "";
         // SQLCipher's native libraries must be loaded before a database is opened. This relies on
         // mBaseActivity having been set first.
         SQLiteDatabase.loadLibs(mBaseActivity);
         DatabaseHelper helper = DatabaseHelper.getDBInstance(mBaseActivity);
-        interiorTemp = helper.queryInteriorTemperature(VIN, email);
-        return interiorTemp;
+        return helper.queryInteriorTemperature(VIN, email);
     }
 
     private BatteryRecords fetchBatteryRecords(String VIN, String email) {
@@ -306,21 +304,17 @@ public class HomeScreenFragmentNew extends Fragment implements View.OnClickListe
     }
 
     private LeafModels fetchWidgetData(String currentWidget) {
-        LeafModels dbWidget = null;
         SQLiteDatabase.loadLibs(mHomeScreenActivity);
         DatabaseHelper helper = DatabaseHelper.getDBInstance(mHomeScreenActivity);
-        dbWidget = helper.queryWidgetData(currentWidget);
-        return dbWidget;
+        return helper.queryWidgetData(currentWidget);
     }
 
     private String fetchLastUpdatedDate() {
-        String lastUpdatedDate;
         SQLiteDatabase.loadLibs(mBaseActivity);
         DatabaseHelper helper = DatabaseHelper.getDBInstance(mBaseActivity);
         // Uses the VIN and username fields rather than parameters, so both must be set before
         // calling.
-        lastUpdatedDate = helper.queryLastUpdatedDate(VIN, username);
-        return lastUpdatedDate;
+        return helper.queryLastUpdatedDate(VIN, username);
     }
 
     /**
@@ -4678,8 +4672,7 @@ public class HomeScreenFragmentNew extends Fragment implements View.OnClickListe
 
     public String getCurrentDate2() {
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
-        String filename = sdf.format(new Date());
-        return filename;
+        return sdf.format(new Date());
     }
 
     /**

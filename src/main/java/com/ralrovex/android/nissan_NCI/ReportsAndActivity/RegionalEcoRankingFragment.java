@@ -182,8 +182,7 @@ public class RegionalEcoRankingFragment extends Fragment implements ViewPager.On
         SimpleDateFormat dateFormate = new SimpleDateFormat("yyyyMM");
         Date dt = dateFormate.parse(tempMonth);
         SimpleDateFormat monthdateFormate = new SimpleDateFormat("M");
-        String month = monthdateFormate.format(dt);
-        return month;
+        return monthdateFormate.format(dt);
     }
 
     /**

@@ -70,8 +70,7 @@ public class AddSpeedAlertFragment extends Fragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.add_speed_alert, container, false);
-        return view;
+        return inflater.inflate(R.layout.add_speed_alert, container, false);
     }
 
     @Override

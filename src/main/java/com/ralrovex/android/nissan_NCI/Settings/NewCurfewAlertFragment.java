@@ -115,8 +115,7 @@ public class NewCurfewAlertFragment extends Fragment implements View.OnClickList
         int hours = (int) (diff / (1000 * 60 * 60));
         diff = (diff - (hours * 1000 * 60 * 60));
         int minutes = (int) (diff / (1000 * 60));
-        String deteString = "PT" + hours + "H" + minutes + "M";
-        return deteString;
+        return "PT" + hours + "H" + minutes + "M";
     }
 
     public static TextView getStartTimeTextView(NewCurfewAlertFragment newCurfewAlertFragment) {
@@ -175,9 +174,7 @@ public class NewCurfewAlertFragment extends Fragment implements View.OnClickList
         Date date1 = date2.parse(startTimeText + currentDate);
         DateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
         df.setTimeZone(TimeZone.getTimeZone("GMT"));
-        String converted_time = df.format(date1);
-        String str = converted_time;
-        return str;
+        return df.format(date1);
     }
 
     public static boolean areDaysSelected(NewCurfewAlertFragment newCurfewAlertFragment) {

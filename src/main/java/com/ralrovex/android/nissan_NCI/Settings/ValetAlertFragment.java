@@ -723,8 +723,7 @@ public class ValetAlertFragment extends Fragment implements View.OnClickListener
 
         @Override
         public APIResponse doInBackground(Void... params) {
-            APIResponse apiResponse = mSettingsManager.getValetAlertRequest(accountId, vin);
-            return apiResponse;
+            return mSettingsManager.getValetAlertRequest(accountId, vin);
         }
 
         @Override

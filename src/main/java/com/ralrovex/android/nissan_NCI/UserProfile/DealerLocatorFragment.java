@@ -17,8 +17,7 @@ public class DealerLocatorFragment extends Fragment {
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.dealer_locator_fragment, container, false);
-        return view;
+        return inflater.inflate(R.layout.dealer_locator_fragment, container, false);
     }
 
 }

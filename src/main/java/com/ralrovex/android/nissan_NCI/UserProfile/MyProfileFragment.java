@@ -416,8 +416,7 @@ private void populateMyProfileDemoModeDialog(){
         {
             // The delete and unsubscribe request is made for the VIN currently stored in
             // preferences.
-            APIResponse response = mProfileManager.getDeletenUnsuscribeRequest(preferences.getString(Utils.USER_VIN));
-            return response;
+            return mProfileManager.getDeletenUnsuscribeRequest(preferences.getString(Utils.USER_VIN));
         }
 
         @Override

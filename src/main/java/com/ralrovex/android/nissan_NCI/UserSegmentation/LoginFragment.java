@@ -551,8 +551,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Com
         // The pattern uses the default locale and time zone. The result is compared only by string
         // equality in isShownMayBELater, so both sides must keep this exact format.
         SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy");
-        String formattedDate = df.format(c);
-        return formattedDate;
+        return df.format(c);
     }
     /**
      * Returns true when no date is stored or the stored date differs from today's "dd/MM/yyyy"

@@ -674,8 +674,7 @@ public class AppUtils {
     public static String convertMeterToKilometer(String meters) {
         double distanceToKilometer = 1000;
         // Null or non-numeric input throws. Example: "1500" → "1.5".
-        String distanceInKilometers = String.valueOf(Double.parseDouble(meters) / distanceToKilometer);
-        return distanceInKilometers;
+        return String.valueOf(Double.parseDouble(meters) / distanceToKilometer);
     }
 
     public static String convertMeterToMile(String meters) {
@@ -900,14 +899,12 @@ public class AppUtils {
 
     public static String fetchAccountFromPrefs(Context context) {
         SecurePreferences sp = SecurePreferences.getInstance(context);
-        String accountId = sp.getString(Utils.ACCOUNT_ID);
-        return accountId;
+        return sp.getString(Utils.ACCOUNT_ID);
     }
 
     public static String fetchVINFromPrefs(Context context) {
         SecurePreferences sp = SecurePreferences.getInstance(context);
-        String vin = sp.getString(Utils.USER_VIN);
-        return vin;
+        return sp.getString(Utils.USER_VIN);
     }
 
     /**
@@ -949,9 +946,7 @@ public class AppUtils {
 
     }
     public static String formatPhoneNumber(String targetString) {
-        String phoneNo = null;
-        phoneNo = formatPhone(targetString);
-        return phoneNo;
+        return formatPhone(targetString);
     }
 
     public static SpannableString formatString(String message, Context context) {
@@ -1039,8 +1034,7 @@ public class AppUtils {
         // Formatted in UTC with a literal Z and no milliseconds.
         DateFormat destDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
         destDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-        String nowDate = destDateFormat.format(dateNow);
-        return nowDate;
+        return destDateFormat.format(dateNow);
     }
 
     /**
@@ -1053,18 +1047,14 @@ public class AppUtils {
     }
 
     public static int getDayNumForDate(String todayStringValue) {
-        int dayNum;
         int length = todayStringValue.length();
         // The last two characters must be digits: a string ending in "-07" gives 7. Shorter
         // strings throw.
-        dayNum = Integer.parseInt(todayStringValue.substring(length - 2, length));
-        return dayNum;
+        return Integer.parseInt(todayStringValue.substring(length - 2, length));
     }
 
     public static String getDeviceOSVersion() {
-        String osVersion;
-        osVersion = Build.VERSION.RELEASE;
-        return osVersion;
+        return Build.VERSION.RELEASE;
     }
 
     @NonNull
@@ -1123,8 +1113,7 @@ public class AppUtils {
 
     public static int getMaxDaysInMonth(Calendar cal) {
         // Depends on the calendar's month and year, e.g. February in a leap year gives 29.
-        int maxDaysInMonth = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
-        return maxDaysInMonth;
+        return cal.getActualMaximum(Calendar.DAY_OF_MONTH);
     }
 
     public static String getMiles(String meters) {
@@ -1137,17 +1126,14 @@ public class AppUtils {
         // This uses the default locale, so the decimal separator may be a comma. Example: "1000" →
         // "0.6", with half-even rounding. Null or non-integer input throws.
         DecimalFormat df = new DecimalFormat("0.0");
-        String miles = df.format(distanceInMiles);
-        return miles;
+        return df.format(distanceInMiles);
     }
 
     public static int getMonthForDate(String todayStringValue) {
-        int monthNum;
         int length = todayStringValue.length();
         // Reads characters 5 and 6, the month in a "yyyy-MM…" string. Fewer than seven characters
         // throws.
-        monthNum = Integer.parseInt(todayStringValue.substring(5, 7));
-        return monthNum;
+        return Integer.parseInt(todayStringValue.substring(5, 7));
     }
 
     /**
@@ -1294,8 +1280,7 @@ public class AppUtils {
             // US symbols keep the separator a dot whatever the device locale. Rounding is
             // half-even: "1.25" → "1.2", "1.75" → "1.8". Null gives "0"; non-numeric text throws.
             DecimalFormat df = new DecimalFormat("0.0", otherSymbols);
-            String st = df.format(text);
-            return st;
+            return df.format(text);
         }
         return "0";
     }
@@ -1305,8 +1290,7 @@ public class AppUtils {
             double text = Double.parseDouble(value);
             java.text.DecimalFormatSymbols otherSymbols = new java.text.DecimalFormatSymbols(java.util.Locale.US);
             DecimalFormat df = new DecimalFormat("0.0", otherSymbols);
-            String st = df.format(text);
-            return st;
+            return df.format(text);
         }
         return "0";
     }
@@ -1321,8 +1305,7 @@ public class AppUtils {
             // "#.##" drops trailing zeros and a lone leading zero: "2.50" → "2.5", "3.0" → "3",
             // "0.456" → ".46". Null gives "0"; non-numeric text throws.
             DecimalFormat df = new DecimalFormat("#.##", otherSymbols);
-            String st = df.format(text1);
-            return st;
+            return df.format(text1);
         }
         return "0";
     }

@@ -360,8 +360,7 @@ public class CurfewAlertAdapter extends BaseAdapter implements ListAdapter
         formatter.setTimeZone(TimeZone.getTimeZone("IST"));
         Date date = formatter.parse(dateString);
         DateFormat time = new SimpleDateFormat(formatTo);
-        String dateTime = time.format(date);
-        return dateTime;
+        return time.format(date);
     }
     /**
      * Adds the duration to a 12-hour time of day. Whole days are multiples of 1440 minutes, so
