@@ -64,7 +64,6 @@ public class ActivityHistoryFragment extends Fragment implements
     private TextView time;
     private ImageView refresh;
     private TextView mErrorStatus;
-    private Date currDate = new Date();
     private final Handler mDemoHandler = new Handler(Looper.getMainLooper());
     private String mRefreshDate, mRefreshtime, mRefreshperiod;
     private ListView mActivityHistoryView;

@@ -163,7 +163,6 @@ public class WearableServicePhone extends WearableListenerService implements Goo
     }
 
     private SimpleDateFormat dateformat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
-    private Date date = new Date();
 
     private String getCurrentDate() {
         SimpleDateFormat df = new SimpleDateFormat("dd-MMM-yyyy");
