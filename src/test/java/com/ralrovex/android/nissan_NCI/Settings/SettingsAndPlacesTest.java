@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Settings, maps, profile and help screens of issue 10, each reached from the drawer after sign-in. */
+/** Settings, maps, profile and help screens, each reached from the drawer after sign-in. */
 public class SettingsAndPlacesTest extends SignedInTest {
     private void click(ListView list, int row) {
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
