@@ -103,20 +103,7 @@ public class AccountTest {
 
         type(R.id.vin, NEW_VIN);
         app.tap(R.id.continuebtn);
-        type(R.id.firstname, "Ada");
-        type(R.id.lastname, "Byron");
-        type(R.id.address, "12 Main Street");
-        type(R.id.city, "Ottawa");
-        ((Spinner) app.current.findViewById(R.id.state_spinner)).setSelection(7);
-        type(R.id.postalcode, "K1A 0B1");
-        type(R.id.mob, "6135550123");
-        ((Spinner) app.current.findViewById(R.id.network_spinner)).setSelection(1);
-        type(R.id.email, "new.owner@example.com");
-        type(R.id.confirmemail, "new.owner@example.com");
-        type(R.id.enterpassword, "Tr4vel9Zq");
-        type(R.id.reenterpassword, "Tr4vel9Zq");
-        app.settle();
-        app.tap(R.id.continuebtn);
+        fillAccountDetails("Tr4vel9Zq");
 
         assertTrue(app.dialogSays(R.string.successfully_enrolled));
         JsonObject account = app.server.state().getAsJsonArray("accounts").asList().stream().map(a -> a.getAsJsonObject())
@@ -125,11 +112,8 @@ public class AccountTest {
         assertEquals(NEW_VIN, account.getAsJsonArray("vehicles").get(0).getAsJsonObject().get("uvi").getAsString());
     }
 
-    @Test
-    public void createAccountAcceptsAPasswordThatSharesThreeLettersOnlyWithTheEmailsDomain() {
-        openCreateAccount(NEW_VIN);
-        app.tap(R.id.accept_terms);
-        app.tap(R.id.continuebtn);
+    /** Fills the second create-account page for new.owner@example.com and continues. */
+    private void fillAccountDetails(String password) {
         type(R.id.firstname, "Ada");
         type(R.id.lastname, "Byron");
         type(R.id.address, "12 Main Street");
@@ -140,11 +124,19 @@ public class AccountTest {
         ((Spinner) app.current.findViewById(R.id.network_spinner)).setSelection(1);
         type(R.id.email, "new.owner@example.com");
         type(R.id.confirmemail, "new.owner@example.com");
-        // "com" is in the domain, not in "new.owner".
-        type(R.id.enterpassword, "Tr4velCom9");
-        type(R.id.reenterpassword, "Tr4velCom9");
+        type(R.id.enterpassword, password);
+        type(R.id.reenterpassword, password);
         app.settle();
         app.tap(R.id.continuebtn);
+    }
+
+    @Test
+    public void createAccountAcceptsAPasswordThatSharesThreeLettersOnlyWithTheEmailsDomain() {
+        openCreateAccount(NEW_VIN);
+        app.tap(R.id.accept_terms);
+        app.tap(R.id.continuebtn);
+        // "com" is in the domain, not in "new.owner".
+        fillAccountDetails("Tr4velCom9");
 
         assertTrue(app.dialogSays(R.string.successfully_enrolled));
         assertTrue(app.server.state().getAsJsonArray("accounts").asList().stream()

@@ -91,17 +91,22 @@ public class SettingsAndPlacesTest extends SignedInTest {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
-    @Test
-    public void curfewListShowsANewAlertsTimes() {
+    /** Adds a curfew alert on the first day box from 7:00 to the given end and confirms the saved dialog. */
+    private void addCurfewFromSeven(String name, int endHour, int endMinute) {
         openSettingsAlert(1);
         app.current.findViewById(R.id.add_curfew_alert).performClick();
         app.settle();
-        ((TextView) app.current.findViewById(R.id.alertNameTitle)).setText("Weekday mornings");
+        ((TextView) app.current.findViewById(R.id.alertNameTitle)).setText(name);
         pickTime(R.id.startTime, 7, 0);
-        pickTime(R.id.endTime, 9, 30);
+        pickTime(R.id.endTime, endHour, endMinute);
         app.current.findViewById(R.id.checkBox1).performClick();
         app.current.findViewById(R.id.done).performClick();
         app.pressInDialog(R.id.okay);
+    }
+
+    @Test
+    public void curfewListShowsANewAlertsTimes() {
+        addCurfewFromSeven("Weekday mornings", 9, 30);
         assertEquals(2, alerts("curfewAlerts").size());
 
         ListView list = app.list(R.id.curfew_alert_list, 2);
@@ -111,15 +116,7 @@ public class SettingsAndPlacesTest extends SignedInTest {
 
     @Test
     public void curfewEndingAfterNoonSendsItsDuration() {
-        openSettingsAlert(1);
-        app.current.findViewById(R.id.add_curfew_alert).performClick();
-        app.settle();
-        ((TextView) app.current.findViewById(R.id.alertNameTitle)).setText("Late mornings");
-        pickTime(R.id.startTime, 7, 0);
-        pickTime(R.id.endTime, 12, 30);
-        app.current.findViewById(R.id.checkBox1).performClick();
-        app.current.findViewById(R.id.done).performClick();
-        app.pressInDialog(R.id.okay);
+        addCurfewFromSeven("Late mornings", 12, 30);
         assertEquals(2, alerts("curfewAlerts").size());
 
         JsonObject schedule = alerts("curfewAlerts").get(1).getAsJsonObject().getAsJsonArray("schedules").get(0).getAsJsonObject();
