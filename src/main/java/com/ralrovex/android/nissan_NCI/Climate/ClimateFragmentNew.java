@@ -556,11 +556,7 @@ public class ClimateFragmentNew extends Fragment implements View.OnClickListener
     }
     @Override
     public void onDestroyView() {
-        AppConstants.acStatus.setChangeListener(new AcStatus.listener() {
-            @Override
-            public void onChange(final boolean running) {
-            }
-        });
+        AppConstants.acStatus.setChangeListener(null);
         super.onDestroyView();
     }
     @Override

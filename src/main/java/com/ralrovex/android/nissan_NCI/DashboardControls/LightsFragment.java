@@ -126,8 +126,7 @@ public class LightsFragment extends DashboardParentFragment implements View.OnCl
             }
         });
 
-        final Handler handler1 = mHandler;
-        handler1.postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 stopAnimation();
@@ -377,8 +376,7 @@ public class LightsFragment extends DashboardParentFragment implements View.OnCl
                         frameAnimation.start();
                         // The demo light animation runs for 6000 ms and then switches to the check
                         // animation, in the same way as a real success callback.
-                        final android.os.Handler handler1 = mHandler;
-                        handler1.postDelayed(new Runnable() {
+                        mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 stopAnimation();

@@ -286,20 +286,16 @@ public class LockAndUnlockFragment_Callback extends DashboardParentFragment impl
             }
             try {
                 JSONObject jsonObject = new JSONObject(response.getResponseValue());
-                if (jsonObject.optString("executedStatus").equalsIgnoreCase("SUCCESS")) {
+                String executedStatus = jsonObject.optString("executedStatus");
+                boolean failed = executedStatus.equalsIgnoreCase("FAILED");
+                if (failed || executedStatus.equalsIgnoreCase("SUCCESS")) {
                     boolean isLock = "Lock".equalsIgnoreCase(routeType);
-                    String key = isLock ? "DOORLOCK_STATUS" : "DOORUNLOCK_STATUS";
+                    String key = (isLock ? "DOORLOCK_STATUS" : "DOORUNLOCK_STATUS") + (failed ? "_FAILED" : "");
+                    int message = isLock ? (failed ? R.string.door_lock_failure : R.string.door_lock_success)
+                            : (failed ? R.string.door_unlock_failure : R.string.door_unlock_success);
                     preferences.put(key, "success");
                     if (isVisible()) {
-                        AppUtils.showCommonAlertStatus(mBaseActivity, getString(isLock ? R.string.door_lock_success : R.string.door_unlock_success));
-                        preferences.put(key, "failure");
-                    }
-                } else if (jsonObject.optString("executedStatus").equalsIgnoreCase("FAILED")) {
-                    boolean isLock = "Lock".equalsIgnoreCase(routeType);
-                    String key = isLock ? "DOORLOCK_STATUS_FAILED" : "DOORUNLOCK_STATUS_FAILED";
-                    preferences.put(key, "success");
-                    if (isVisible()) {
-                        AppUtils.showCommonAlertStatus(mBaseActivity, getString(isLock ? R.string.door_lock_failure : R.string.door_unlock_failure));
+                        AppUtils.showCommonAlertStatus(mBaseActivity, getString(message));
                         preferences.put(key, "failure");
                     }
                 }

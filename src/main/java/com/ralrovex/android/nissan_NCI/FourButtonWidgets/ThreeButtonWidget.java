@@ -223,21 +223,20 @@ public class ThreeButtonWidget extends AppWidgetProvider {
         analytics = new AnalyticsData(context);
         String vin = securePreferences.getString(Utils.USER_VIN);
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.three_button_widget);
-        Timer timer = ANIMATION_TIMER;
         if (Utils.APP3WIDGET_CLICK_LISTENER_CHARGE.equals(action)) {
             analytics.actionTrackeventstatus(context.getResources().getString(R.string.page_name_climate_widget), context.getResources().getString(R.string.widget_charge_on), context.getResources().getString(R.string.chargesmall), context.getResources().getString(R.string.plugged_in_charge_pending), context.getResources().getString(R.string.button_tapped));
             views.setViewVisibility(R.id.chargeAnimation, View.VISIBLE);
-            timer.schedule(new StopClimateChargeAnimation(securePreferences, context, false, true, false, false), 60000L);
+            ANIMATION_TIMER.schedule(new StopClimateChargeAnimation(securePreferences, context, false, true, false, false), 60000L);
             WidgetIntentService.startCharge(context, "/battery/vehicles/" + vin + "/remoteChargingRequest", vin, ThreeButtonWidget.class.getName());
         } else if (Utils.APP3WIDGET_CLICK_LISTENER_CLIMATE.equals(action)) {
             analytics.actionTrack(context.getResources().getString(R.string.page_name_climate_widget), context.getResources().getString(R.string.cta_widget), context.getResources().getString(R.string.climate_control), context.getResources().getString(R.string.climate_control_start_climate_sending), context.getResources().getString(R.string.button_tapped));
             views.setViewVisibility(R.id.climateAnimation, View.VISIBLE);
-            timer.schedule(new StopClimateChargeAnimation(securePreferences, context, false, false, true, false), 60000L);
+            ANIMATION_TIMER.schedule(new StopClimateChargeAnimation(securePreferences, context, false, false, true, false), 60000L);
             WidgetIntentService.startClimateOn(context, "/hvac/vehicles/" + vin + "/activateHVAC", vin, ThreeButtonWidget.class.getName());
         } else {
             analytics.actionTrack(context.getResources().getString(R.string.page_name_climate_widget), context.getResources().getString(R.string.cta_widget_stop), context.getResources().getString(R.string.climate_control), context.getResources().getString(R.string.climate_control_pause_climate_sending), context.getResources().getString(R.string.button_tapped));
             views.setViewVisibility(R.id.climateOffAnimation, View.VISIBLE);
-            timer.schedule(new StopClimateChargeAnimation(securePreferences, context, false, false, false, true), 60000L);
+            ANIMATION_TIMER.schedule(new StopClimateChargeAnimation(securePreferences, context, false, false, false, true), 60000L);
             WidgetIntentService.startClimateOff(context, "/hvac/vehicles/" + vin + "/deactivateHVAC", vin, ThreeButtonWidget.class.getName());
         }
         for (int appWidgetId : appWidgetIds) {

@@ -70,9 +70,7 @@ public class CustomBarChart extends AbstractChart {
     }
 
     public CustomBarChart(Context context, List<CarKarteMonthYearGraphValue> CarKarteMonthYearGraphValue) {
-        mContext = context;
-        preferences = SecurePreferences.getInstance(mContext);
-        distanceUnit = preferences.getString(Utils.DISTANCE_UNIT);
+        this(context);
         mCarKarteMonthYearGraphValueList = CarKarteMonthYearGraphValue;
     }
 

@@ -124,8 +124,7 @@ public class ActivityHistoryFragment extends Fragment implements
 
                     // The handler is bound to the main looper, so the delayed runnable may touch
                     // views directly. A pending run is dropped in onDestroyView.
-                    final Handler handler = mDemoHandler;
-                    handler.postDelayed(new Runnable() {
+                    mDemoHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
 

@@ -107,13 +107,8 @@ public class AddSpeedAlertFragment extends Fragment
             }else if(defaultCountry.equalsIgnoreCase("Canada") && !Utils.isSettingsChanged){
                 distanceUnits = "Kilometres";
             }
-            // Progress 0..112 maps onto the labels 12..124. The unit setup below then applies the
-            // range and default for whichever unit the country check picked.
-            mSeekArc.setMax(112);
-            mSeekArc.setMin(0);
-            mSeekArc.setMaxText(124);
-            mSeekArc.setMinText(12);
         }
+        // Progress 0..112 maps onto the labels 12..124 mph.
         if(distanceUnits.equalsIgnoreCase("Miles")) {
             mSeekArc.setMax(112);
             mSeekArc.setMin(0);

@@ -497,39 +497,14 @@ public class LanguageAndInputFragment extends Fragment implements View.OnClickLi
     public void onDestroy() {
         super.onDestroy();
 
-        // unregisterReceiver throws IllegalArgumentException for a receiver that is not registered
-        // on this context. The catch keeps that from crashing teardown.
-        try {
-            if (fourButtonWidget != null) {
-                unregisterQuietly(mSettingsActivity, fourButtonWidget);
-            }
-
-            if (threeButtonWidget != null) {
-                unregisterQuietly(mSettingsActivity, threeButtonWidget);
-            }
-
-
-            if (mycarFinder != null) {
-                unregisterQuietly(mSettingsActivity, mycarFinder);
-            }
-
-
-            if (doorLock != null) {
-                unregisterQuietly(mSettingsActivity, doorLock);
-            }
-
-            if (climateON != null) {
-                unregisterQuietly(mSettingsActivity, climateON);
-            }
-
-            if (batteryPercentage != null) {
-                unregisterQuietly(mSettingsActivity, batteryPercentage);
-            }
-
-
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        // unregisterQuietly skips a receiver never made and logs one not registered on this
+        // context, so one failure does not stop the others.
+        unregisterQuietly(mSettingsActivity, fourButtonWidget);
+        unregisterQuietly(mSettingsActivity, threeButtonWidget);
+        unregisterQuietly(mSettingsActivity, mycarFinder);
+        unregisterQuietly(mSettingsActivity, doorLock);
+        unregisterQuietly(mSettingsActivity, climateON);
+        unregisterQuietly(mSettingsActivity, batteryPercentage);
 
     }
 

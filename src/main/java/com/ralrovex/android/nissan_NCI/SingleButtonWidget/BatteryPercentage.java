@@ -158,8 +158,7 @@ public class BatteryPercentage extends AppWidgetProvider {
         analytics = new AnalyticsData(context);
         analytics.actionTrackeventstatus(context.getResources().getString(R.string.page_name_climate_widget), context.getResources().getString(R.string.widget_battery_refresh), context.getResources().getString(R.string.update_small), context.getResources().getString(R.string.widget_plugged_update), context.getResources().getString(R.string.button_tapped));
         String vin = preferences.getString(Utils.USER_VIN);
-        Timer timer = ANIMATION_TIMER;
-        timer.schedule(new StopBatteryRefreshAnimation(vin, context, preferences), 90 * 1000L);
+        ANIMATION_TIMER.schedule(new StopBatteryRefreshAnimation(vin, context, preferences), 90 * 1000L);
         LoginIntentService.refreshBatteryData(context, vin, false);
         return true;
     }

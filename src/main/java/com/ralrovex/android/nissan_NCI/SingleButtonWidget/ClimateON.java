@@ -215,9 +215,8 @@ public class ClimateON extends AppWidgetProvider {
 
                         // The task runs once after 60000 ms (60 s), independent of whether the
                         // request has finished.
-                        Timer timer = ANIMATION_TIMER;
                         StopClimateChargeAnimation stopChargingAction = new StopClimateChargeAnimation(preferences, context, true, false, false, false);
-                        timer.schedule(stopChargingAction, 60000L);
+                        ANIMATION_TIMER.schedule(stopChargingAction, 60000L);
                         views.setViewVisibility(R.id.climateAnimation, View.VISIBLE);
                         // The path embeds the stored VIN; for VIN "ABC" it is
                         // "/hvac/vehicles/ABC/activateHVAC".
