@@ -28,6 +28,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.ralrovex.android.nissan_NCI.Database.DatabaseHelper;
@@ -155,6 +156,15 @@ public class AppDriver implements AutoCloseable {
         ListView list = current.findViewById(listId);
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
         return settle();
+    }
+
+    /** From home: Settings > Units of measurement, distances in miles, Done; ends on Settings. */
+    public Activity distanceInMiles() {
+        pick(R.id.navigationList, 6);
+        tap(R.id.unitsofmeasurement_input_layout);
+        ((Spinner) current.findViewById(R.id.distance_spinner)).setSelection(0);
+        settle();
+        return tap(R.id.done);
     }
 
     /** Runs the app's pending work and opens the activities it starts, until it stays on one screen. */

@@ -2,7 +2,6 @@ package com.ralrovex.android.nissan_NCI.HomeScreen;
 
 import static org.junit.Assert.assertEquals;
 
-import android.widget.Spinner;
 
 import com.ralrovex.android.nissan_NCI.R;
 import com.ralrovex.android.nissan_NCI.SignedInTest;
@@ -17,12 +16,7 @@ public class HomeRangeTest extends SignedInTest {
         assertEquals(app.current.getString(R.string.km_range), app.text(R.id.mile));
         assertEquals("180 195", app.text(R.id.minval) + " " + app.text(R.id.maxval));
 
-        app.pick(R.id.navigationList, 6);
-        app.settle().findViewById(R.id.unitsofmeasurement_input_layout).performClick();
-        app.settle();
-        ((Spinner) app.current.findViewById(R.id.distance_spinner)).setSelection(0);
-        app.settle().findViewById(R.id.done).performClick();
-        app.settle();
+        app.distanceInMiles();
         app.current.onBackPressed();
         app.settle();
 

@@ -64,12 +64,7 @@ public class SettingsAndPlacesTest extends SignedInTest {
 
     @Test
     public void speedAlertInKilometresIsSavedInMilesConverted() {
-        // Distance unit to Miles on the Units of Measurement screen, back on Settings.
-        app.pick(R.id.navigationList, 6);
-        app.tap(R.id.unitsofmeasurement_input_layout);
-        ((Spinner) app.current.findViewById(R.id.distance_spinner)).setSelection(0);
-        app.settle();
-        app.tap(R.id.done);
+        app.distanceInMiles();
 
         app.pick(R.id.alertList, 0);
         click(app.list(R.id.speed_alert_list, 1), 0);

@@ -116,10 +116,7 @@ public class SettingsJobsTest extends SignedInTest {
 
     @Test
     public void valetAlertInMilesUntouchedSendsNothingOnDone() {
-        openSettings();
-        app.tap(R.id.unitsofmeasurement_input_layout);
-        ((Spinner) app.current.findViewById(R.id.distance_spinner)).setSelection(0);
-        app.tap(R.id.done);
+        app.distanceInMiles();
         app.current.onBackPressed();
         assertEquals(HomeScreenActivity.class, app.settle().getClass());
 
