@@ -196,12 +196,13 @@ public class LoginActivity extends BaseActivity implements iDataCommunication {
     public void onRequestPermissionsResult(int requestCode, @NonNull String permissions[], @NonNull int[] grantResults){
         switch(requestCode){
             case REQUEST_FINGERPRINT_ACCESS:
-                if((grantResults.length > 0) && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED){
+                if((grantResults.length > 0) && grantResults[0] == PackageManager.PERMISSION_GRANTED && (grantResults.length < 2 || grantResults[1] == PackageManager.PERMISSION_GRANTED)){
                     // USE_FINGERPRINT is checked again before the fingerprint manager is touched.
                     if (ContextCompat.checkSelfPermission(this, Manifest.permission.USE_FINGERPRINT) != PackageManager.PERMISSION_GRANTED){
                         return;
                     }
-                    if(!fingerprintManager.isHardwareDetected()){
+                    fingerprintManager = (FingerprintManager) getSystemService(Context.FINGERPRINT_SERVICE);
+                    if(fingerprintManager == null || !fingerprintManager.isHardwareDetected()){
 
                         LayoutInflater inflater = LayoutInflater.from(LoginActivity.this);
                         View view = inflater.inflate(R.layout.finger_print, null);
