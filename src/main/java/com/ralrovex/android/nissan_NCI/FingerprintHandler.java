@@ -25,6 +25,7 @@ public class FingerprintHandler extends FingerprintManager.AuthenticationCallbac
      * The result comes back to the SettingsActivity in onActivityResult under this code.
      */
     private final int pinEntryPageRequestCode = 125;
+    private CancellationSignal cancellationSignal;
 
     public FingerprintHandler(Context mContext, FingerprintSuccessFailure failFp) {
         context = mContext;fingerprintSuccessFailure=failFp;
@@ -67,7 +68,7 @@ public class FingerprintHandler extends FingerprintManager.AuthenticationCallbac
 
 
     public void startAuth(FingerprintManager manager, FingerprintManager.CryptoObject cryptoObject) {
-        CancellationSignal cancellationSignal = new CancellationSignal();
+        cancellationSignal = new CancellationSignal();
         // Without the permission this returns silently, and no callback ever fires.
         if (ContextCompat.checkSelfPermission(context,
                 Manifest.permission.USE_FINGERPRINT) != PackageManager.PERMISSION_GRANTED) {
@@ -75,5 +76,14 @@ public class FingerprintHandler extends FingerprintManager.AuthenticationCallbac
         }
         // Flags are 0 and the handler is null, so the default callback delivery is used.
         manager.authenticate(cryptoObject, cancellationSignal, 0, this, null);
+    }
+
+    /**
+     * Cancels the scan started by startAuth, so no callback reaches a screen that is gone.
+     */
+    public void stopAuth() {
+        if (cancellationSignal != null) {
+            cancellationSignal.cancel();
+        }
     }
 }

@@ -48,6 +48,7 @@ public class SettingsActivity extends BaseActivity implements SettingsFragment.O
     private JSONObject jsonObjectAlert;
     private SettingsManager mSettingsManager;
     private AlertDialog mFingerprintDialog;
+    private FingerprintHandler mFingerprintHandler;
 
     /**
      * Runs before onCreate, so the stored language is read from newBase. "French" gives "fr"; any
@@ -144,7 +145,8 @@ public class SettingsActivity extends BaseActivity implements SettingsFragment.O
         mFingerprintDialog.dismiss();
         FingerprintManager fingerprintManager = (FingerprintManager) getSystemService(Context.FINGERPRINT_SERVICE);
         if (fingerprintManager != null) {
-            new FingerprintHandler(this, this).startAuth(fingerprintManager, null);
+            mFingerprintHandler = new FingerprintHandler(this, this);
+            mFingerprintHandler.startAuth(fingerprintManager, null);
         }
     }
 
@@ -192,6 +194,15 @@ public class SettingsActivity extends BaseActivity implements SettingsFragment.O
     public void onPause() {
         Config.pauseCollectingLifecycleData();
         super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        // A scan still running would open PIN entry from this finished screen.
+        if (mFingerprintHandler != null) {
+            mFingerprintHandler.stopAuth();
+        }
+        super.onDestroy();
     }
 
     @Override

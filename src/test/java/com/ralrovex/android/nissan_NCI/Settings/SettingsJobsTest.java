@@ -2,8 +2,10 @@ package com.ralrovex.android.nissan_NCI.Settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import android.hardware.fingerprint.FingerprintManager;
 import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -20,6 +22,8 @@ import java.util.Locale;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowFingerprintManager;
 
 /** Settings jobs reached from the drawer after sign-in: notifications, boundary alerts, language and fingerprint. */
 public class SettingsJobsTest extends SignedInTest {
@@ -112,6 +116,20 @@ public class SettingsJobsTest extends SignedInTest {
         assertEquals(HomeScreenActivity.class, app.settle().getClass());
         openSettings();
         assertTrue(toggle(R.id.finger_print_switch).isChecked());
+    }
+
+    @Test
+    public void fingerprintScanEndsWhenSettingsIsLeft() {
+        ShadowFingerprintManager sensor = Shadow.extract(app.current.getSystemService(FingerprintManager.class));
+        sensor.setDefaultFingerprints(1);
+        openSettings();
+        app.tap(R.id.touch_id);
+        app.pressInDialog(R.id.noti_dlg_ok);
+
+        app.current.onBackPressed();
+        assertEquals(HomeScreenActivity.class, app.settle().getClass());
+        // No scan is left running for the settings screen that is gone.
+        assertThrows(IllegalStateException.class, sensor::authenticationSucceeds);
     }
 
     @Test
