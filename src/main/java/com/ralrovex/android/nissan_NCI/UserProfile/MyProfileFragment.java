@@ -422,11 +422,13 @@ private void populateMyProfileDemoModeDialog(){
         @Override
         public void onPostExecute(APIResponse response)
         {
-            // The logout below runs whether the call succeeded, failed or returned null. The
-            // session always ends after a delete attempt.
-            if (null != response)
+            // A failed request closes the progress dialog and shows its error, and the user stays
+            // signed in. Otherwise the session ends after the delete.
+            if (null != response && !response.isSuccess())
             {
-                response.isSuccess();
+                AppUtils.dismissProgressDialog();
+                AppUtils.showCommonAlert(mBaseActivity, response.getErrorMessage());
+                return;
             }
             // LogoutTaskdelete is an inner class of BaseActivity, so it must be created through
             // the activity instance.

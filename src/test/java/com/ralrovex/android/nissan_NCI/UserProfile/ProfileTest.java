@@ -96,6 +96,18 @@ public class ProfileTest extends SignedInTest {
     }
 
     @Test
+    public void deleteAccountTheServerRefusesShowsWhyAndStaysSignedIn() {
+        // The car left the account elsewhere after sign-in (the seed's first vehicle is VIN).
+        app.server.change(state -> state.getAsJsonArray("accounts").get(0).getAsJsonObject().getAsJsonArray("vehicles").remove(0));
+        app.tap(R.id.delete);
+        app.pressInDialog(R.id.ios_dialog_positive);
+
+        assertTrue(app.dialogSays("Vehicle " + VIN + " is not on this account"));
+        assertEquals(ProfileActivity.class, app.current.getClass());
+        assertEquals(1, app.server.state().getAsJsonArray("accounts").size());
+    }
+
+    @Test
     public void subscriptionsShowTheServersExpiryDates() {
         app.tap(R.id.subscription);
         JsonObject subscription = app.server.vehicle(VIN).getAsJsonArray("subcriptionList").get(0).getAsJsonObject();
