@@ -467,6 +467,7 @@ public class LanguageAndInputFragment extends Fragment implements View.OnClickLi
                 Utils.isSettingsChanged = true;
                 AppConstants.isFinishApp = false;
                 preferences.put(Utils.LANGUAGE, posLang);
+                preferences.put(Utils.COUNTRY, pos);
 
                 StringBuilder temp = new StringBuilder();
                 temp.append("country:").append(pos).append(" language:").append(posLang);

@@ -106,6 +106,23 @@ public class SettingsJobsTest extends SignedInTest {
     }
 
     @Test
+    public void chosenCountryIsKept() {
+        openSettings();
+        app.tap(R.id.language_input_layout);
+        // Signing in stored Canada; the user picks United States.
+        Spinner country = app.current.findViewById(R.id.country_spinner);
+        assertEquals(1, country.getSelectedItemPosition());
+        country.setSelection(0);
+        app.settle();
+        app.tap(R.id.done);
+        assertEquals(HomeScreenActivity.class, app.current.getClass());
+
+        openSettings();
+        app.tap(R.id.language_input_layout);
+        assertEquals(0, ((Spinner) app.current.findViewById(R.id.country_spinner)).getSelectedItemPosition());
+    }
+
+    @Test
     public void fingerprintRowShowsAndItsSwitchIsKept() {
         openSettings();
         assertTrue(app.current.findViewById(R.id.touch_id).isShown());
