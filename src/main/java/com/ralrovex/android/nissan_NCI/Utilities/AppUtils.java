@@ -1906,6 +1906,9 @@ public class AppUtils {
                     .setPositiveListener(baseActivity.getString(R.string.ok), new iOSDialogClickListener() {
                         @Override
                         public void onClick(iOSDialog dialog) {
+                            // OK closes the dialog first; "createaccount" then returns to login and
+                            // "addvehicle" logs out.
+                            dialog.dismiss();
                             boolean isFromSession;
                             if (next != null) {
                                 if (next.equalsIgnoreCase("createaccount")) {
