@@ -5,6 +5,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,9 +24,6 @@ import com.ralrovex.android.nissan_NCI.UserProfile.ProfileActivity;
 import com.ralrovex.android.nissan_NCI.Utilities.AnalyticsData;
 import com.ralrovex.android.nissan_NCI.Utilities.AppUtils;
 import com.ralrovex.android.nissan_NCI.Utils;
-
-import java.util.Timer;
-import java.util.TimerTask;
 
 import tornevio.cts.com.nissanlibrary.Connectivity.Managers.ProfileManager;
 import tornevio.cts.com.nissanlibrary.Connectivity.Objects.APIResponse;
@@ -61,7 +60,8 @@ public class WebViewFragment extends Fragment {
     private boolean gotResponse = false;
 
     private AnalyticsData analytics;
-    public final Timer timeoutTimer = new Timer();
+    /** Runs both timeouts on the main thread; onDestroy drops the pending ones. */
+    public final Handler timeoutHandler = new Handler(Looper.getMainLooper());
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
@@ -135,12 +135,10 @@ public class WebViewFragment extends Fragment {
                 mProgressDialog.show();
 
                 // If the page has not finished within timeoutMillis, the dialog is closed anyway.
-                // The task then cancels timeoutTimer itself, which ends that Timer's thread.
-                timeoutTimer.schedule(new TimerTask() {
+                timeoutHandler.postDelayed(new Runnable() {
                     @Override
                     public void run(){
                         mProgressDialog.dismiss();
-                        timeoutTimer.cancel();
                     }
                 }, timeoutMillis);
 
@@ -176,16 +174,13 @@ public class WebViewFragment extends Fragment {
             super.onPreExecute();
             //Display Loader
             AppUtils.displayProgressDialog(WebViewFragment.this.getActivity());
-            // This timer is separate from timeoutTimer. After timeoutMillis it always closes the
-            // shared dialog, but it leaves the screen only if onPostExecute has not set
-            // gotResponse by then.
-            final java.util.Timer timer = new java.util.Timer();
+            // After timeoutMillis this always closes the shared dialog, but it leaves the screen
+            // only if onPostExecute has not set gotResponse by then.
             // Leave the screen if no response has arrived before the timeout
-            timer.schedule(new TimerTask() {
+            timeoutHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     AppUtils.dismissProgressDialog();
-                    timer.cancel();
                     if (!gotResponse) {
                         mBaseActivity.onBackPressed();
                     }
@@ -247,7 +242,7 @@ public class WebViewFragment extends Fragment {
                            String s = mUrl;
 
                             // This client replaces the first one, so later page loads no longer
-                            // show mProgressDialog or schedule timeoutTimer. Its onPageFinished
+                            // show mProgressDialog or post its timeout. Its onPageFinished
                             // closes the shared AppUtils dialog opened in onPreExecute.
                             WebViewClient webViewClient = new WebViewClient() {
                                 @Override
@@ -312,8 +307,8 @@ public class WebViewFragment extends Fragment {
     }
 
     /**
-     * Cancels the token task with interruption and closes both the fragment's own dialog and the
-     * shared AppUtils dialog, so neither outlives the fragment.
+     * Cancels the token task with interruption, drops the pending timeouts and closes both the
+     * fragment's own dialog and the shared AppUtils dialog, so none outlives the fragment.
      */
     @Override
     public void onDestroy() {
@@ -321,6 +316,7 @@ public class WebViewFragment extends Fragment {
         if(getetoken!=null){
             getetoken.cancel(true);
         }
+        timeoutHandler.removeCallbacksAndMessages(null);
         if (mProgressDialog != null) {
             mProgressDialog.dismiss();
             mProgressDialog = null;

@@ -1,6 +1,7 @@
 package com.ralrovex.android.nissan_NCI.MapsAndNavigation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -18,7 +20,9 @@ import com.ralrovex.android.nissan_NCI.HomeScreen.HomeScreenActivity;
 import com.ralrovex.android.nissan_NCI.R;
 import com.ralrovex.android.nissan_NCI.SignedInTest;
 
+import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -58,6 +62,40 @@ public class PlacesAndReportsTest extends SignedInTest {
         app.pick(R.id.navigationList, 3);
         int row = List.of(app.current.getResources().getStringArray(R.array.maps_array)).indexOf(app.current.getString(R.string.vehicle_loc));
         app.pick(R.id.maps_list, row);
+    }
+
+    @Test
+    public void leavingTheRoutePlannerBeforeItsTokenArrivesKeepsTheMapsMenuOpenAfterItsTimeout() throws InterruptedException {
+        app.pick(R.id.navigationList, 3);
+        ListView menu = app.current.findViewById(R.id.maps_list);
+        menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0);
+        while (!received("GET", "/drive/getRoutePlanner")) {
+            Thread.sleep(20);
+        }
+        // The server is busy, so the planner's token answer comes only after the user has gone back.
+        CountDownLatch busy = new CountDownLatch(1);
+        CountDownLatch held = new CountDownLatch(1);
+        new Thread(() -> app.server.change(state -> {
+            held.countDown();
+            try {
+                busy.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        })).start();
+        held.await();
+        assertTrue(app.waitFor(() -> app.current.findViewById(R.id.webview_placeholder) != null));
+        app.current.onBackPressed();
+        app.settle();
+        busy.countDown();
+
+        // The planner's timeout is one minute.
+        Thread.sleep(61000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        app.settle();
+        assertEquals(MapsAndNavigationActivity.class, app.current.getClass());
+        assertFalse(app.current.isFinishing());
+        assertTrue(app.current.findViewById(R.id.maps_list).isShown());
     }
 
     private String accountId() {
