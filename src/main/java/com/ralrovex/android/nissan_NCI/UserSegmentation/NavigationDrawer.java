@@ -46,23 +46,23 @@ public class NavigationDrawer extends BaseAdapter {
             View grid;
             LayoutInflater inflater = (LayoutInflater) mContext
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            // Text and image are bound only when a new cell is inflated. A recycled convertView is
-            // returned with whatever it was bound to before.
+            // A new cell is inflated only when there is none to recycle; text and image are bound
+            // to this position either way.
             if (convertView == null) {
 
                 grid = new View(mContext);
                 // Inflated without a parent, so layout params on the XML root are not applied.
                 grid = inflater.inflate(R.layout.data, null);
-                TextView textView = (TextView) grid.findViewById(R.id.grid_txt);
-                ImageView imageView = (ImageView) grid.findViewById(R.id.grid_image);
-                textView.setText(gridViewString[position]);
-                imageView.setImageResource(Imageid[position]);
 
 
 
             } else {
                 grid = convertView;
             }
+            TextView textView = (TextView) grid.findViewById(R.id.grid_txt);
+            ImageView imageView = (ImageView) grid.findViewById(R.id.grid_image);
+            textView.setText(gridViewString[position]);
+            imageView.setImageResource(Imageid[position]);
 
             return grid;
         }
