@@ -43,7 +43,8 @@ final class AccountRoutes {
             if (account == null || !account.get("password").getAsString().equals(str(credentials, "password"))) {
                 throw new ApiError(400, 1008, "The user ID or password is not correct.");
             }
-            if (account.getAsJsonArray("vehicles").isEmpty()) {
+            // With settings.emptyVehicleList set, such an account signs in with an empty vehicles list.
+            if (account.getAsJsonArray("vehicles").isEmpty() && !server.settings().has("emptyVehicleList")) {
                 throw new ApiError(400, 928, "No vehicle is registered to this account.");
             }
             return loginBody(server, account, server.issueToken(account));

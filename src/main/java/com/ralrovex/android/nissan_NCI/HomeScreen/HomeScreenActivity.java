@@ -384,7 +384,7 @@ public class HomeScreenActivity extends BaseActivity implements MessageHandler {
 
         // Vehicle 0 is treated as the default vehicle throughout. Without it, an error is shown
         // and nothing else is set up.
-        if (null == loginResponse || null == loginResponse.getVehicles() || null == loginResponse.getVehicles().get(0)) {
+        if (null == loginResponse || null == loginResponse.getVehicles() || loginResponse.getVehicles().isEmpty() || null == loginResponse.getVehicles().get(0)) {
             AppUtils.showAPIError(this, "No Vehicles. Please login to Owners Portal to add a vehicle.", this, getString(R.string.message_string));
             return;
         }
@@ -483,7 +483,7 @@ public class HomeScreenActivity extends BaseActivity implements MessageHandler {
             Gson gson = new GsonBuilder().create();
             LoginResponse loginResponse = gson.fromJson(loginData, LoginResponse.class);
 
-            if (null == loginResponse || null == loginResponse.getVehicles() || null == loginResponse.getVehicles().get(0)) {
+            if (null == loginResponse || null == loginResponse.getVehicles() || loginResponse.getVehicles().isEmpty() || null == loginResponse.getVehicles().get(0)) {
                 AppUtils.showAPIError(this, "No Vehicles. Please login to Owners Portal to add a vehicle.", this, getString(R.string.message_string));
                 return;
             }
@@ -928,15 +928,15 @@ public class HomeScreenActivity extends BaseActivity implements MessageHandler {
         public APIResponse doInBackground(Void... arg0) {
             try {
                 // The result is stored in the activity's apiResponse field. On an exception, the
-                // previously stored response is returned, and a missing WebView is flagged so
-                // onPostExecute can show its own alert.
+                // previously stored response is returned (a failed one when none was stored), and a
+                // missing WebView is flagged so onPostExecute can show its own alert.
                 apiResponse = loginManager.loginPostRequest(loginObj);
             } catch (Exception ex) {
-                if (ex.getMessage().contains("MissingWebViewPackageException")) {
+                if (ex.getMessage() != null && ex.getMessage().contains("MissingWebViewPackageException")) {
                     webViewMissing = true;
                 }
             }
-            return apiResponse;
+            return apiResponse != null ? apiResponse : new APIResponse();
         }
 
         @Override
@@ -955,8 +955,8 @@ public class HomeScreenActivity extends BaseActivity implements MessageHandler {
                     // When the first vehicle has no UVI and a second vehicle exists, only the
                     // second vehicle's UVI is stored as USER_VIN. The rest of the refresh (tokens,
                     // widgets, job, reload) is skipped in that case.
-                    if (loginResponse != null && loginResponse.getVehicles() != null && loginResponse.getVehicles().get(0).getUvi() == null &&
-                            loginResponse.getVehicles().size() > 1) {
+                    if (loginResponse != null && loginResponse.getVehicles() != null && loginResponse.getVehicles().size() > 1 &&
+                            loginResponse.getVehicles().get(0).getUvi() == null) {
                         if(loginResponse.getVehicles().get(1).getUvi() != null) {
                             preferences.put(Utils.USER_VIN, loginResponse.getVehicles().get(1).getUvi());
                         }
@@ -1006,7 +1006,7 @@ public class HomeScreenActivity extends BaseActivity implements MessageHandler {
                                     // on its next run.
                                     preferences.put(Utils.PW_REGISTER_USER_STATUS, false);
                                     preferences.put(Utils.SXM_REGISTER_USER, false);
-                                    if (loginResponse.getVehicles() != null) {
+                                    if (loginResponse.getVehicles() != null && !loginResponse.getVehicles().isEmpty()) {
                                         refreshBatteryData(HomeScreenActivity.this, loginResponse);
                                     }
 
@@ -1209,7 +1209,7 @@ public class HomeScreenActivity extends BaseActivity implements MessageHandler {
 
                 }
 
-            } else if (response.getErrorCode() == 1008) {
+            } else if (response != null && response.getErrorCode() == 1008) {
                 // Code 1008 shows the server's message, or an empty string when none is sent.
                 String mErrorMessage = "";
                 if (response.getErrorMessage() != null && !response.getErrorMessage().isEmpty()) {

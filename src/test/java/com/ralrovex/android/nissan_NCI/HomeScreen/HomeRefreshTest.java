@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.ralrovex.android.nissan_NCI.AppDriver;
+import com.ralrovex.android.nissan_NCI.OnBoarding.OnBoardingActivity;
 import com.ralrovex.android.nissan_NCI.R;
 
 import org.junit.After;
@@ -13,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** A manual refresh on home shows the car's state as the server reports it now. */
+/** A refresh on home (by hand, or the sign-in afresh when the app reopens kept signed in) shows the state the server reports now. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeRefreshTest {
     private final AppDriver app = new AppDriver();
@@ -54,5 +58,30 @@ public class HomeRefreshTest {
 
         String charging = app.current.getString(R.string.charging___);
         assertTrue("home shows " + app.text(R.id.charge), app.waitFor(() -> charging.equals(app.text(R.id.charge))));
+    }
+
+    @Test
+    public void reopeningKeptSignedInWhenTheAccountHasNoVehicleLeftSaysSo() {
+        app.launch();
+        app.tap(R.id.btnsignin);
+        app.tap(R.id.rememberme_switchlogin);
+        app.tap(R.id.keepme_switchlogin);
+        ((TextView) app.current.findViewById(R.id.username)).setText("driver@example.com");
+        ((TextView) app.current.findViewById(R.id.passwordEdit)).setText("Secret123");
+        app.tap(R.id.signin);
+        if (app.current instanceof OnBoardingActivity) {
+            app.tap(R.id.onboarding_skip);
+        }
+        assertEquals(HomeScreenActivity.class, app.current.getClass());
+
+        app.server.change(state -> {
+            state.getAsJsonObject("settings").addProperty("emptyVehicleList", true);
+            state.getAsJsonArray("accounts").get(0).getAsJsonObject().add("vehicles", new JsonArray());
+        });
+        app.closeTask();
+        AppDriver.endProcess();
+        app.launch();
+
+        assertTrue(app.dialogSays("No Vehicles. Please login to Owners Portal to add a vehicle."));
     }
 }
