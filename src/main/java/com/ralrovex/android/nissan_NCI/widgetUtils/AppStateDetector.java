@@ -1,5 +1,6 @@
 package com.ralrovex.android.nissan_NCI.widgetUtils;
 
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -16,16 +17,21 @@ import com.ralrovex.android.nissan_NCI.SingleButtonWidget.DoorLock;
 import com.ralrovex.android.nissan_NCI.SingleButtonWidget.MycarFinder;
 import com.ralrovex.android.nissan_NCI.Utils;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import tornevio.cts.com.nissanlibrary.Connectivity.Utility.SecurePreferences;
 
 /**
- * Only onTaskRemoved does anything here; onHandleWork is empty. SplashScreenActivity starts it as a
- * service, so Android calls onTaskRemoved when the user removes the app's task.
+ * Only onTaskRemoved does anything here, and onDestroy releases its receivers; onHandleWork is
+ * empty. SplashScreenActivity starts it as a service, so Android calls onTaskRemoved when the user
+ * removes the app's task.
  */
 public class AppStateDetector extends JobIntentService {
 
     private SecurePreferences prefs;
     private BaseActivity baseActivity;
+    private final List<BroadcastReceiver> widgetReceivers = new ArrayList<>();
 
     @Override
     public void onHandleWork(Intent intent) {
@@ -55,16 +61,16 @@ public class AppStateDetector extends JobIntentService {
             // so it can change its display.
             prefs.put(Utils.IS_APP_LOGGED, false);
             FourButtonWidget fourButtonWidget = new FourButtonWidget();
-            // Each receiver is registered for just its own action, the broadcast is sent, and the
-            // receiver is unregistered. RECEIVER_NOT_EXPORTED keeps broadcasts from other apps
-            // out.
+            // Each receiver is registered for just its own action and the broadcast is sent. The
+            // broadcast arrives after sendBroadcast returns, so the receiver is unregistered only in
+            // onDestroy. RECEIVER_NOT_EXPORTED keeps broadcasts from other apps out.
             this.registerReceiver(fourButtonWidget, new IntentFilter(Utils.APP4WIDGET_LISTENER), RECEIVER_NOT_EXPORTED);
             Intent i = new Intent(Utils.APP4WIDGET_LISTENER);
             Bundle extras = new Bundle();
             extras.putBoolean(Utils.IS_APP_LOGGED, false);
             i.putExtras(extras);
             this.sendBroadcast(i);
-            this.unregisterReceiver(fourButtonWidget);
+            widgetReceivers.add(fourButtonWidget);
 
             ThreeButtonWidget threeButtonWidget = new ThreeButtonWidget();
             this.registerReceiver(threeButtonWidget, new IntentFilter(Utils.APP3WIDGET_LISTENER), RECEIVER_NOT_EXPORTED);
@@ -73,35 +79,43 @@ public class AppStateDetector extends JobIntentService {
             // IS_APP_LOGGED = false.
             threeButtonWidgetIntent.putExtras(extras);
             this.sendBroadcast(threeButtonWidgetIntent);
-            this.unregisterReceiver(threeButtonWidget);
+            widgetReceivers.add(threeButtonWidget);
 
             BatteryPercentage batteryPercentage = new BatteryPercentage();
             this.registerReceiver(batteryPercentage, new IntentFilter(Utils.SINGLE_BATTERY_WIDGET_LISTENER), RECEIVER_NOT_EXPORTED);
             Intent batteryPercentageIntent = new Intent(Utils.SINGLE_BATTERY_WIDGET_LISTENER);
             batteryPercentageIntent.putExtras(extras);
             this.sendBroadcast(batteryPercentageIntent);
-            this.unregisterReceiver(batteryPercentage);
+            widgetReceivers.add(batteryPercentage);
 
             ClimateON climateON = new ClimateON();
             this.registerReceiver(climateON, new IntentFilter(Utils.APP_SINGLE_WIDGET_LISTENER_CLIMATE), RECEIVER_NOT_EXPORTED);
             Intent appSingleWidgetIntent = new Intent(Utils.APP_SINGLE_WIDGET_LISTENER_CLIMATE);
             appSingleWidgetIntent.putExtras(extras);
             this.sendBroadcast(appSingleWidgetIntent);
-            this.unregisterReceiver(climateON);
+            widgetReceivers.add(climateON);
 
             DoorLock doorLock = new DoorLock();
             this.registerReceiver(doorLock, new IntentFilter(Utils.APP_SINGLE_WIDGET_LISTENER_DOOR_LOCK), RECEIVER_NOT_EXPORTED);
             Intent appSingleDoorWidgetIntent = new Intent(Utils.APP_SINGLE_WIDGET_LISTENER_DOOR_LOCK);
             appSingleDoorWidgetIntent.putExtras(extras);
             this.sendBroadcast(appSingleDoorWidgetIntent);
-            this.unregisterReceiver(doorLock);
+            widgetReceivers.add(doorLock);
 
             MycarFinder mycarFinder = new MycarFinder();
             this.registerReceiver(mycarFinder, new IntentFilter(Utils.APP_SINGLE_WIDGET_LISTENER_MYCARFINDER), RECEIVER_NOT_EXPORTED);
             Intent appSingleDoorWidgetMycarFinderIntent = new Intent(Utils.APP_SINGLE_WIDGET_LISTENER_MYCARFINDER);
             appSingleDoorWidgetMycarFinderIntent.putExtras(extras);
             this.sendBroadcast(appSingleDoorWidgetMycarFinderIntent);
-            this.unregisterReceiver(mycarFinder);
+            widgetReceivers.add(mycarFinder);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        for (BroadcastReceiver widgetReceiver : widgetReceivers) {
+            this.unregisterReceiver(widgetReceiver);
+        }
+        super.onDestroy();
     }
 }
