@@ -885,8 +885,13 @@ public class WearableServicePhone extends WearableListenerService implements Goo
 
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
-        // This reconnects immediately after every failure, with no delay or limit.
-        mGoogleApiClient.connect();
+        // This reconnects immediately after a failure, except where no retry can connect: the
+        // wearable API or the services are missing, invalid or disabled on the phone.
+        int errorCode = connectionResult.getErrorCode();
+        if (errorCode != ConnectionResult.API_UNAVAILABLE && errorCode != ConnectionResult.SERVICE_MISSING
+                && errorCode != ConnectionResult.SERVICE_INVALID && errorCode != ConnectionResult.SERVICE_DISABLED) {
+            mGoogleApiClient.connect();
+        }
     }
 
     @Override
