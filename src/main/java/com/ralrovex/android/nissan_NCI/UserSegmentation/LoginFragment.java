@@ -610,7 +610,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Com
 
                 // This flag carries the missing-WebView case from the background thread to
                 // onPostExecute, which shows the webview alert and clears it.
-                if(e.getMessage().contains("MissingWebViewPackageException")){
+                if(e.getMessage() != null && e.getMessage().contains("MissingWebViewPackageException")){
                     webViewMissing = true ;
                 }
 
