@@ -94,6 +94,10 @@ final class VehicleRoutes {
         server.route("POST", "/remote/vehicles/{}/accounts/{}/rhl/createRHL", Access.SIGNED_IN, call -> {
             JsonObject vehicle = call.vehicle(0);
             call.checkAccount(1);
+            // A car out of the network's reach ("reachable": false) is sent nothing: the delivery fails.
+            if (vehicle.has("reachable") && !vehicle.get("reachable").getAsBoolean()) {
+                return json("messageDeliveryStatus", "Failure");
+            }
             String command = str(obj(call.body(), "remoteRHLRequest"), "command");
             command = command == null ? "HORN_LIGHT" : command;
             String requestedState = command.equalsIgnoreCase("LIGHT_ONLY") ? "FLASHING" : "FLASHING_HONKING";

@@ -191,7 +191,8 @@ public class HornsandLightsFragment extends DashboardParentFragment implements V
     private void stopAnimation() {
         // The posted runnable reads frameAnimation when it runs, not when it is posted. In
         // onAsyncTaskSuccess this stop is queued ahead of the start posted by
-        // startCheckAnimationOn, so it runs first and the check animation still ends up running.
+        // startCheckAnimationOn, so it runs first and the check animation still ends up running;
+        // a failed delivery stops it again.
         mOn.post(new Runnable() {
             @Override
             public void run() {
@@ -276,6 +277,9 @@ public class HornsandLightsFragment extends DashboardParentFragment implements V
 
             } else if (messageDeliveryStatus.equalsIgnoreCase("Failure")) {
                 if (getActivity() instanceof DashboardControlActivity) {
+                    // The command never reached the car: the check animation goes and the failure is shown.
+                    stopAnimation();
+                    AppUtils.showCommonAlertStatus(mBaseActivity, getString(R.string.horn_failure));
                 }
             }
 
@@ -371,10 +375,10 @@ public class HornsandLightsFragment extends DashboardParentFragment implements V
                         mBaseActivity.navigateToLoginScreen();
                     }
                 }
-            }
-        } else {
-            if (getActivity() instanceof DashboardControlActivity) {
-                AppUtils.showAPIError(mBaseActivity, errorMessage);
+            } else {
+                if (getActivity() instanceof DashboardControlActivity) {
+                    AppUtils.showAPIError(mBaseActivity, errorMessage);
+                }
             }
         }
 

@@ -24,7 +24,7 @@ import java.util.TimeZone;
 
 import org.junit.Test;
 
-/** Charging, climate and its timer, the vehicle controls' lights and the PIN reset, each driven from the home screen. */
+/** Charging, climate and its timer, the vehicle controls' lights and horn and the PIN reset, each driven from the home screen. */
 public class VehicleTest extends SignedInTest {
     private JsonObject vehicle() {
         return app.server.vehicle(VIN);
@@ -135,6 +135,28 @@ public class VehicleTest extends SignedInTest {
         assertTrue(app.dialogSays(R.string.light_success));
         JsonArray history = vehicle().getAsJsonArray("remoteHistory");
         assertEquals("FLASHING", history.get(history.size() - 1).getAsJsonObject().get("requestedState").getAsString());
+    }
+
+    @Test
+    public void hornAndLightsShowTheFailureWhenTheCarIsOutOfReach() {
+        app.server.change(state -> state.getAsJsonArray("accounts").get(0).getAsJsonObject().getAsJsonArray("vehicles")
+                .get(0).getAsJsonObject().addProperty("reachable", false));
+        app.pick(R.id.navigationList, 2);
+        app.pick(R.id.dashboardlist, 2);
+        app.tap(R.id.on_layout);
+
+        assertTrue(app.dialogSays(R.string.horn_failure));
+    }
+
+    @Test
+    public void hornAndLightsShowTheServersError() {
+        app.pick(R.id.navigationList, 2);
+        app.pick(R.id.dashboardlist, 2);
+        // The car is taken off the account elsewhere before the command is sent.
+        app.server.change(state -> state.getAsJsonArray("accounts").get(0).getAsJsonObject().getAsJsonArray("vehicles").remove(0));
+        app.tap(R.id.on_layout);
+
+        assertTrue(app.dialogSays("Vehicle " + VIN + " is not on this account"));
     }
 
     @Test
