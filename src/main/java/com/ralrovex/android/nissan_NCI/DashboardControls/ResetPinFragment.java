@@ -226,6 +226,10 @@ public class ResetPinFragment extends Fragment implements AdapterView.OnItemSele
         @Override
         public void onPostExecute(APIResponse response) {
             AppUtils.dismissProgressDialog();
+            // The screen was left (or rebuilt) while the questions loaded: nothing is left to fill.
+            if (!isAdded()) {
+                return;
+            }
             if (response != null) {
                 if (response.isSuccess()) {
                     String responseValue = response.getResponseValue();
@@ -309,6 +313,10 @@ public class ResetPinFragment extends Fragment implements AdapterView.OnItemSele
         @Override
         public void onPostExecute(APIResponse response) {
             AppUtils.dismissProgressDialog();
+            // The screen was left (or rebuilt) while the questions loaded: nothing is left to fill.
+            if (!isAdded()) {
+                return;
+            }
             if (response != null) {
                 if (response.isSuccess()) {
                     String responseValue = response.getResponseValue();
@@ -317,7 +325,7 @@ public class ResetPinFragment extends Fragment implements AdapterView.OnItemSele
                         populateSpinner();
                     }
                     else{
-                        if(!mQuestionId.isEmpty() && mQuestionId!=null) {
+                        if(mQuestionId!=null && !mQuestionId.isEmpty()) {
                             questionTextView.setText(getQuestionById(mQuestionId));
                         }
                         else{
@@ -445,6 +453,10 @@ public class ResetPinFragment extends Fragment implements AdapterView.OnItemSele
         @Override
         public void onPostExecute(final APIResponse response) {
             AppUtils.dismissProgressDialog();
+            // The screen was left (or rebuilt) while the PIN was saved: there is nowhere to show the result.
+            if (!isAdded()) {
+                return;
+            }
             if (response != null && response.isSuccess()) {
                 AppUtils.showAPIErrorBack((BaseActivity) getActivity(),getString(R.string.reset_pin_success));
             } else if (response.isSuccess()) {
@@ -556,7 +568,13 @@ public class ResetPinFragment extends Fragment implements AdapterView.OnItemSele
                 // the spinner index, so it is resolved against whatever question list is fetched
                 // on the next visit.
                 preferences.put(preferences.getString(Utils.USER_NAME)+Utils.QUESTION_ID,mQuestionId);
-                AppUtils.showAPIErrorBack((BaseActivity) getActivity(),getString(R.string.setup_pin_success));
+                // The PIN is kept as set even when the screen was left (or rebuilt) meanwhile; only
+                // the message needs it.
+                if (isAdded()) {
+                    AppUtils.showAPIErrorBack((BaseActivity) getActivity(),getString(R.string.setup_pin_success));
+                }
+            } else if (!isAdded()) {
+                // Nowhere is left to show the error.
             } else if (response.isSuccess()) {
 
             } else {

@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.SeekBar;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -15,17 +17,30 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ralrovex.android.nissan_NCI.HomeScreen.HomeScreenActivity;
+import com.ralrovex.android.nissan_NCI.OnBoarding.OnBoardingActivity;
 import com.ralrovex.android.nissan_NCI.R;
 import com.ralrovex.android.nissan_NCI.SignedInTest;
 
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.TimeZone;
 
+import org.junit.After;
 import org.junit.Test;
 
 /** Charging, climate and its timer, the vehicle controls' lights and horn and the PIN reset, each driven from the home screen. */
 public class VehicleTest extends SignedInTest {
+    private final Locale deviceLocale = Locale.getDefault();
+
+    @After
+    public void deviceLanguage() {
+        Locale.setDefault(deviceLocale);
+    }
+
     private JsonObject vehicle() {
         return app.server.vehicle(VIN);
     }
@@ -157,6 +172,73 @@ public class VehicleTest extends SignedInTest {
         app.tap(R.id.on_layout);
 
         assertTrue(app.dialogSays("Vehicle " + VIN + " is not on this account"));
+    }
+
+    /**
+     * Taps the view and turns the phone before the server answers: the stand-in answers under its
+     * own lock, so holding it keeps the request running while the screen is built anew.
+     */
+    private void tapAndTurn(int viewId) {
+        synchronized (app.server) {
+            app.current.findViewById(viewId).performClick();
+            app.settle();
+            app.current.recreate();
+            shadowOf(Looper.getMainLooper()).idle();
+            app.current = ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).iterator().next();
+        }
+        app.settle();
+    }
+
+    private void openPinScreen() {
+        app.pick(R.id.navigationList, 5);
+        app.tap(R.id.pinsecurityLayout);
+    }
+
+    @Test
+    public void pinResetWithNoQuestionOnRecordSaysTheQuestionsAreUnavailable() {
+        // A second account: its PIN is set, but the server holds no security question for it; and
+        // no French questions, so the app in French is answered 405 and asks for the English ones.
+        app.server.change(state -> {
+            JsonObject second = state.getAsJsonArray("accounts").get(0).getAsJsonObject().deepCopy();
+            second.addProperty("accountID", "70012346");
+            second.addProperty("userId", "second@example.com");
+            second.add("securityAnswers", new JsonArray());
+            state.getAsJsonArray("accounts").add(second);
+            state.getAsJsonObject("settings").getAsJsonObject("securityQuestions").remove("fr");
+        });
+        app.pick(R.id.navigationList, 9);
+        app.signIn("second@example.com", "Secret123");
+        if (app.current instanceof OnBoardingActivity) {
+            app.tap(R.id.onboarding_skip);
+        }
+        app.pick(R.id.navigationList, 6);
+        app.tap(R.id.language_input_layout);
+        ((Spinner) app.current.findViewById(R.id.language_spinner)).setSelection(1);
+        app.settle();
+        app.tap(R.id.done);
+        openPinScreen();
+
+        assertTrue(app.dialogSays(R.string.security_ques_unavailable));
+    }
+
+    @Test
+    public void pinScreenTurnedWhileTheQuestionLoadsShowsItWhenOpenedAgain() {
+        app.pick(R.id.navigationList, 5);
+        tapAndTurn(R.id.pinsecurityLayout);
+        app.tap(R.id.pinsecurityLayout);
+
+        assertTrue(app.waitFor(() -> !app.text(R.id.security_question_tv).isEmpty()));
+    }
+
+    @Test
+    public void pinResetTurnedWhileSavingSetsThePin() {
+        openPinScreen();
+        assertTrue(app.waitFor(() -> !app.text(R.id.security_question_tv).isEmpty()));
+        ((TextView) app.current.findViewById(R.id.enter_new_pin)).setText("5678");
+        ((TextView) app.current.findViewById(R.id.security_ans)).setText("Kingston");
+        tapAndTurn(R.id.save_reset_pin);
+
+        assertEquals("5678", app.server.state().getAsJsonArray("accounts").get(0).getAsJsonObject().get("pin").getAsString());
     }
 
     @Test
