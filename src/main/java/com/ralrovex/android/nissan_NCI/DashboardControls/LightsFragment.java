@@ -423,6 +423,9 @@ public class LightsFragment extends DashboardParentFragment implements View.OnCl
                 }
             } else if (messageDeliveryStatus.equalsIgnoreCase("Failure")) {
                 if (getActivity() instanceof DashboardControlActivity) {
+                    // The command never reached the car: the check animation goes and the failure is shown.
+                    stopAnimation();
+                    AppUtils.showCommonAlertStatus(mBaseActivity, getString(R.string.light_failure));
                 }
             }
         } catch (JSONException e) {

@@ -164,6 +164,17 @@ public class VehicleTest extends SignedInTest {
     }
 
     @Test
+    public void lightsShowTheFailureWhenTheCarIsOutOfReach() {
+        app.server.change(state -> state.getAsJsonArray("accounts").get(0).getAsJsonObject().getAsJsonArray("vehicles")
+                .get(0).getAsJsonObject().addProperty("reachable", false));
+        app.pick(R.id.navigationList, 2);
+        app.pick(R.id.dashboardlist, 1);
+        app.tap(R.id.on_layout);
+
+        assertTrue(app.dialogSays(R.string.light_failure));
+    }
+
+    @Test
     public void hornAndLightsShowTheServersError() {
         app.pick(R.id.navigationList, 2);
         app.pick(R.id.dashboardlist, 2);
