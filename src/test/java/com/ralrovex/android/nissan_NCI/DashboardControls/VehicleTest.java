@@ -154,24 +154,22 @@ public class VehicleTest extends SignedInTest {
 
     @Test
     public void hornAndLightsShowTheFailureWhenTheCarIsOutOfReach() {
-        app.server.change(state -> state.getAsJsonArray("accounts").get(0).getAsJsonObject().getAsJsonArray("vehicles")
-                .get(0).getAsJsonObject().addProperty("reachable", false));
-        app.pick(R.id.navigationList, 2);
-        app.pick(R.id.dashboardlist, 2);
-        app.tap(R.id.on_layout);
-
-        assertTrue(app.dialogSays(R.string.horn_failure));
+        assertTrue(commandToUnreachableCarSays(2, R.string.horn_failure));
     }
 
     @Test
     public void lightsShowTheFailureWhenTheCarIsOutOfReach() {
+        assertTrue(commandToUnreachableCarSays(1, R.string.light_failure));
+    }
+
+    /** Sends the vehicle controls' command on the given row to a car the server can't reach. */
+    private boolean commandToUnreachableCarSays(int row, int message) {
         app.server.change(state -> state.getAsJsonArray("accounts").get(0).getAsJsonObject().getAsJsonArray("vehicles")
                 .get(0).getAsJsonObject().addProperty("reachable", false));
         app.pick(R.id.navigationList, 2);
-        app.pick(R.id.dashboardlist, 1);
+        app.pick(R.id.dashboardlist, row);
         app.tap(R.id.on_layout);
-
-        assertTrue(app.dialogSays(R.string.light_failure));
+        return app.dialogSays(message);
     }
 
     @Test
