@@ -102,11 +102,16 @@ public class PlacesAndReportsTest extends SignedInTest {
         return app.server.state().getAsJsonArray("accounts").get(0).getAsJsonObject().get("accountID").getAsString();
     }
 
-    @Test
-    public void activityHistoryListsTheServersEntriesNewestFirst() {
+    /** Opens the activity history and waits until it lists every entry the server holds. */
+    private ListView openHistory() {
         int entries = app.server.vehicle(VIN).getAsJsonArray("remoteHistory").size();
         app.pick(R.id.navigationList, 4);
-        ListView list = app.list(R.id.history_list, entries);
+        return app.list(R.id.history_list, entries);
+    }
+
+    @Test
+    public void activityHistoryListsTheServersEntriesNewestFirst() {
+        ListView list = openHistory();
         assertEquals(app.current.getString(R.string.doorunlock_wid_), app.rowText(list, 0, R.id.activity_history));
         assertEquals(app.current.getString(R.string.failed_text), app.rowText(list, 0, R.id.status));
         assertEquals(app.current.getString(R.string.hornlights), app.rowText(list, 1, R.id.activity_history));
@@ -127,9 +132,7 @@ public class PlacesAndReportsTest extends SignedInTest {
             state.getAsJsonArray("accounts").get(0).getAsJsonObject().getAsJsonArray("vehicles").get(0)
                     .getAsJsonObject().getAsJsonArray("remoteHistory").add(undated);
         });
-        int entries = app.server.vehicle(VIN).getAsJsonArray("remoteHistory").size();
-        app.pick(R.id.navigationList, 4);
-        ListView list = app.list(R.id.history_list, entries);
+        ListView list = openHistory();
         assertEquals(app.current.getString(R.string.doorunlock_wid_), app.rowText(list, 0, R.id.activity_history));
         assertEquals(app.current.getString(R.string.hornlights), app.rowText(list, 1, R.id.activity_history));
         assertEquals(app.current.getString(R.string.doorlock_wid_), app.rowText(list, 2, R.id.activity_history));
